@@ -1,0 +1,6 @@
+package com.fr.android.app.offline.ui;
+
+/**
+ * Pad variant with identical behaviour.
+ */
+public class IFTempStoragePage4Pad extends IFTempStoragePage {}
