@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Handler;
-import android.util.FloatMath;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -410,7 +409,7 @@ public class IFChartGlyph extends View implements GestureDetector.OnGestureListe
             float dx = (float) (firstDown.getX() - secondDown.getX());
             float dy = (float) (firstDown.getY() - secondDown.getY());
 
-            float oldLength = FloatMath.sqrt(dx * dx + dy * dy);
+            float oldLength = (float) Math.sqrt(dx * dx + dy * dy);
             float newLength = IFMotionEventHelper.get2PointerDistance(event);
 
             float scaleX = 1, scaleY = 1;
@@ -486,7 +485,7 @@ public class IFChartGlyph extends View implements GestureDetector.OnGestureListe
                 float dx = (float) (firstDown.getX() - secondDown.getX());
                 float dy = (float) (firstDown.getY() - secondDown.getY());
 
-                float oldLength = FloatMath.sqrt(dx * dx + dy * dy);
+                float oldLength = (float) Math.sqrt(dx * dx + dy * dy);
                 float newLength = IFMotionEventHelper.get2PointerDistance(event);
 
                 float scaleX = 1, scaleY = 1;

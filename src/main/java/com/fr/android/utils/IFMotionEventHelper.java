@@ -1,6 +1,5 @@
 package com.fr.android.utils;
 
-import android.util.FloatMath;
 import android.view.MotionEvent;
 
 public class IFMotionEventHelper {
@@ -28,7 +27,7 @@ public class IFMotionEventHelper {
 		if (event.getPointerCount() >= 2) {
 			disX = event.getX(0) - event.getX(1);
 			disY = event.getY(0) - event.getY(1);
-			return FloatMath.sqrt(disX * disX + disY * disY);
+			return (float) Math.sqrt(disX * disX + disY * disY);
 		} else
 			return 0;
 	}
@@ -54,7 +53,7 @@ public class IFMotionEventHelper {
 	public static float getDistance(float x1, float y1, float x2, float y2) {
 		float x = x1 - x2;
 		float y = y1 - y2;
-		return FloatMath.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 
 }
