@@ -305,7 +305,9 @@ public class IFChartGlyph extends View implements GestureDetector.OnGestureListe
     }
 
     protected void setSelectIndex(int showIndex) {
-        changeButton.setShowIndex(showIndex);
+        if (changeButton != null) {
+            changeButton.setShowIndex(showIndex);
+        }
     }
 
     private void touchStart(MotionEvent event) {
@@ -1203,6 +1205,7 @@ public class IFChartGlyph extends View implements GestureDetector.OnGestureListe
 
     public void setChartID(String chartID) {
         this.chartID = chartID;
+        IFChartManager.addChartGlyph(chartID, this);
     }
 
     public String getChartPainterID() {

@@ -137,9 +137,8 @@ public class IFGisMap implements OnGetGeoCoderResultListener {
                 for (int i = 0; i < markers.size(); i++) {
                     if (IFComparatorUtils.equals(marker.getPosition(), markers.get(i).getPosition())) {
                         if (addressType) {
-                            // Index i counts successful markers, but tooltipContent counts
-                            // addresses with failed ones removed. The two stay aligned only while
-                            // every removal hits the failed entry.
+                            // Index i counts successful markers; tooltipContent has the failed
+                            // addresses removed, so the two stay aligned.
                             button.setText(tooltipContent.get(i));
                             button.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
@@ -198,16 +197,16 @@ public class IFGisMap implements OnGetGeoCoderResultListener {
         managerm.setData(optionsList);
         managerm.addToMap();
         managerm.zoomToSpan();
+        initMarkerClick(context);
     }
 
     /**
      * 地址重叠
      */
     public void initOverlay() {
-        // This only runs when the index equals size - 1. For three names it triggers once the
-        // result for the second name arrives, because resolveSingleBaiduAddress has already moved
-        // the index to 2. Zoom and the click listener are installed only at that point.
-        if (currentAddressIndex == addressName.size() - 1) {
+        // Runs once the answer for the last name has come (the next request is not sent yet), so
+        // zoom and the click listener cover every marker.
+        if (currentAddressIndex == addressName.size()) {
             LatLngBounds bounds = builder.build();
             MapStatusUpdate status = MapStatusUpdateFactory.newLatLng(bounds.getCenter());
             baiduMap.setMapStatus(status);
@@ -332,10 +331,10 @@ public class IFGisMap implements OnGetGeoCoderResultListener {
     @Override
     public void onGetGeoCodeResult(GeoCodeResult result) {
         if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
-            // A failed geocode drops the tooltip for the address just requested, then moves on to
-            // the next. If the last address fails, initOverlay is never reached, so there is no
-            // zoom and no click listener.
-            tooltipContent.remove(currentAddressIndex - 1);
+            // A failed geocode drops the tooltip for the address just requested, which follows the
+            // tooltips of the markers made so far, then moves on to the next.
+            tooltipContent.remove(markers.size());
+            initOverlay();
             resolveSingleBaiduAddress();
         } else {
             address.add(result.getLocation());
@@ -344,10 +343,8 @@ public class IFGisMap implements OnGetGeoCoderResultListener {
             markers.add((Marker) baiduMap.addOverlay(options));
             markersName.add(result.getAddress());
             optionsList.add(options);
-            // The next request is sent before initOverlay checks the index, and that check depends
-            // on the index having just advanced.
-            resolveSingleBaiduAddress();
             initOverlay();
+            resolveSingleBaiduAddress();
         }
     }
 

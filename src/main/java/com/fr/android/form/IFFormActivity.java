@@ -592,7 +592,7 @@ public class IFFormActivity extends IFBaseFormViewActivity implements IFFormHand
     }
 
     @Override
-    public void doHyperLinkDynamic(String paras) {
+    public void doHyperLinkDynamic(final String paras) {
         final Map<String, String> paraMap = getFormMapWithParas(paras);
         IFNetworkHelper.loadTextString(getBaseUrl(), "fr_dialog",
                 "parameters_d", paraMap, new Callback<String>() {
@@ -600,7 +600,7 @@ public class IFFormActivity extends IFBaseFormViewActivity implements IFFormHand
                     @Override
                     public void load(String data) {
 
-                        loadFormContentWithParas(data);
+                        loadFormContentWithParas(paras);
                     }
 
                     @Override

@@ -238,6 +238,7 @@ public abstract class IFAbstractGrid extends LinearLayout {
     protected List<IFPageItemCaches> cutPageToItems(Context context, org.mozilla.javascript.Context jsCx, Scriptable parentScope,
                                                     JSONObject cellData, String sessionID, IFHyperLinkDynamicHandler hyperLinkDynamicHandler) {
         List<List<JSONObject>> everyPages = new ArrayList<List<JSONObject>>();
+        allCellsTmp.clear();
         if (cellData != null) {
             JSONArray rows = cellData.optJSONArray("rows");
             int currentRowToExpand = ZERO;
@@ -311,9 +312,6 @@ public abstract class IFAbstractGrid extends LinearLayout {
         if (reportUI != null) {
             itemCaches.setEntryinfoid(reportUI.getEntryinfoid());
         }
-        // Cleared for each page, so after cutting allCellsTmp holds only the cells of the last
-        // page built; the setters below reach only those.
-        allCellsTmp.clear();
 
         if (pageJSON != null) {
 

@@ -19,7 +19,6 @@ public class IFCacheTextStyle4DrawRotation extends IFCacheTextStyle4Draw {
 	protected void drawNormal(Canvas canvas, Paint paint) {
 		// Save and restore keep the translate and rotate from leaking to later draws.
 		canvas.save();
-        textRect.draw(canvas, paint);
         paint.setTextAlign(Align.LEFT);
         float textSize = paint.getTextSize();
         // Positive angles pivot at the bottom-left of the rect, others at the top-left; the

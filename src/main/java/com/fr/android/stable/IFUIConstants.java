@@ -19,7 +19,7 @@ public class IFUIConstants {
 
     public static final int TOOL_BAR_BACKGROUND = Color.rgb(0xf7, 0xf7, 0xf7);
 
-    public static final int MAIN_PAGE_SHADOW = Color.rgb(0xe0, 0xe0, 0xe0);
+    public static final int MAIN_PAGE_SHADOW = Color.rgb(0x78, 0x90, 0x9c);
 
     public static final int COVER_VIEW_COLOR = Color.argb(0x80, 0, 0, 0);
 }

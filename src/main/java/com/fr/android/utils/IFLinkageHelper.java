@@ -16,23 +16,20 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * widgetNameList and depMap are static, so every instance shares them. Creating a new helper
- * discards the names and dependencies of any earlier one.
+ * Each helper (a parameter panel's, a form's) keeps its own names and dependencies; the static
+ * chart and report linkage works on those of the form layout registered last.
  */
 public class IFLinkageHelper {
 	private ArrayList<IFWidget> widgetList;
 	private ArrayList<IFWidget> linkedWidget;
-	private static ArrayList<String> widgetNameList;
-	private static HashMap<String, ArrayList<String>> depMap = new HashMap<String, ArrayList<String>>();
+	private ArrayList<String> widgetNameList;
+	private HashMap<String, ArrayList<String>> depMap = new HashMap<String, ArrayList<String>>();
 	private static IFFitLayout formLayout;
 	
 	public IFLinkageHelper(ArrayList<IFWidget> list) {
 		widgetList = list;
 		widgetNameList = new ArrayList<String>();
 		linkedWidget = new ArrayList<IFWidget>();
-		// Dependencies from a previous form would otherwise stay live and trigger linkage on
-		// widgets that no longer exist.
-		depMap.clear();
 	}
 
 	public void addWidget(IFParameter wgt) {
@@ -53,7 +50,7 @@ public class IFLinkageHelper {
 	 * The caller's list is lower-cased in place and stored as is, so later changes to it show up
 	 * in depMap.
 	 */
-	public static void addDependence(String widgetName, ArrayList<String> dep) {
+	public void addDependence(String widgetName, ArrayList<String> dep) {
 		all2LowerCase(dep);
 		depMap.put(widgetName.toLowerCase(), dep);
 	}
@@ -193,13 +190,14 @@ public class IFLinkageHelper {
 	 */
 	public static void dealRelateAction4Phone(String widgetName,
 			ArrayList<String> targetWidgets) {
-		if (depMap.containsKey(widgetName)) {
-			depMap.remove(widgetName);
+		IFLinkageHelper helper = formLayout.getLinkageHelper();
+		if (helper.depMap.containsKey(widgetName)) {
+			helper.depMap.remove(widgetName);
 		}
-		depMap.put(widgetName, targetWidgets);
+		helper.depMap.put(widgetName, targetWidgets);
 		
-		for(int i = 0; i < widgetNameList.size(); i ++) {
-			if(IFUIHelper.equalsNoCap(widgetNameList.get(i), widgetName)) {
+		for(int i = 0; i < helper.widgetNameList.size(); i ++) {
+			if(IFUIHelper.equalsNoCap(helper.widgetNameList.get(i), widgetName)) {
 				formLayout.doLinkage4Chart(i);
 			}
 		}
@@ -207,10 +205,11 @@ public class IFLinkageHelper {
 	}
 	
 	public static void dealRelateAction4Pad(String widgetName, ArrayList<String> targetWidgets) {
-		depMap.put(widgetName, targetWidgets);
+		IFLinkageHelper helper = formLayout.getLinkageHelper();
+		helper.depMap.put(widgetName, targetWidgets);
 		
-		for(int i = 0; i < widgetNameList.size(); i ++) {
-			if(IFUIHelper.equalsNoCap(widgetNameList.get(i), widgetName)) {
+		for(int i = 0; i < helper.widgetNameList.size(); i ++) {
+			if(IFUIHelper.equalsNoCap(helper.widgetNameList.get(i), widgetName)) {
 				formLayout.doLinkage4Chart(i);
 			}
 		}

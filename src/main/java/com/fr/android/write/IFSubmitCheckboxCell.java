@@ -176,10 +176,9 @@ public class IFSubmitCheckboxCell extends IFSubmitTypeCell {
 	@Override
 	public void checkSubmitData(List<IFWriteDataNode> sList) {
 		if(isSelect){
-			// The node is built with one less than reportIndex.
-			sList.add(new IFWriteDataNode(reportIndex - 1, col, row, TYPE, TRUE));
+			sList.add(new IFWriteDataNode(reportIndex, col, row, TYPE, TRUE));
 		}else{
-			sList.add(new IFWriteDataNode(reportIndex - 1, col, row, TYPE, FALSE));
+			sList.add(new IFWriteDataNode(reportIndex, col, row, TYPE, FALSE));
 		}
 	}
 	

@@ -321,6 +321,7 @@ public class IFSubmitTypeCell extends IFTextTypeCell{
             parameter.setValue(val);
         }
 	    text = val;
+	    realValue = null;
 	}
 
     /**
@@ -459,8 +460,8 @@ public class IFSubmitTypeCell extends IFTextTypeCell{
 
     @Override
     public void checkSubmitData(List<IFWriteDataNode> sList) {
-        // reportIndex is stored minus one here, so the submit node uses a zero-based index.
-        sList.add(new IFWriteDataNode(reportIndex-1, col, row, type, text));
+        // reportIndex is already zero-based; the real value (not the shown text) is submitted once edited.
+        sList.add(new IFWriteDataNode(reportIndex, col, row, type, realValue == null ? text : realValue));
     }
 
 	@Override
@@ -468,8 +469,8 @@ public class IFSubmitTypeCell extends IFTextTypeCell{
 		if(parameter == null){
 			return "";
 		}
-		// This check runs on the displayed text, not on realValue.
-		if(!paraValidator.isValid(text,options)){
+		// This check runs on the real value once edited, else on the displayed text.
+		if(!paraValidator.isValid(realValue == null ? text : realValue, options)){
 			setError();
 			String name = parameter.getWidgetName();
 			if(IFStringUtils.isNotBlank(name)) {

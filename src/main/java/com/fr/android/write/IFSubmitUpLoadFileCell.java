@@ -141,6 +141,14 @@ public class IFSubmitUpLoadFileCell extends IFSubmitTypeCell {
 
 	}
 
+	/**
+	 * The uploaded pictures' ids are submitted as attachments, not the count the cell shows.
+	 */
+	@Override
+	public void checkSubmitData(List<IFWriteDataNode> sList) {
+		sList.add(new IFWriteDataNode(reportIndex, col, row, "Attachment", IFStringUtils.makeStringFromList(imageAttachid)));
+	}
+
     /**
      * 上传控件不在提交前校验, 始终返回空
      * @return

@@ -86,7 +86,7 @@ public class IFMainPageTitleUI extends RelativeLayout{
         edit = new ImageView(context);
         home =  new ImageView(context);
         
-        title.setOrientation(HORIZONTAL);
+        title.setOrientation(LinearLayout.HORIZONTAL);
         options.setImageResource(IFResourceUtil.getDrawableId(context, "fr_config_option"));
         delete.setImageResource(IFResourceUtil.getDrawableId(context, "icon_delete"));
         edit.setImageResource(IFResourceUtil.getDrawableId(context, "iocn_edit_blue"));

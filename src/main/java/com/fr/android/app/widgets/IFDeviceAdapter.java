@@ -99,14 +99,13 @@ public class IFDeviceAdapter extends BaseAdapter {
         holder.deviceName.setText(dName);
         holder.device_mac.setText("MAC: " + (String) data.get(position).get("mac"));
         Boolean res = (Boolean) data.get(position).get("isAuthenticated");
-        // A missing "isAuthenticated" entry is null, and unboxing it into setValue throws.
-        holder.switcher.setValue(res);
-        // Name and MAC are set after setValue. Because of this order, rendering a row sets the
-        // value while the switcher still holds the previous row's name and MAC. On a recycled view
-        // that can save that row's device info.
+        // Name and MAC are set before setValue, so a recycled view saves nothing for the previous
+        // row's device.
         holder.switcher.setDevice_name(dName);
         holder.switcher.setClickable(false);
         holder.switcher.setDevice_mac((String) data.get(position).get("mac"));
+        // A missing "isAuthenticated" entry is null, and unboxing it into setValue throws.
+        holder.switcher.setValue(res);
         return convertView;
     }
 

@@ -339,7 +339,7 @@ public class IFSimpleNameAdapter extends BaseAdapter {
                 IFCacheManager tmp = new IFCacheManager(context);
                 // This updates the existing row instead of inserting one, because a cache entry
                 // for this id already exists with an older URL.
-                tmp.update4Table("cover_table", loadContentValues(nodeid, bitmapUrl, data));
+                tmp.update4Table("cover_table", loadContentValues(nodeid, bitmapUrl, data), "id=?", new String[]{nodeid});
                 tmp.closeDB();
             }
 

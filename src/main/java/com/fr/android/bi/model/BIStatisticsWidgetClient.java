@@ -153,7 +153,7 @@ public abstract class BIStatisticsWidgetClient extends RelativeLayout {
                 String key = keyIter.next().toString();
                 Object value = jo.opt(key);
                 TextView nameLabel = new TextView(getContext());
-                nameLabel.setTextColor(IFResourceUtil.getColorId(getContext(), "fr_base_blue"));
+                nameLabel.setTextColor(getResources().getColor(IFResourceUtil.getColorId(getContext(), "fr_base_blue")));
                 nameLabel.setText(key);
                 nameLabel.setTextSize(14);
                 nameLabel.setGravity(Gravity.RIGHT);

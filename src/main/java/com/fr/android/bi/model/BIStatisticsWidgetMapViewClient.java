@@ -59,6 +59,8 @@ public class BIStatisticsWidgetMapViewClient extends BIStatisticsWidgetChartView
 
         JSONArray dataChild = data.optJSONArray("c");
         currentMapName = widgetRef.get().nameOfMap;
+        categoryLevelArray.clear();
+        valueLevelArray.clear();
         if (dataChild != null) {
             for (int i = 0; i < dataChild.length(); i++) {
                 JSONObject childOb = dataChild.optJSONObject(i);

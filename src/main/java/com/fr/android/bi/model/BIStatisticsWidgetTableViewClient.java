@@ -253,10 +253,10 @@ public class BIStatisticsWidgetTableViewClient extends BIStatisticsWidgetClient 
 
         JSONArray summaryValue = data.optJSONArray("s");
         for (int i = 0; i < count; i++) {
-            // "s" holds the target values of this node in view order; count must not exceed the
-            // targets the widget can return for view index i.
+            // "s" holds the target values of this node in view order, from the x targets or, when
+            // there are none, the y targets, as the columns are.
             Object ob = summaryValue.opt(i);
-            BIStatisticsTarget target = this.widgetRef.get().getTargetAtViewIndex(i, 2);
+            BIStatisticsTarget target = this.widgetRef.get().getTargetAtViewIndex(i, this.widgetRef.get().xTargetsView.length() > 0 ? 2 : 3);
             String value = target.parseValue(ob);
             int iconType = target.getIconType();
 

@@ -46,7 +46,8 @@ public class FineBIServerConfig implements Serializable {
 	private static final String SERVER_LOGO_FILE_NAME = "logo.png";
 	private static final String SERVER_BACKGROUND_IMAGE = "background.png";
 	
-	public static final String DEMO_SERVER_URL = "http://203.0.113.10:8889/demo3/ReportServer";
+	// 演示服务器的地址由设置 fr.bi.demoServer 给出, 默认指向本机
+	public static final String DEMO_SERVER_URL = System.getProperty("fr.bi.demoServer", "http://127.0.0.1:8889/demo3/ReportServer");
 	public static final String DEMO_SERVER_USER_NAME = "sa";
 	public static final String DEMO_SERVER_USER_PASSWORD = "DEMO_PASSWORD";
 	public static final int STATUS_CODE = 200;

@@ -112,6 +112,7 @@ public class IFAreaPlotGlyph extends IFCategoryPlotGlyph {
         // The top line takes the fill colour when the background is a plain colour. Otherwise it
         // falls back to blue. It is always thick.
         dealLineStyle(sg, topInfo);
+        addChartStyle4DataSeries(plotStyle, ds, sg, areaPaths);
         dealPath4DataSeries(ds, categoryPlotGlyph, xAxisGlyph, yAxisGlyph, toPPathLine, curvePaths, areaPaths);
 
         refreshDataTip();

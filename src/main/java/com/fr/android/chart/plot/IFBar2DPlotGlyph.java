@@ -144,6 +144,7 @@ public class IFBar2DPlotGlyph extends IFBarPlotGlyph {
                 } else {
                     shapeGlyph.getGeneralInfo().dealCondition(this.getConditionCollection(), dataPoint, this.createColors4Series());
                 }
+                addChartStyle4DataPoint(plotStyle, dataPoint, shapeGlyph, shape);
 
                 //是否拟合
                 double value = getDataPointPercentValue(dataSeries.getSeriesIndex(), categoryIndex);

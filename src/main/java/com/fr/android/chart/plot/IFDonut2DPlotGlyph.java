@@ -67,6 +67,7 @@ public class IFDonut2DPlotGlyph extends IFDonutPlotGlyph{
 			if (!point.isValueIsNull()) {
 				IFShapeGlyph sp = calculateShapeGlyph4DifferentSub(point, cate, series);
 				point.setDrawImpl(sp);
+				dealPlotStyle(plotStyle, point);
 				dealLabelBounds(point);
 			}
 		}

@@ -78,6 +78,7 @@ public class IFPassword extends IFWidget {
 
     @Override
     public void reset() {
+        value = "";
         editor.setValue("");
     }
 

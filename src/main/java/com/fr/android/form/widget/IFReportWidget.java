@@ -498,4 +498,16 @@ public class IFReportWidget extends IFWidget implements Callback<JSONObject> {
     public void dealRelateReport(String para) {
         setValue(para);
     }
+
+    /**
+     * A page of the report has come: it is shown.
+     */
+    @Override
+    public void load(JSONObject page) {
+        loadReportUI(page);
+    }
+
+    @Override
+    public void loadFail() {
+    }
 }

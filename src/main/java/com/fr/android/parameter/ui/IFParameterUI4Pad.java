@@ -194,11 +194,11 @@ public class IFParameterUI4Pad extends IFParameterUI {
                         errMsg = IFUIHelper.makeWrapStr(errMsg, String.valueOf(labelList.get(j).getLabel()), validator.getLastErrorMsg());
                     }
                 }
-                if(!allCorrect){
-                    errMsg = errMsg.substring(1);
-                }
                 allCorrect = false;
             }
+        }
+        if(!allCorrect){
+            errMsg = errMsg.substring(1);
         }
         return allCorrect;
     }

@@ -182,8 +182,7 @@ public class IFTempStoragePage extends Activity {
 
   /**
    * Fills two parallel lists. list holds the wrapper strings and submitData holds the cached
-   * payloads. An entry with empty data adds to list but not to submitData, so the same index can
-   * point to different entries.
+   * payloads. An entry whose payload cannot be read goes into neither, so one index names one entry.
    */
   private void getSubmitData() {
     submitData = new ArrayList<JSONObject>();
@@ -197,8 +196,6 @@ public class IFTempStoragePage extends Activity {
         list = block.getSelectedInfo();
       }
       for (String str : list) {
-        this.list.add(str);
-
         try {
           JSONObject jsonObject = new JSONObject(str);
           JSONArray data = jsonObject.optJSONArray("data");
@@ -211,6 +208,7 @@ public class IFTempStoragePage extends Activity {
                     elem.optString("title"));
             JSONObject dataObject = new JSONObject(dataStr);
             submitData.add(dataObject);
+            this.list.add(str);
           }
         } catch (JSONException e) {
           IFLogger.error(e.getMessage());

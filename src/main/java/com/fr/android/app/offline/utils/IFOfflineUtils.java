@@ -363,9 +363,8 @@ public class IFOfflineUtils {
             return result.toString();
         }
 
-        // Reads "parameters", while the callers test "parameter" to decide whether to come here.
-        // Those are two different keys.
-        JSONArray paramaters = contentObj.optJSONArray("parameters");
+        // Reads the same "parameter" array the callers test to decide whether to come here.
+        JSONArray paramaters = contentObj.optJSONArray("parameter");
         if (paramaters != null && paramaters.length() > 0) {
             JSONObject oneTempItem;
             for (int i = 0; i < paramaters.length(); i++) {

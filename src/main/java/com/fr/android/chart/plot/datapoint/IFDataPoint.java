@@ -199,8 +199,13 @@ public class IFDataPoint extends IFSpecialGlyph implements IFChartHandler {
 
     @Override
     public void draw(Canvas canvas, Paint paint) {
-        if (drawImpl != null) {
+        // A style chosen for the chart paints over the shape, or instead of it when it avoids the
+        // plain drawing.
+        if (drawImpl != null && (dataPointStyle == null || !dataPointStyle.isAvoidOriginDraw())) {
             drawImpl.draw(canvas, paint);
+        }
+        if (drawImpl != null && dataPointStyle != null) {
+            dataPointStyle.paintStyle(canvas, paint);
         }
 
     }

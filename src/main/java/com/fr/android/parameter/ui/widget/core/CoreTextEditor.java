@@ -21,7 +21,7 @@ import com.fr.android.stable.IFUIConstants;
  */
 public class CoreTextEditor extends CoreBaseEditor {
 
-    private EditText editor;
+    protected EditText editor;
     private ImageView line;
 
     public CoreTextEditor(Context context) {
@@ -34,7 +34,7 @@ public class CoreTextEditor extends CoreBaseEditor {
         editor = new EditText(context) {
             @Override
             public boolean onKeyDown(int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && !allowEnter()) {
                     return true;
                 }
                 return super.onKeyDown(keyCode, event);
@@ -67,6 +67,13 @@ public class CoreTextEditor extends CoreBaseEditor {
 
         addView(editor);
         addView(line);
+    }
+
+    /**
+     * Whether Enter starts a new line; the text editor keeps its value on one line.
+     */
+    protected boolean allowEnter() {
+        return false;
     }
 
     /**

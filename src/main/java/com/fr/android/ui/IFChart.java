@@ -1,0 +1,251 @@
+package com.fr.android.ui;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.fr.android.app.model.IFAppConfig;
+import com.fr.android.cache.IFCacheManager;
+import com.fr.android.chart.IFChartGlyph;
+import com.fr.android.chart.IFGisMap;
+import com.fr.android.parameter.utils.IFUIHelper;
+import com.fr.android.stable.IFHelper;
+import com.fr.android.stable.IFLogger;
+import com.fr.android.stable.IFStringUtils;
+import com.fr.android.utils.IFContextManager;
+import com.fr.android.utils.IFNetworkHelper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.mozilla.javascript.Scriptable;
+
+/**
+ * Chart widget ("chartwidget") on a phone: once it knows its size it asks the server for the
+ * chart's source at that size (fr_form/form_getsource), with the values of the widgets it depends
+ * on, then fetches the chart (chart/writer_out_html) and shows it. A GIS chart shows as a map.
+ * It loads again when a widget it depends on changes, or a chart or report links to it.
+ */
+public class IFChart extends IFWidget {
+
+    private static final int MIN_HEIGHT = 250;
+
+    private FrameLayout chartArea;
+
+    private ArrayList<IFWidget> widgets;
+
+    /**
+     * Values set by a chart or report linking to this one; they win over the widgets' values.
+     */
+    private JSONObject relatedParas = new JSONObject();
+
+    private int loadedWidth;
+
+    private int loadedHeight;
+
+    /**
+     * Counts the loads, so that the answer to an older one is dropped.
+     */
+    private int loadCount;
+
+    public IFChart(Context context, org.mozilla.javascript.Context jsCx, Scriptable parentScope, JSONObject options,
+                   String sessionID, int entryInfoID) {
+        super(context, jsCx, parentScope, options, sessionID, entryInfoID);
+    }
+
+    @Override
+    protected View createRenderer(Context context, org.mozilla.javascript.Context jsCx, JSONObject options) {
+        chartArea = new FrameLayout(context);
+        chartArea.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return chartArea;
+    }
+
+    @Override
+    public void setWidgets(ArrayList<IFWidget> widgets) {
+        this.widgets = widgets;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w > 0 && h > 0 && (w != loadedWidth || h != loadedHeight)) {
+            // The request is sent after this layout pass, so that the chart is added outside it.
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    loadChart();
+                }
+            });
+        }
+    }
+
+    /**
+     * A widget this chart depends on has changed.
+     */
+    @Override
+    public void relate() {
+        if (loadedWidth > 0) {
+            loadChart();
+        }
+    }
+
+    /**
+     * A chart or report links to this chart with these values (a JSON object).
+     */
+    @Override
+    public void dealRelateReport(String para) {
+        try {
+            JSONObject values = new JSONObject(para);
+            Iterator<String> keys = values.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                relatedParas.put(key, values.opt(key));
+            }
+        } catch (JSONException e) {
+            IFLogger.error(e.getMessage());
+        }
+        relate();
+    }
+
+    @Override
+    public int getWidgetMinimumHeight() {
+        return IFHelper.dip2px(getContext(), MIN_HEIGHT);
+    }
+
+    private void loadChart() {
+        loadedWidth = getWidth();
+        loadedHeight = getHeight();
+        final int load = ++loadCount;
+        if (IFAppConfig.isOffLine) {
+            IFCacheManager cacheManager = new IFCacheManager(IFContextManager.getDeviceContext());
+            JSONObject source = cacheManager.getFormChartWidget(entryInfoID, widgetName);
+            cacheManager.closeDB();
+            if (source != null) {
+                showSource(load, source);
+            }
+            return;
+        }
+        JSONObject size = new JSONObject();
+        try {
+            size.put("width", loadedWidth);
+            size.put("height", loadedHeight);
+        } catch (JSONException e) {
+            IFLogger.error(e.getMessage());
+        }
+        Map<String, String> others = new HashMap<String, String>();
+        others.put("sessionID", sessionID);
+        others.put("__chartsourcename__", widgetName);
+        others.put("__chartsize__", size.toString());
+        others.put("__parameters__", getParameters().toString());
+        IFNetworkHelper.loadJSONDataAsync(IFContextManager.getCurrentUrl(), "fr_form", "form_getsource", others, new Callback<JSONObject>() {
+            @Override
+            public void load(JSONObject source) {
+                if (source != null) {
+                    showSource(load, source);
+                }
+            }
+
+            @Override
+            public void loadFail() {
+                IFLogger.error("Failed to load the chart " + widgetName);
+            }
+        });
+    }
+
+    /**
+     * The chart's parameters: those its options depend on ("dependPara.para", "$" dropped), the
+     * current values of the widgets it depends on, the values the linkage gave it, and those a
+     * linking chart or report sent, each overriding the ones before.
+     */
+    private JSONObject getParameters() {
+        JSONObject paras = new JSONObject();
+        try {
+            JSONObject depPara = options.optJSONObject("dependPara");
+            JSONObject defaults = depPara == null ? null : depPara.optJSONObject("para");
+            if (defaults != null) {
+                paras = new JSONObject(defaults.toString().replace("$", ""));
+            }
+            JSONArray dependence = options.optJSONArray("dependence");
+            for (int i = 0; dependence != null && widgets != null && i < dependence.length(); i++) {
+                for (IFWidget widget : widgets) {
+                    if (IFUIHelper.equalsNoCap(dependence.optString(i), widget.getWidgetName())) {
+                        paras.put(widget.getWidgetName(), widget.getValue());
+                    }
+                }
+            }
+            if (depMap != null) {
+                for (Map.Entry<String, String> entry : depMap.entrySet()) {
+                    paras.put(entry.getKey(), entry.getValue());
+                }
+            }
+            Iterator<String> keys = relatedParas.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                paras.put(key, relatedParas.opt(key));
+            }
+        } catch (JSONException e) {
+            IFLogger.error(e.getMessage());
+        }
+        return paras;
+    }
+
+    /**
+     * Fetches the chart the source points to and shows it; with several (a chart that can be
+     * switched), the default one.
+     */
+    private void showSource(final int load, JSONObject source) {
+        final JSONArray items = source.optJSONArray("items");
+        if (items == null || items.length() == 0) {
+            return;
+        }
+        final String painterID = source.optString("chartpainter_id_web_change_selected");
+        if (IFAppConfig.isOffLine) {
+            IFCacheManager cacheManager = new IFCacheManager(IFContextManager.getDeviceContext());
+            JSONObject chart = cacheManager.getEntryinfoChart(entryInfoID, painterID, 0);
+            cacheManager.closeDB();
+            if (chart != null) {
+                showChart(chart, painterID, items.length());
+            }
+            return;
+        }
+        String url = items.optJSONObject(0).optString("url");
+        IFNetworkHelper.loadJSONDataAsync(IFContextManager.getCurrentUrl() + url, "chart", "writer_out_html", null, new Callback<JSONObject>() {
+            @Override
+            public void load(JSONObject chart) {
+                if (chart != null && load == loadCount) {
+                    showChart(chart, painterID, items.length());
+                }
+            }
+
+            @Override
+            public void loadFail() {
+                IFLogger.error("Failed to load the chart " + widgetName);
+            }
+        });
+    }
+
+    private void showChart(JSONObject chart, String painterID, int chartCount) {
+        chartArea.removeAllViews();
+        // A GIS chart carries its attributes under "chartAttr" and is drawn on a map.
+        if (chart.has("chartAttr")) {
+            IFGisMap map = new IFGisMap(getContext(), jsCx, parentScope, sessionID, widgetName, chart);
+            chartArea.addView(map.getMapView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            return;
+        }
+        IFChartGlyph glyph = new IFChartGlyph(getContext(), jsCx, parentScope, chart);
+        glyph.setSessionID(sessionID);
+        glyph.setChartID(IFStringUtils.isNotEmpty(chart.optString("chartID")) ? chart.optString("chartID") : painterID);
+        glyph.setChartPainterID(painterID);
+        glyph.setChartCount(chartCount);
+        glyph.setWidgetName(widgetName);
+        glyph.setWidgets(widgets);
+        glyph.initDimension(0, 0, loadedWidth, loadedHeight);
+        chartArea.addView(glyph, new FrameLayout.LayoutParams(loadedWidth, loadedHeight));
+    }
+}

@@ -1,0 +1,28 @@
+package com.fr.android.ui.layout;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import org.json.JSONObject;
+import org.mozilla.javascript.Scriptable;
+
+/**
+ * Horizontal box layout ("horizontal"): the widgets side by side over the layout's height, each
+ * as wide as its share of the designer widths.
+ */
+public class IFHorizontalBoxLayout extends IFLayout {
+
+    public IFHorizontalBoxLayout(Context context, org.mozilla.javascript.Context jsCx, Scriptable parentScope, JSONObject options,
+                                 String sessionID, int entryInfoID) {
+        super(context, jsCx, parentScope, options, sessionID, entryInfoID);
+        setOrientation(HORIZONTAL);
+        for (int i = 0; i < widgets.size(); i++) {
+            Rect bounds = IFBoundsPanel.boundsOf(widgetOptions.get(i), null);
+            float weight = bounds == null || bounds.width() <= 0 ? 1 : bounds.width();
+            widgets.get(i).setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, weight));
+            addView(widgets.get(i));
+        }
+    }
+}

@@ -1,0 +1,388 @@
+/*
+ * Part of the stand-in report server (stubs/server): the operations of forms (dashboards) —
+ * opening a form (fs_main/entry_report for a form entry, or a request with "formlet" and no op),
+ * fr_form/load_content (the form's layout and widgets), fr_form/load_content_mobile (a page of a
+ * report block), fr_form/form_getsource and chart/writer_out_html (a chart block). Forms are the
+ * files of forms/ in the data folder; what a block shows is computed from the parameter values
+ * the session submitted and those the request sends.
+ */
+package stubserver;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * A form file holds:
+ * <pre>
+ * {"entryId": 13, "formlet": "sales_board.frm",
+ *  "parameter": [...], "isShowWindow": false, "delay": true,      (a parameter panel, optional)
+ *  "layout": {"type": "fit", "widgetName": ..., "items": [widget options, ...]},
+ *  "reports": {"BLOCK": {"header": [texts], "colWidth": [px], "rowsPerPage": 5,
+ *                        "filters": {"PARAM": column}, "rows": [[texts], ...]}},
+ *  "charts": {"BLOCK": {"template": "charts/x.json", "source": "REPORT BLOCK",
+ *                       "category": column, "value": column}}}
+ * </pre>
+ * A report block keeps the rows whose filter columns hold the values of their parameters (names
+ * ignoring case; an empty value keeps every row). A chart block sums the value column of its
+ * source's kept rows by category and puts the sums into its template's first series.
+ */
+public class FormOps implements Ops {
+
+    /**
+     * Name of the state that keeps, for each session id, the name of the form file it opened.
+     */
+    private static final String SESSIONS = "forms";
+
+    /**
+     * Name of the state that keeps what each chart address given by form_getsource draws.
+     */
+    private static final String CHARTS = "formcharts";
+
+    private static final AtomicInteger COUNTER = new AtomicInteger();
+
+    private static final int ROW_HEIGHT = 25;
+
+    @Override
+    public String handle(Request request) throws IOException {
+        if (request.is("fs_main", "entry_report")) {
+            String form = findForm(request, "entryId", request.param("id"));
+            return form == null ? null : open(request, form);
+        }
+        if (request.op().isEmpty() && !request.param("formlet").isEmpty()) {
+            String form = findForm(request, "formlet", request.param("formlet"));
+            return form == null ? null : open(request, form);
+        }
+        if (request.is("fr_form", "load_content")) {
+            return loadContent(request);
+        }
+        if (request.is("fr_form", "load_content_mobile")) {
+            return reportPage(request);
+        }
+        if (request.is("fr_form", "form_getsource")) {
+            return chartSource(request);
+        }
+        if (request.is("chart", "writer_out_html") && !request.param("formchart").isEmpty()) {
+            return chart(request);
+        }
+        return null;
+    }
+
+    /**
+     * The form file (without ".json") whose key holds the value, or null.
+     */
+    @SuppressWarnings("unchecked")
+    private static String findForm(Request request, String key, String value) throws IOException {
+        File[] files = request.dataFile("forms").listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            if (files[i].getName().endsWith(".json")) {
+                Map<String, Object> form = (Map<String, Object>) request.data("forms/" + files[i].getName());
+                if (value.equals(String.valueOf(form.get(key)))) {
+                    return files[i].getName().substring(0, files[i].getName().length() - ".json".length());
+                }
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> form(Request request, String name) throws IOException {
+        return (Map<String, Object>) request.data("forms/" + name + ".json");
+    }
+
+    /**
+     * A new session on the form, with its parameter panel if it has one.
+     */
+    private static String open(Request request, String form) throws IOException {
+        Map<String, Object> data = form(request, form);
+        String sessionID = "form" + COUNTER.incrementAndGet();
+        request.state(SESSIONS).put(sessionID, form);
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        answer.put("sessionid", sessionID);
+        for (String key : new String[]{"parameter", "isShowWindow", "delay"}) {
+            if (data.containsKey(key)) {
+                answer.put(key, data.get(key));
+            }
+        }
+        return Json.write(answer);
+    }
+
+    /**
+     * The form of the request's session; an unknown session is an error.
+     */
+    private static Map<String, Object> sessionForm(Request request) throws IOException {
+        Object name = request.state(SESSIONS).get(request.param("sessionID"));
+        if (name == null) {
+            throw new IllegalArgumentException("no form session " + request.param("sessionID"));
+        }
+        return form(request, name.toString());
+    }
+
+    /**
+     * The parameter values: those the session submitted, then those of the request.
+     */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> values(Request request) {
+        Map<String, Object> values = new LinkedHashMap<String, Object>(ParameterOps.sessionValues(request, request.param("sessionID")));
+        if (!request.param("__parameters__").isEmpty()) {
+            values.putAll((Map<String, Object>) Json.parse(request.param("__parameters__")));
+        }
+        return values;
+    }
+
+    private static Object valueOf(Map<String, Object> values, String name) {
+        Object found = null;
+        for (Map.Entry<String, Object> entry : values.entrySet()) {
+            if (entry.getKey().replace("$", "").equalsIgnoreCase(name)) {
+                found = entry.getValue();
+            }
+        }
+        return found;
+    }
+
+    /**
+     * The form's layout, each widget holding the value of the parameter of its name, and the
+     * lists of its chart and report blocks.
+     */
+    @SuppressWarnings("unchecked")
+    private static String loadContent(Request request) throws IOException {
+        Map<String, Object> form = sessionForm(request);
+        Map<String, Object> values = values(request);
+        Map<String, Object> layout = (Map<String, Object>) Json.parse(Json.write(form.get("layout")));
+        List<Object> charts = new ArrayList<Object>();
+        List<Object> reports = new ArrayList<Object>();
+        fill(layout, values, request.param("sessionID"), charts, reports);
+
+        Map<String, Object> item = new LinkedHashMap<String, Object>();
+        item.put("el", layout);
+        List<Object> items = new ArrayList<Object>();
+        items.add(item);
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        answer.put("items", items);
+        answer.put("charts", charts);
+        answer.put("reports", reports);
+        return Json.write(answer);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void fill(Map<String, Object> widget, Map<String, Object> values, String sessionID,
+                             List<Object> charts, List<Object> reports) {
+        String name = String.valueOf(widget.get("widgetName"));
+        Object value = valueOf(values, name);
+        if (value != null && !(widget.get("value") instanceof Map)) {
+            widget.put("value", value instanceof List ? joined((List<Object>) value, widget) : value);
+        }
+        String type = String.valueOf(widget.get("type"));
+        if ("chartwidget".equals(type)) {
+            Map<String, Object> para = new LinkedHashMap<String, Object>();
+            if (widget.get("dependence") instanceof List) {
+                for (Object dependence : (List<Object>) widget.get("dependence")) {
+                    Object given = valueOf(values, dependence.toString());
+                    para.put("$" + dependence, given == null ? "" : given);
+                }
+            }
+            Map<String, Object> dependPara = new LinkedHashMap<String, Object>();
+            dependPara.put("para", para);
+            widget.put("dependPara", dependPara);
+            Map<String, Object> bounds = widget.get("bounds") instanceof Map ? (Map<String, Object>) widget.get("bounds") : new LinkedHashMap<String, Object>();
+            Map<String, Object> chart = new LinkedHashMap<String, Object>();
+            chart.put("widgetName", name);
+            chart.put("width", bounds.containsKey("width") ? bounds.get("width") : 0);
+            chart.put("height", bounds.containsKey("height") ? bounds.get("height") : 0);
+            chart.put("sessionID", sessionID);
+            chart.put("dependPara", dependPara);
+            charts.add(chart);
+        } else if ("elementcase".equals(type)) {
+            Map<String, Object> report = new LinkedHashMap<String, Object>();
+            report.put("widgetName", name);
+            report.put("sessionID", sessionID);
+            reports.add(report);
+        }
+        if (widget.get("items") instanceof List && !"radiogroup".equals(type) && !"checkboxgroup".equals(type)) {
+            for (Object child : (List<Object>) widget.get("items")) {
+                if (child instanceof Map) {
+                    fill((Map<String, Object>) child, values, sessionID, charts, reports);
+                }
+            }
+        }
+    }
+
+    private static String joined(List<Object> values, Map<String, Object> widget) {
+        String delimiter = widget.containsKey("delimiter") ? widget.get("delimiter").toString() : ",";
+        StringBuilder sb = new StringBuilder();
+        for (Object value : values) {
+            sb.append(sb.length() == 0 ? "" : delimiter).append(value);
+        }
+        return sb.toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> block(Map<String, Object> form, String kind, String name) {
+        Map<String, Object> blocks = (Map<String, Object>) form.get(kind);
+        for (Map.Entry<String, Object> entry : blocks.entrySet()) {
+            if (entry.getKey().equalsIgnoreCase(name)) {
+                return (Map<String, Object>) entry.getValue();
+            }
+        }
+        throw new IllegalArgumentException("no block " + name + " in " + kind);
+    }
+
+    /**
+     * The rows of a report block that the parameter values keep.
+     */
+    @SuppressWarnings("unchecked")
+    private static List<List<Object>> keptRows(Map<String, Object> report, Map<String, Object> values) {
+        Map<String, Object> filters = report.get("filters") instanceof Map ? (Map<String, Object>) report.get("filters") : new LinkedHashMap<String, Object>();
+        List<List<Object>> kept = new ArrayList<List<Object>>();
+        for (Object row : (List<Object>) report.get("rows")) {
+            List<Object> cells = (List<Object>) row;
+            boolean keep = true;
+            for (Map.Entry<String, Object> filter : filters.entrySet()) {
+                Object value = valueOf(values, filter.getKey());
+                int column = ((Number) filter.getValue()).intValue();
+                if (value != null && !value.toString().isEmpty() && !value.toString().equals(String.valueOf(cells.get(column)))) {
+                    keep = false;
+                }
+            }
+            if (keep) {
+                kept.add(cells);
+            }
+        }
+        return kept;
+    }
+
+    /**
+     * Page "pageIndex" of a report block: its header row, then its kept rows of that page.
+     */
+    @SuppressWarnings("unchecked")
+    private static String reportPage(Request request) throws IOException {
+        Map<String, Object> report = block(sessionForm(request), "reports", request.param("widgetName"));
+        List<List<Object>> rows = keptRows(report, values(request));
+        int perPage = ((Number) report.get("rowsPerPage")).intValue();
+        int total = Math.max(1, (rows.size() + perPage - 1) / perPage);
+        int page = request.param("pageIndex").isEmpty() ? 1 : Integer.parseInt(request.param("pageIndex"));
+        if (page < 1 || page > total) {
+            throw new IllegalArgumentException("no page " + page + " of " + total);
+        }
+
+        List<Object> header = (List<Object>) report.get("header");
+        List<List<Object>> shown = new ArrayList<List<Object>>();
+        shown.add(header);
+        shown.addAll(rows.subList((page - 1) * perPage, Math.min(rows.size(), page * perPage)));
+        List<Object> pageRows = new ArrayList<Object>();
+        List<Object> rowHeight = new ArrayList<Object>();
+        for (int r = 0; r < shown.size(); r++) {
+            List<Object> cells = new ArrayList<Object>();
+            for (int c = 0; c < header.size(); c++) {
+                Map<String, Object> cell = new LinkedHashMap<String, Object>();
+                cell.put("row", r);
+                cell.put("col", c);
+                cell.put("rowSpan", 1);
+                cell.put("colSpan", 1);
+                cell.put("text", String.valueOf(shown.get(r).get(c)));
+                cells.add(cell);
+            }
+            Map<String, Object> row = new LinkedHashMap<String, Object>();
+            row.put("row", r);
+            row.put("cells", cells);
+            pageRows.add(row);
+            rowHeight.add(ROW_HEIGHT);
+        }
+        Map<String, Object> layout = new LinkedHashMap<String, Object>();
+        layout.put("frozenRow", 0);
+        layout.put("frozenColumn", 0);
+        layout.put("colCount", header.size());
+        layout.put("rowCount", shown.size());
+        layout.put("colWidth", report.get("colWidth"));
+        layout.put("rowHeight", rowHeight);
+        Map<String, Object> detail = new LinkedHashMap<String, Object>();
+        detail.put("pageLayoutInfo", layout);
+        detail.put("rows", pageRows);
+        List<Object> details = new ArrayList<Object>();
+        details.add(detail);
+
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        answer.put("reportTotalPage", total);
+        answer.put("currentPage", page);
+        answer.put("sessionID", request.param("sessionID"));
+        answer.put("charts", new ArrayList<Object>());
+        answer.put("needcaches", new ArrayList<Object>());
+        answer.put("detail", details);
+        return Json.write(answer);
+    }
+
+    /**
+     * Where to fetch the chart of a chart block, for the values and size sent; the address
+     * remembers them.
+     */
+    private static String chartSource(Request request) throws IOException {
+        String name = request.param("__chartsourcename__");
+        block(sessionForm(request), "charts", name);
+        Map<String, Object> drawn = new LinkedHashMap<String, Object>();
+        drawn.put("sessionID", request.param("sessionID"));
+        drawn.put("name", name);
+        drawn.put("values", values(request));
+        String id = "chart" + COUNTER.incrementAndGet();
+        request.state(CHARTS).put(id, drawn);
+
+        Map<String, Object> item = new LinkedHashMap<String, Object>();
+        item.put("url", "?formchart=" + id);
+        List<Object> items = new ArrayList<Object>();
+        items.add(item);
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        answer.put("items", items);
+        answer.put("chartpainter_id_web_change_selected", id);
+        return Json.write(answer);
+    }
+
+    /**
+     * The chart of a chart block: its template with the sums of its source's kept rows.
+     */
+    @SuppressWarnings("unchecked")
+    private static String chart(Request request) throws IOException {
+        Map<String, Object> drawn = (Map<String, Object>) request.state(CHARTS).get(request.param("formchart"));
+        if (drawn == null) {
+            throw new IllegalArgumentException("no chart " + request.param("formchart"));
+        }
+        Object formName = request.state(SESSIONS).get(drawn.get("sessionID"));
+        Map<String, Object> form = form(request, formName.toString());
+        Map<String, Object> chartBlock = block(form, "charts", drawn.get("name").toString());
+        Map<String, Object> source = block(form, "reports", chartBlock.get("source").toString());
+        int category = ((Number) chartBlock.get("category")).intValue();
+        int valueColumn = ((Number) chartBlock.get("value")).intValue();
+        Map<String, Double> sums = new LinkedHashMap<String, Double>();
+        for (List<Object> row : keptRows(source, (Map<String, Object>) drawn.get("values"))) {
+            String key = String.valueOf(row.get(category));
+            sums.put(key, sums.getOrDefault(key, 0d) + Double.parseDouble(String.valueOf(row.get(valueColumn))));
+        }
+
+        Map<String, Object> chart = (Map<String, Object>) request.data(chartBlock.get("template").toString());
+        Map<String, Object> plot = (Map<String, Object>) chart.get("plotGlyph");
+        Map<String, Object> series = (Map<String, Object>) ((List<Object>) plot.get("seriesList")).get(0);
+        List<Object> templatePoints = (List<Object>) series.get("dataPoints");
+        List<Object> points = new ArrayList<Object>();
+        List<Object> labels = new ArrayList<Object>();
+        int i = 0;
+        for (Map.Entry<String, Double> sum : sums.entrySet()) {
+            Map<String, Object> point = (Map<String, Object>) Json.parse(Json.write(templatePoints.get(0)));
+            point.put("categoryIndex", i++);
+            point.put("categoryName", sum.getKey());
+            point.put("categoryOriginalName", sum.getKey());
+            point.put("value", sum.getValue());
+            if (point.get("dataLabel") instanceof Map) {
+                ((Map<String, Object>) point.get("dataLabel")).put("text", String.valueOf(sum.getValue()));
+            }
+            points.add(point);
+            labels.add(sum.getKey());
+        }
+        series.put("dataPoints", points);
+        if (plot.get("xAxisGlyph") instanceof Map) {
+            ((Map<String, Object>) plot.get("xAxisGlyph")).put("categoryLabelList", labels);
+        }
+        return Json.write(chart);
+    }
+}
