@@ -345,7 +345,7 @@ public class IFLoginInfo {
 
                         @Override
                         public void loadFail() {
-
+                            mhander.sendEmptyMessage(5);
                         }
                     },
 					context);

@@ -1,5 +1,9 @@
 package com.fr.android.app;
 
+import com.fr.android.bi.BIReportActivity;
+import com.fr.android.form.IFFormActivity;
+import com.fr.android.form.IFFormActivityWithPath;
+import com.fr.android.report.IFReportActivity;
 import com.fr.android.stable.IFStringUtils;
 
 /**
@@ -63,11 +67,19 @@ public enum IFNodeType {
     }
 
     /**
-     * The activity that opens an entry of this type. Each area that brings in its activity adds
-     * its case here; a type whose activity is not there yet gives null.
+     * The activity that opens an entry of this type (the node comes as the extra "node", a link's
+     * address as "url"); null for directories and unknown types.
      */
     public static Class class4Activity(int type, String url) {
         switch (parse(type)) {
+            case CPT:
+                return IFReportActivity.class;
+            case FRM:
+                return IFFormActivity.class;
+            case URL:
+                return IFFormActivityWithPath.class;
+            case BI:
+                return BIReportActivity.class;
             default:
                 return null;
         }

@@ -1,5 +1,6 @@
 package com.fr.android.app.activity;
 
+import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import com.fr.android.stable.IFHelper;
@@ -14,7 +15,7 @@ public class IFAddServer4Pad extends IFAddServer4Phone {
     @Override
     protected LinearLayout.LayoutParams getFormParams() {
         LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(IFHelper.dip2px(this, FORM_WIDTH), LinearLayout.LayoutParams.WRAP_CONTENT);
-        para.gravity = android.view.Gravity.CENTER_HORIZONTAL;
+        para.gravity = Gravity.CENTER_HORIZONTAL;
         para.topMargin = IFHelper.dip2px(this, 40);
         return para;
     }

@@ -27,6 +27,7 @@ import com.fr.android.app.widgets.IFSimpleNameAdapter;
 import com.fr.android.base.IFComparatorUtils;
 import com.fr.android.base.IFDialogActivity;
 import com.fr.android.base.IFEntryNode;
+import com.fr.android.form.IFFormActivity4Home;
 import com.fr.android.parameter.utils.IFUIMessager;
 import com.fr.android.stable.IFLogger;
 import com.fr.android.stable.IFStringUtils;
@@ -179,9 +180,7 @@ public abstract class IFMainPageAbstract extends IFDialogActivity {
         title.setOnClickOptions(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent();
-                intent.setClassName(IFMainPageAbstract.this, "com.fr.android.app.activity.IFConfigActivity");
-                startActivity(intent);
+                startActivity(new Intent(IFMainPageAbstract.this, IFConfigActivity.class));
             }
         });
         title.setOnEditClick(new View.OnClickListener() {
@@ -378,8 +377,7 @@ public abstract class IFMainPageAbstract extends IFDialogActivity {
      */
     protected void openHomePage(boolean first) {
         IFMainPage.isShowMainPage = true;
-        Intent intent = new Intent();
-        intent.setClassName(this, "com.fr.android.form.IFFormActivity4Home");
+        Intent intent = new Intent(this, IFFormActivity4Home.class);
         intent.putExtra("url", homePageUrl);
         intent.putExtra("title", "首页");
         intent.putExtra("replaceview", true);

@@ -42,17 +42,9 @@ public class FRPagerIndicator extends View {
         invalidate();
     }
 
-    public int getPageCount() {
-        return pageCount;
-    }
-
     public void setCurrentPage(int currentPage) {
         this.currentPage = currentPage;
         invalidate();
-    }
-
-    public int getCurrentPage() {
-        return currentPage;
     }
 
     @Override

@@ -144,18 +144,12 @@ public class IFCubic extends IFSpecialGlyph implements IFShape, IFAnimationSette
     }
 
     /**
-     * The corners relative to the front top-left corner: 0-3 the front face (top-left, top-right,
-     * bottom-right, bottom-left), 4-7 the same corners of the back face.
+     * The corners on screen: 0-3 the front face (top-left, top-right, bottom-right, bottom-left),
+     * 4-7 the same corners of the back face. Axes of a 3D chart draw their grid on the back face
+     * from corner 4, and bars stand on the front at corner 0.
      */
     public IFPoint2D[] getPoints() {
-        IFPoint2D d = depthOffset();
-        double[][] corners = {{0, 0}, {width, 0}, {width, height}, {0, height}};
-        IFPoint2D[] points = new IFPoint2D[8];
-        for (int i = 0; i < 4; i++) {
-            points[i] = new IFPoint2D(corners[i][0], corners[i][1]);
-            points[i + 4] = new IFPoint2D(corners[i][0] + d.getX(), corners[i][1] + d.getY());
-        }
-        return points;
+        return project(x, y, width, height);
     }
 
     private IFPoint2D depthOffset() {
