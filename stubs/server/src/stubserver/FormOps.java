@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -25,11 +26,12 @@ import java.util.concurrent.atomic.AtomicInteger;
  *  "reports": {"BLOCK": {"header": [texts], "colWidth": [px], "rowsPerPage": 5,
  *                        "filters": {"PARAM": column}, "rows": [[texts], ...]}},
  *  "charts": {"BLOCK": {"template": "charts/x.json", "source": "REPORT BLOCK",
- *                       "category": column, "value": column}}}
+ *                       "category": column, "value": column, "title": text, "seriesName": text,
+ *                       "gis": true (a map of the categories as addresses, no template)}}}
  * </pre>
  * A report block keeps the rows whose filter columns hold the values of their parameters (names
  * ignoring case; an empty value keeps every row). A chart block sums the value column of its
- * source's kept rows by category and puts the sums into its template's first series.
+ * source's kept rows by category and draws the sums as its template's only series.
  */
 public class FormOps implements Ops {
 
@@ -42,6 +44,11 @@ public class FormOps implements Ops {
      * Name of the state that keeps what each chart address given by form_getsource draws.
      */
     private static final String CHARTS = "formcharts";
+
+    /**
+     * Name of the state that keeps the values each report block of a session was last sent.
+     */
+    private static final String REPORT_VALUES = "formreports";
 
     private static final AtomicInteger COUNTER = new AtomicInteger();
 
@@ -256,12 +263,22 @@ public class FormOps implements Ops {
     }
 
     /**
-     * Page "pageIndex" of a report block: its header row, then its kept rows of that page.
+     * Page "pageIndex" of a report block: its header row, then its kept rows of that page. The
+     * values sent with a page hold for the later pages sent without any.
      */
     @SuppressWarnings("unchecked")
     private static String reportPage(Request request) throws IOException {
         Map<String, Object> report = block(sessionForm(request), "reports", request.param("widgetName"));
-        List<List<Object>> rows = keptRows(report, values(request));
+        // The block keeps the values it was last sent, for the pages asked for without them.
+        String key = request.param("sessionID") + "/" + request.param("widgetName").toUpperCase(Locale.ROOT);
+        if (!request.param("__parameters__").isEmpty()) {
+            request.state(REPORT_VALUES).put(key, Json.parse(request.param("__parameters__")));
+        }
+        Map<String, Object> values = values(request);
+        if (request.param("__parameters__").isEmpty() && request.state(REPORT_VALUES).get(key) != null) {
+            values.putAll((Map<String, Object>) request.state(REPORT_VALUES).get(key));
+        }
+        List<List<Object>> rows = keptRows(report, values);
         int perPage = ((Number) report.get("rowsPerPage")).intValue();
         int total = Math.max(1, (rows.size() + perPage - 1) / perPage);
         int page = request.param("pageIndex").isEmpty() ? 1 : Integer.parseInt(request.param("pageIndex"));
@@ -360,29 +377,83 @@ public class FormOps implements Ops {
             sums.put(key, sums.getOrDefault(key, 0d) + Double.parseDouble(String.valueOf(row.get(valueColumn))));
         }
 
+        if (Boolean.TRUE.equals(chartBlock.get("gis"))) {
+            return Json.write(gisChart(sums));
+        }
         Map<String, Object> chart = (Map<String, Object>) request.data(chartBlock.get("template").toString());
+        chart.put("chartID", drawn.get("name"));
+        if (chartBlock.containsKey("title") && chart.get("titleGlyph") instanceof Map) {
+            ((Map<String, Object>) chart.get("titleGlyph")).put("text", chartBlock.get("title"));
+        }
         Map<String, Object> plot = (Map<String, Object>) chart.get("plotGlyph");
         Map<String, Object> series = (Map<String, Object>) ((List<Object>) plot.get("seriesList")).get(0);
+        String seriesName = chartBlock.containsKey("seriesName") ? chartBlock.get("seriesName").toString() : String.valueOf(series.get("seriesName"));
+        series.put("seriesName", seriesName);
         List<Object> templatePoints = (List<Object>) series.get("dataPoints");
         List<Object> points = new ArrayList<Object>();
         List<Object> labels = new ArrayList<Object>();
-        int i = 0;
         for (Map.Entry<String, Double> sum : sums.entrySet()) {
             Map<String, Object> point = (Map<String, Object>) Json.parse(Json.write(templatePoints.get(0)));
-            point.put("categoryIndex", i++);
+            point.put("categoryIndex", labels.size());
+            point.put("seriesName", seriesName);
             point.put("categoryName", sum.getKey());
             point.put("categoryOriginalName", sum.getKey());
             point.put("value", sum.getValue());
             if (point.get("dataLabel") instanceof Map) {
-                ((Map<String, Object>) point.get("dataLabel")).put("text", String.valueOf(sum.getValue()));
+                ((Map<String, Object>) point.get("dataLabel")).put("text", String.valueOf(sum.getValue().longValue()));
             }
             points.add(point);
             labels.add(sum.getKey());
         }
         series.put("dataPoints", points);
+        // One series, the sums; the template's other series and their legend entries go.
+        List<Object> seriesList = new ArrayList<Object>();
+        seriesList.add(series);
+        plot.put("seriesList", seriesList);
+        if (chart.get("legendGlyph") instanceof Map && ((Map<String, Object>) chart.get("legendGlyph")).get("items") instanceof List) {
+            List<Object> legendItems = (List<Object>) ((Map<String, Object>) chart.get("legendGlyph")).get("items");
+            if (!legendItems.isEmpty()) {
+                Map<String, Object> legendItem = (Map<String, Object>) legendItems.get(0);
+                legendItem.put("label", seriesName);
+                legendItems.clear();
+                legendItems.add(legendItem);
+            }
+        }
         if (plot.get("xAxisGlyph") instanceof Map) {
-            ((Map<String, Object>) plot.get("xAxisGlyph")).put("categoryLabelList", labels);
+            Map<String, Object> xAxis = (Map<String, Object>) plot.get("xAxisGlyph");
+            xAxis.put("categoryLabelList", labels);
+            if (xAxis.containsKey("maxValue")) {
+                xAxis.put("maxValue", labels.size());
+            }
         }
         return Json.write(chart);
+    }
+
+    /**
+     * A GIS chart: a point at each category, taken as an address, with its sum.
+     */
+    private static Map<String, Object> gisChart(Map<String, Double> sums) {
+        List<Object> points = new ArrayList<Object>();
+        for (Map.Entry<String, Double> sum : sums.entrySet()) {
+            Map<String, Object> point = new LinkedHashMap<String, Object>();
+            point.put("categoryName", sum.getKey());
+            point.put("addressName", sum.getKey());
+            point.put("value", sum.getValue());
+            point.put("hyperlink", "");
+            points.add(point);
+        }
+        Map<String, Object> series = new LinkedHashMap<String, Object>();
+        series.put("dataPoints", points);
+        List<Object> seriesList = new ArrayList<Object>();
+        seriesList.add(series);
+        Map<String, Object> plot = new LinkedHashMap<String, Object>();
+        plot.put("addressType", true);
+        plot.put("seriesList", seriesList);
+        Map<String, Object> chartAttr = new LinkedHashMap<String, Object>();
+        chartAttr.put("plotGlyph", plot);
+        Map<String, Object> chart = new LinkedHashMap<String, Object>();
+        chart.put("plot", "GisMapPlotGlyph");
+        chart.put("chartAttr", chartAttr);
+        return chart;
     }
 }

@@ -83,7 +83,7 @@ public class ParameterOps implements Ops {
                 answer = page(request, searchTree(roots, filter));
             } else if (!request.param("id").isEmpty()) {
                 Map<String, Object> node = findNode(roots, request.param("id"), request.param("value"));
-                answer = node == null ? new ArrayList<Object>() : (List<Object>) node.get("ChildNodes");
+                answer = node == null || node.get("ChildNodes") == null ? new ArrayList<Object>() : (List<Object>) node.get("ChildNodes");
             } else {
                 answer = new ArrayList<Object>(roots);
             }
@@ -175,23 +175,20 @@ public class ParameterOps implements Ops {
             node.put("text", item.get("text"));
             node.put("value", item.get("value"));
             node.put("hasChildren", !childNodes.isEmpty());
-            node.put("ChildNodes", new ArrayList<Object>(childNodes));
+            if (!childNodes.isEmpty()) {
+                node.put("ChildNodes", new ArrayList<Object>(childNodes));
+            }
             nodes.add(node);
         }
         return nodes;
     }
 
-    @SuppressWarnings("unchecked")
     private static Map<String, Object> findNode(List<Map<String, Object>> nodes, String id, String value) {
         for (Map<String, Object> node : nodes) {
             if (id.equals(node.get("id")) && (value.isEmpty() || value.equals(node.get("value")))) {
                 return node;
             }
-            List<Map<String, Object>> children = new ArrayList<Map<String, Object>>();
-            for (Object child : (List<Object>) node.get("ChildNodes")) {
-                children.add((Map<String, Object>) child);
-            }
-            Map<String, Object> found = findNode(children, id, value);
+            Map<String, Object> found = findNode(children(node), id, value);
             if (found != null) {
                 return found;
             }
@@ -202,21 +199,29 @@ public class ParameterOps implements Ops {
     /**
      * The top nodes that hold a match, each with only the branches that lead to matches.
      */
-    @SuppressWarnings("unchecked")
     private static List<Object> searchTree(List<Map<String, Object>> nodes, String filter) {
         List<Object> found = new ArrayList<Object>();
         for (Map<String, Object> node : nodes) {
-            List<Map<String, Object>> children = new ArrayList<Map<String, Object>>();
-            for (Object child : (List<Object>) node.get("ChildNodes")) {
-                children.add((Map<String, Object>) child);
-            }
-            List<Object> matchedChildren = searchTree(children, filter);
-            if (contains(node, filter) || !matchedChildren.isEmpty()) {
+            List<Object> matchedChildren = searchTree(children(node), filter);
+            if (contains(node, filter)) {
+                found.add(node);
+            } else if (!matchedChildren.isEmpty()) {
                 Map<String, Object> copy = new LinkedHashMap<String, Object>(node);
-                copy.put("ChildNodes", contains(node, filter) ? node.get("ChildNodes") : matchedChildren);
+                copy.put("ChildNodes", matchedChildren);
                 found.add(copy);
             }
         }
         return found;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> children(Map<String, Object> node) {
+        List<Map<String, Object>> children = new ArrayList<Map<String, Object>>();
+        if (node.get("ChildNodes") instanceof List) {
+            for (Object child : (List<Object>) node.get("ChildNodes")) {
+                children.add((Map<String, Object>) child);
+            }
+        }
+        return children;
     }
 }

@@ -41,6 +41,7 @@ public class StubServer {
             new ReportOps(),
             new FormOps(),
             new UploadOps(),
+            new ChartOps(),
     };
 
     private static final String COOKIE = "fr_session";

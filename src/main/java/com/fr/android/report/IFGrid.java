@@ -42,10 +42,6 @@ public class IFGrid extends IFAbstractGrid {
         return pageView == null ? 1 : pageView.getCurrentScale();
     }
 
-    public List<IFCell> getAllCells() {
-        return allCellsTmp;
-    }
-
     /**
      * The cell whose top left is at the given column and row, or null.
      */

@@ -52,10 +52,6 @@ public class IFPageItemCaches {
         return chartOptions;
     }
 
-    public int getEntryinfoid() {
-        return entryinfoid;
-    }
-
     public void setEntryinfoid(int entryinfoid) {
         this.entryinfoid = entryinfoid;
     }

@@ -223,10 +223,6 @@ public abstract class IFReportUI extends LinearLayout {
         this.currentJSCell = cell;
     }
 
-    public String getCurrentJSCell() {
-        return currentJSCell;
-    }
-
     /**
      * Hands an edited value to the cell at col,row (which checks it and updates the cells that
      * depend on it); the page then counts as changed.

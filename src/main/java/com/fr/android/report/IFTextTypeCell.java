@@ -42,7 +42,7 @@ public class IFTextTypeCell extends IFCellContent {
 
     protected List<IFCacheTextStyle4Draw> cacheDraw = new ArrayList<IFCacheTextStyle4Draw>();
 
-    protected IFFont font;
+    private IFFont font;
 
     private int align = ALIGN_LEFT;
     private int valign = VALIGN_CENTER;

@@ -76,10 +76,6 @@ public abstract class IFHyperlink {
         }
     }
 
-    public JSONObject getParas() {
-        return paras;
-    }
-
     /**
      * The text that names the link in the choice of several links.
      */

@@ -47,7 +47,7 @@ public abstract class IFWidget extends LinearLayout implements IFHyperLinkDynami
      * Names and real values of the parameters this widget's data depends on, sent as
      * "dependence" when its options are loaded.
      */
-    protected Map<String, String> depMap;
+    protected Map<String, String> depMap = new HashMap<String, String>();
 
     /**
      * Display text of each item to its real value, for widgets whose items show other text than
@@ -63,10 +63,16 @@ public abstract class IFWidget extends LinearLayout implements IFHyperLinkDynami
 
     public IFWidget(Context context, org.mozilla.javascript.Context jsCx, Scriptable parentScope,
                     JSONObject options, String sessionID) {
+        this(context, jsCx, parentScope, options, sessionID, 0);
+    }
+
+    public IFWidget(Context context, org.mozilla.javascript.Context jsCx, Scriptable parentScope,
+                    JSONObject options, String sessionID, int entryInfoID) {
         super(context);
         this.jsCx = jsCx;
         this.parentScope = parentScope;
         this.sessionID = sessionID;
+        this.entryInfoID = entryInfoID;
         if (options != null) {
             this.options = options;
             this.widgetName = options.optString("widgetName");
@@ -75,12 +81,6 @@ public abstract class IFWidget extends LinearLayout implements IFHyperLinkDynami
                 addView(view);
             }
         }
-    }
-
-    public IFWidget(Context context, org.mozilla.javascript.Context jsCx, Scriptable parentScope,
-                    JSONObject options, String sessionID, int entryInfoID) {
-        this(context, jsCx, parentScope, options, sessionID);
-        this.entryInfoID = entryInfoID;
     }
 
     /**

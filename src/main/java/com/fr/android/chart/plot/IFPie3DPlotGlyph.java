@@ -207,7 +207,7 @@ public class IFPie3DPlotGlyph extends IFPiePlotGlyph {
 			return 0;
 		} else {
 			IFDataSeries series = getSeries(seriesIndex);
-			IFDataPoint4Pie point = (IFDataPoint4Pie)series.getDataPoint(pageIndex);
+			IFDataPoint point = series.getDataPoint(pageIndex);
 			return Math.abs(point.getValue()) / total;
 		}
 	}

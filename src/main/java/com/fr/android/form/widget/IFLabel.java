@@ -43,6 +43,7 @@ public class IFLabel extends IFWidget {
         initTextLine(context, options);
         if (root == null) {
             root = new LinearLayout(context);
+            root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             this.widgetName = options.optString("widgetName");
             scrollView = new ScrollView(context);
             int height = getWidgetMinimumHeight();

@@ -117,12 +117,9 @@ public class IFParameter extends IFWidget {
     }
 
     /**
-     * The value as the pad's label shows it: dots for a password.
+     * The value as the pad's label shows it.
      */
     public String getValue4Label() {
-        if (IFComparatorUtils.equals(getType(), "password") && value != null) {
-            return value.replaceAll(".", "\u2022");
-        }
         return value;
     }
 

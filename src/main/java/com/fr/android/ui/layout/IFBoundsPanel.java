@@ -14,6 +14,8 @@ import org.json.JSONObject;
 /**
  * Places each child at its designer bounds, scaled to the panel: stretched to fill it, or, when
  * the ratio is kept, scaled by the width alone (the panel is then as high as the scaled design).
+ * Stretched, it is never so low that a control gets less than its own height: asked for its
+ * height freely (in a scroll view), it gives the lowest that keeps the controls whole.
  */
 class IFBoundsPanel extends ViewGroup {
 
@@ -64,7 +66,21 @@ class IFBoundsPanel extends ViewGroup {
         if (keepRatio || designHeight <= 0) {
             return scaleX(width);
         }
-        return height / (float) designHeight;
+        return Math.max(height / (float) designHeight, controlScale());
+    }
+
+    /**
+     * The least vertical scale at which every control is as high as it needs.
+     */
+    private float controlScale() {
+        float scale = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof IFWidget && ((IFWidget) child).concretHeight() && bounds.get(i).height() > 0) {
+                scale = Math.max(scale, ((IFWidget) child).getWidgetMinimumHeight() / (float) bounds.get(i).height());
+            }
+        }
+        return scale;
     }
 
     private Rect scaled(int index, int width, int height) {
@@ -81,8 +97,10 @@ class IFBoundsPanel extends ViewGroup {
             width = designWidth;
         }
         int height = MeasureSpec.getSize(heightMeasureSpec);
-        if (keepRatio || MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+        if (keepRatio) {
             height = Math.round(designHeight * scaleX(width));
+        } else if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+            height = Math.round(designHeight * controlScale());
         }
         for (int i = 0; i < getChildCount(); i++) {
             Rect r = scaled(i, width, height);

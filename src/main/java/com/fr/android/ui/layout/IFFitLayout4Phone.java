@@ -26,7 +26,7 @@ public class IFFitLayout4Phone extends IFFitLayout {
      */
     private static final int GAP = 5;
 
-    private static final int MIN_BLOCK_HEIGHT = 200;
+    private static final int MIN_BLOCK_HEIGHT = 250;
 
     private static final int DEFAULT_BLOCK_HEIGHT = 300;
 

@@ -21,8 +21,8 @@ public class IFFitLayout4PhoneHorizontal extends IFFitLayout4Pad {
      * The height in pixels the design is stretched over.
      */
     public void setAbsHeight(int height) {
-        if (panel != null) {
-            panel.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+        if (scrollView != null) {
+            scrollView.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         }
     }
 }

@@ -5,6 +5,8 @@ import android.graphics.Rect;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.fr.android.ui.IFWidget;
+
 import org.json.JSONObject;
 import org.mozilla.javascript.Scriptable;
 
@@ -24,5 +26,30 @@ public class IFHorizontalBoxLayout extends IFLayout {
             widgets.get(i).setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, weight));
             addView(widgets.get(i));
         }
+    }
+
+    /**
+     * A box of controls only keeps their height, as a control does.
+     */
+    @Override
+    public boolean concretHeight() {
+        for (IFWidget widget : widgets) {
+            if (!widget.concretHeight()) {
+                return false;
+            }
+        }
+        return !widgets.isEmpty();
+    }
+
+    /**
+     * As high as the highest of its widgets.
+     */
+    @Override
+    public int getWidgetMinimumHeight() {
+        int height = 0;
+        for (IFWidget widget : widgets) {
+            height = Math.max(height, widget.getWidgetMinimumHeight());
+        }
+        return height;
     }
 }
