@@ -138,16 +138,22 @@ public class StubServer {
         return null;
     }
 
+    /**
+     * JSON goes out ASCII-only (non-ASCII as backslash-u escapes), which reads the same in any encoding the
+     * app decodes with; plain text goes out in UTF-8, the encoding the login answer names.
+     */
     private static void send(HttpExchange exchange, int status, String text) throws IOException {
+        String trimmed = text.trim();
+        boolean json = trimmed.startsWith("{") || trimmed.startsWith("[");
         StringBuilder ascii = new StringBuilder();
         for (char ch : text.toCharArray()) {
-            if (ch > 0x7e) {
+            if (json && ch > 0x7e) {
                 ascii.append(String.format("\\u%04x", (int) ch));
             } else {
                 ascii.append(ch);
             }
         }
-        byte[] body = ascii.toString().getBytes(StandardCharsets.US_ASCII);
+        byte[] body = ascii.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {

@@ -401,7 +401,7 @@ public class IFReportContentUI extends FrameLayout implements SelectListener {
      */
     public void getResult(int reqCode, String value, String realValue) {
         if (parameterUI != null) {
-            parameterUI.getResult(reqCode - IFBaseReportViewActivity.RESERVED_REQUEST_NUM, value, realValue);
+            parameterUI.getResult(reqCode, value, realValue);
         }
     }
 

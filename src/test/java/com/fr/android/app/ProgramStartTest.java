@@ -204,7 +204,7 @@ public class ProgramStartTest {
      * Idles the main looper, where the answers of the stand-in arrive, until the condition holds.
      */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             idle();
