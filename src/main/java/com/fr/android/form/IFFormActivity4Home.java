@@ -112,6 +112,11 @@ extends IFFormActivityWithPath {
 
     @Override
     public void onBackPressed() {
+        // A widget's editor open over the home page closes first.
+        if (getFragmentManager().getBackStackEntryCount() > 0) {
+            super.onBackPressed();
+            return;
+        }
         backRotation();
     }
 

@@ -146,6 +146,13 @@ final class ChartTestSupport {
         }
 
         /**
+         * Where the text was last written.
+         */
+        RectF place(String text) {
+            return places.get(texts.lastIndexOf(text));
+        }
+
+        /**
          * The texts written inside the rectangle.
          */
         List<String> textsIn(IFChartRect rect) {

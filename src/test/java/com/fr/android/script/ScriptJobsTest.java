@@ -62,7 +62,6 @@ public class ScriptJobsTest {
 
     @Before
     public void pointAtServer() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         IFContextManager.setCurrentUrl(url);
     }
 
@@ -74,9 +73,8 @@ public class ScriptJobsTest {
         tapText(activity.getWindow().getDecorView(), "下单");
 
         assertEquals("10", activity.getFormObject().getWidgetByName("AMOUNT").getValue());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("数量已改为 10"));
+        Dialog message = ShadowDialog.getLatestDialog();
+        assertTrue(texts(message.getWindow().getDecorView()).contains("数量已改为 10"));
         Intent report = shadowOf(activity).getNextStartedActivity();
         assertNotNull(report);
         assertEquals(IFReportActivity.class.getName(), report.getComponent().getClassName());

@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
 
+import com.fr.android.form.widget.IFWidgetCollector;
 import com.fr.android.parameter.data.IFWidgetLinkHandler;
 import com.fr.android.parameter.ui.fragment.IFEditorFragment;
 import com.fr.android.parameter.ui.widget.IFParaBaseEditor;
@@ -175,10 +176,19 @@ public abstract class IFLayout extends IFWidget {
         }
     }
 
+    /**
+     * Groups show their items' texts and map them back to real values themselves; the other
+     * widgets show and give the real value.
+     */
     protected void changeValue(IFWidget widget, String value, String realValue) {
-        widget.setValue(value);
+        String real = realValue == null ? value : realValue;
+        if (widget instanceof IFWidgetCollector) {
+            widget.setText(value);
+        } else {
+            widget.setValue(real);
+        }
         widget.fireEvent("afteredit");
-        doLinkage(widget, realValue == null ? value : realValue);
+        doLinkage(widget, real);
     }
 
     /**
