@@ -331,6 +331,7 @@ public class IFLoginInfo {
     public static void showRootList(final Context context, final Handler mhander, final boolean isInitMainMenu) {
         if(IFAppConfig.isOffLine){
             JSONObject serverJSON = getOffLineCache(THIS.getServerUrl(), THIS.getUsername());
+            cacheServerID = serverJSON.optInt("id", cacheServerID);
             IFLoginInfo.loadData(serverJSON.optString("content"), context, mhander, isInitMainMenu);
         } else {
             Map<String, String> others = new HashMap<String, String>();
@@ -388,8 +389,11 @@ public class IFLoginInfo {
 
         if(dataArray == null) dataArray = new JSONArray();
         final JSONArray finalDataArray = dataArray;
-        loadBIShareToMeRoot(finalDataArray);
-        loadBIMyCreateRoot(finalDataArray);
+        // BI dashboards are not kept offline: offline, their roots would list every entry again.
+        if (!IFAppConfig.isOffLine) {
+            loadBIShareToMeRoot(finalDataArray);
+            loadBIMyCreateRoot(finalDataArray);
+        }
 
         try {
             JSONObject itObject = null;
