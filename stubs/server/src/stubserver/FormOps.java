@@ -11,6 +11,7 @@ package stubserver;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -25,12 +26,14 @@ import java.util.concurrent.atomic.AtomicInteger;
  *  "layout": {"type": "fit", "widgetName": ..., "items": [widget options, ...]},
  *  "reports": {"BLOCK": {"header": [texts], "colWidth": [px], "rowsPerPage": 5,
  *                        "filters": {"PARAM": column}, "rows": [[texts], ...]}},
- *  "charts": {"BLOCK": {"template": "charts/x.json", "source": "REPORT BLOCK",
+ *  "charts": {"BLOCK": {"template": "forms/charts/x.json", "source": "REPORT BLOCK",
  *                       "category": column, "value": column, "title": text, "seriesName": text,
  *                       "gis": true (a map of the categories as addresses, no template)}}}
  * </pre>
- * A report block keeps the rows whose filter columns hold the values of their parameters (names
- * ignoring case; an empty value keeps every row). A chart block sums the value column of its
+ * Each widget takes the value of the parameter of its name; a radio or check box group that
+ * depends on other widgets takes the items of its options file (parameters/NAME.json) that their
+ * values allow. A report block keeps the rows whose filter columns hold the values of their
+ * parameters (names ignoring case; an empty value keeps every row). A chart block sums the value column of its
  * source's kept rows by category and draws the sums as its template's only series.
  */
 public class FormOps implements Ops {
@@ -49,6 +52,11 @@ public class FormOps implements Ops {
      * Name of the state that keeps the values each report block of a session was last sent.
      */
     private static final String REPORT_VALUES = "formreports";
+
+    /**
+     * The widget types whose "items" are widgets.
+     */
+    private static final List<String> LAYOUTS = Arrays.asList("fit", "border", "horizontal", "vertical", "absolute");
 
     private static final AtomicInteger COUNTER = new AtomicInteger();
 
@@ -162,7 +170,11 @@ public class FormOps implements Ops {
         Map<String, Object> layout = (Map<String, Object>) Json.parse(Json.write(form.get("layout")));
         List<Object> charts = new ArrayList<Object>();
         List<Object> reports = new ArrayList<Object>();
-        fill(layout, values, request.param("sessionID"), charts, reports);
+        // What the widgets depend on: the parameters, else the widgets' own values.
+        Map<String, Object> dependence = new LinkedHashMap<String, Object>();
+        collectValues(layout, dependence);
+        dependence.putAll(values);
+        fill(request, layout, values, dependence, charts, reports);
 
         Map<String, Object> item = new LinkedHashMap<String, Object>();
         item.put("el", layout);
@@ -176,20 +188,27 @@ public class FormOps implements Ops {
     }
 
     @SuppressWarnings("unchecked")
-    private static void fill(Map<String, Object> widget, Map<String, Object> values, String sessionID,
-                             List<Object> charts, List<Object> reports) {
+    private static void fill(Request request, Map<String, Object> widget, Map<String, Object> values,
+                             Map<String, Object> dependence, List<Object> charts, List<Object> reports) throws IOException {
+        String sessionID = request.param("sessionID");
         String name = String.valueOf(widget.get("widgetName"));
         Object value = valueOf(values, name);
         if (value != null && !(widget.get("value") instanceof Map)) {
             widget.put("value", value instanceof List ? joined((List<Object>) value, widget) : value);
         }
         String type = String.valueOf(widget.get("type"));
+        if (("radiogroup".equals(type) || "checkboxgroup".equals(type)) && widget.get("dependence") instanceof List) {
+            List<Object> items = groupItems(request, name, dependence);
+            if (items != null) {
+                widget.put("items", items);
+            }
+        }
         if ("chartwidget".equals(type)) {
             Map<String, Object> para = new LinkedHashMap<String, Object>();
             if (widget.get("dependence") instanceof List) {
-                for (Object dependence : (List<Object>) widget.get("dependence")) {
-                    Object given = valueOf(values, dependence.toString());
-                    para.put("$" + dependence, given == null ? "" : given);
+                for (Object source : (List<Object>) widget.get("dependence")) {
+                    Object given = valueOf(dependence, source.toString());
+                    para.put("$" + source, given == null ? "" : given);
                 }
             }
             Map<String, Object> dependPara = new LinkedHashMap<String, Object>();
@@ -209,13 +228,60 @@ public class FormOps implements Ops {
             report.put("sessionID", sessionID);
             reports.add(report);
         }
-        if (widget.get("items") instanceof List && !"radiogroup".equals(type) && !"checkboxgroup".equals(type)) {
+        if (widget.get("items") instanceof List && LAYOUTS.contains(type)) {
             for (Object child : (List<Object>) widget.get("items")) {
                 if (child instanceof Map) {
-                    fill((Map<String, Object>) child, values, sessionID, charts, reports);
+                    fill(request, (Map<String, Object>) child, values, dependence, charts, reports);
                 }
             }
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void collectValues(Map<String, Object> widget, Map<String, Object> values) {
+        if (widget.get("value") instanceof String && !widget.get("value").toString().isEmpty()) {
+            values.put(String.valueOf(widget.get("widgetName")), widget.get("value"));
+        }
+        if (widget.get("items") instanceof List && LAYOUTS.contains(String.valueOf(widget.get("type")))) {
+            for (Object child : (List<Object>) widget.get("items")) {
+                if (child instanceof Map) {
+                    collectValues((Map<String, Object>) child, values);
+                }
+            }
+        }
+    }
+
+    /**
+     * The items of a group that depends on other widgets, for their values: those of its options
+     * file (parameters/NAME.json, as widget/getdata gives them) whose "dependence" the values
+     * allow; null without a file.
+     */
+    @SuppressWarnings("unchecked")
+    private static List<Object> groupItems(Request request, String name, Map<String, Object> values) throws IOException {
+        String file = "parameters/" + new File(name.toLowerCase(Locale.ROOT)).getName() + ".json";
+        if (!request.dataFile(file).isFile()) {
+            return null;
+        }
+        List<Object> items = new ArrayList<Object>();
+        for (Object item : (List<Object>) ((Map<String, Object>) request.data(file)).get("items")) {
+            Map<String, Object> unit = (Map<String, Object>) item;
+            boolean offered = true;
+            if (unit.get("dependence") instanceof Map) {
+                for (Map.Entry<String, Object> need : ((Map<String, Object>) unit.get("dependence")).entrySet()) {
+                    Object given = valueOf(values, need.getKey());
+                    if (given != null && !given.toString().isEmpty() && !given.toString().equals(String.valueOf(need.getValue()))) {
+                        offered = false;
+                    }
+                }
+            }
+            if (offered) {
+                Map<String, Object> shown = new LinkedHashMap<String, Object>();
+                shown.put("text", unit.get("text"));
+                shown.put("value", unit.get("value"));
+                items.add(shown);
+            }
+        }
+        return items;
     }
 
     private static String joined(List<Object> values, Map<String, Object> widget) {

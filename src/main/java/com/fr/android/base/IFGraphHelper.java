@@ -338,8 +338,7 @@ public class IFGraphHelper {
 			// offset is larger than the area.
 			for (int i = -moveWidth % wt; i < wt; i += wt) {
 				for (int j = -moveHeight % hg; j < hg; j += hg) {
-					canvas.drawBitmap(image, new Rect(0, 0, wt,
-                                hg), new Rect(i, j, wt, hg), paint);
+					canvas.drawBitmap(image, null, new Rect(i, j, i + wt, j + hg), paint);
 				}
 			}
 		}else if(layout==IFImagePosition.DEFAULT){
@@ -382,14 +381,14 @@ public class IFGraphHelper {
 				try {
                     // If drawing fails, the image is drawn over the background colour and then an
                     // RGB_565 buffer is drawn in its place.
-                    canvas.drawBitmap(image, new Rect(0, 0, imagew, imageh), new Rect(i, j, imagew, imageh),
+                    canvas.drawBitmap(image, new Rect(0, 0, imagew, imageh), new Rect(i, j, i + imagew, j + imageh),
                                       paint);
                 } catch (Exception e) {
                     Bitmap bufferedImage = IFCoreGraphHelper.createBufferedImage(imagew, imageh, Bitmap.Config.RGB_565);
                     paint.setColor(backgroundcolor);
                     paintImage(canvas, paint, imagew, imageh, image, IFImagePosition.EXTEND, IFPosition.NULL,
                                IFPosition.CENTER, -1, -1);
-                    canvas.drawBitmap(bufferedImage,  new Rect(0, 0, imagew, imageh), new Rect(i, j, imagew, imageh),
+                    canvas.drawBitmap(bufferedImage,  new Rect(0, 0, imagew, imageh), new Rect(i, j, i + imagew, j + imageh),
                                       paint);
                 }
 	            tmpx=i;
@@ -431,7 +430,7 @@ public class IFGraphHelper {
 						: wt;
 				int bHeight = j > j - (hg - imageh) / 2 ? imageh
 						: hg;
-                canvas.drawBitmap(image, new Rect(0, 0, bWidth, bHeight), new Rect(bX, bY, bWidth, bHeight), paint);
+                canvas.drawBitmap(image, new Rect(0, 0, bWidth, bHeight), new Rect(bX, bY, bX + bWidth, bY + bHeight), paint);
 
 				// Without alpha, the bands above, below, left and right of the centred image are
 				// filled with the background colour.
@@ -493,7 +492,7 @@ public class IFGraphHelper {
     			// colour.
     			new IFChartRect(j,k,wt,hg).paint(canvas, paint);
     			paint.reset();
-                canvas.drawBitmap(image, new Rect(0, 0, Wi, Heg), new Rect(j, k, Wi, Heg),
+                canvas.drawBitmap(image, null, new Rect(j, k, j + Wi, k + Heg),
                         paint);
     			// The leading band is repainted only for the cell with no scroll offset.
     			if (oldX == 0 && oldY == 0) {
@@ -555,7 +554,7 @@ public class IFGraphHelper {
 		
 		for (int i = x% wt; i < wt; i += wt) {
 			for (int j = y % hg; j < hg; j += hg) {
-			    canvas.drawBitmap(image, new Rect(0, 0, imagew, imageh), new Rect(i, j, imagew, imageh),
+			    canvas.drawBitmap(image, new Rect(0, 0, imagew, imageh), new Rect(i, j, i + imagew, j + imageh),
                                   paint);
 				if (isNotSupportARGB) {// 不支持Alpha时用背景色填充图片外的区域
 					paint.setColor(backgroundcolor);

@@ -18,6 +18,7 @@ import com.fr.android.base.IFBaseViewActivity;
 import com.fr.android.base.IFChartHandler;
 import com.fr.android.chart.base.IFChartAttrFillStyle;
 import com.fr.android.chart.base.IFChartBaseUtils;
+import com.fr.android.chart.datasheet.IFDataSheetGlyph;
 import com.fr.android.chart.legend.IFLegendGlyph;
 import com.fr.android.chart.plot.IFChartPlotFactory;
 import com.fr.android.chart.plot.IFDataSeries;
@@ -121,6 +122,7 @@ public class IFChartGlyph extends View implements GestureDetector.OnGestureListe
     protected IFPlotGlyph plotGlyph;
     protected IFLegendGlyph legendGlyph;
     protected IFChartTitleGlyph titleGlyph;
+    protected IFDataSheetGlyph dataSheetGlyph;
     private IFChangeChartButton4Pad changeButton;
     private IFChartRestoreButton chartRestorebutton;
     protected IFChartActionModel actionModel;
@@ -837,6 +839,10 @@ public class IFChartGlyph extends View implements GestureDetector.OnGestureListe
         titleGlyph = new IFChartTitleGlyph(attrs.optJSONObject("titleGlyph"));
         plotGlyph = IFChartPlotFactory.createPlotGlyph(attrs.optJSONObject("plotGlyph"), attrs.optString("plotType"), this);
         isUseChangeChart = attrs.optBoolean("isUseChangeChart");
+        dataSheetGlyph = attrs.has("dataSheetGlyph") ? new IFDataSheetGlyph(attrs.optJSONObject("dataSheetGlyph")) : null;
+        if (dataSheetGlyph != null) {
+            dataSheetGlyph.setDataWithoutLegendItems(plotGlyph);
+        }
 
         JSONObject currentStyle = attrs.optJSONObject("currentStyle");
         if (currentStyle != null) {
@@ -952,6 +958,7 @@ public class IFChartGlyph extends View implements GestureDetector.OnGestureListe
         canvas.restore();
         canvas.save();
         drawGlyph(legendGlyph, canvas, paint);
+        drawGlyph(dataSheetGlyph, canvas, paint);
         drawGlyph(titleGlyph, canvas, paint);
         canvas.restore();
 
@@ -1000,6 +1007,10 @@ public class IFChartGlyph extends View implements GestureDetector.OnGestureListe
 
     public IFLegendGlyph getLegendGlyph() {
         return legendGlyph;
+    }
+
+    public IFDataSheetGlyph getDataSheetGlyph() {
+        return dataSheetGlyph;
     }
 
     public void setNeedRefreshNoAnimate(boolean needRefreshNoAnimate) {

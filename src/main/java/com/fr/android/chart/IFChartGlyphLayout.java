@@ -2,6 +2,7 @@ package com.fr.android.chart;
 
 import android.graphics.Paint;
 
+import com.fr.android.chart.datasheet.IFDataSheetGlyph;
 import com.fr.android.chart.legend.IFLegendGlyph;
 import com.fr.android.chart.plot.IFPlotGlyph;
 import com.fr.android.chart.shape.IFChartDimension;
@@ -11,8 +12,9 @@ import com.fr.android.stable.IFStringUtils;
 
 /**
  * Lays a chart out in its bounds: the title takes a strip at the top, the change-chart dots one at
- * the bottom, the legend its side; the plot gets the rest (less its data tip bar), takes its axis
- * ranges from the data and lays out its axes, then its series.
+ * the bottom, the legend its side, the data sheet a table at the bottom; the plot gets the rest
+ * (less its data tip bar), takes its axis ranges from the data and lays out its axes, then its
+ * series, and the data sheet lines its columns up with the plot's categories.
  */
 public class IFChartGlyphLayout {
 
@@ -39,12 +41,24 @@ public class IFChartGlyphLayout {
         if (plot == null) {
             return;
         }
+        IFDataSheetGlyph dataSheet = chartGlyph.getDataSheetGlyph();
+        boolean hasDataSheet = dataSheet != null && dataSheet.isVisible() && dataSheet.getSeriesSize() > 0;
+        if (hasDataSheet) {
+            IFChartDimension dim = dataSheet.getPrefferedSize(paint == null ? new Paint() : paint, chartGlyph);
+            dataSheet.setBounds(new IFChartRect(chartBounds.getX(), chartBounds.getY() + chartBounds.getHeight() - dim.getHeight(),
+                    chartBounds.getWidth(), dim.getHeight()));
+            chartBounds.setRect(chartBounds.getX(), chartBounds.getY(), chartBounds.getWidth(), chartBounds.getHeight() - dim.getHeight());
+        }
         plot.dataTipInfoDoLayout(chartBounds);
         plot.setPlotZeroBounds(chartBounds.clone());
         plot.setBounds(chartBounds.clone());
         plot.refreshAxisGlyph();
         plot.layoutAxisGlyph();
         plot.layoutDataSeriesGlyph();
+        if (hasDataSheet) {
+            dataSheet.doLayout(plot);
+            plot.doLayout(dataSheet);
+        }
     }
 
     /**

@@ -24,10 +24,6 @@ public class IFChartPainter {
         return id;
     }
 
-    public IFChartGlyph[] getChartGlyphs() {
-        return chartGlyphs.toArray(new IFChartGlyph[chartGlyphs.size()]);
-    }
-
     /**
      * Index of the chart shown.
      */

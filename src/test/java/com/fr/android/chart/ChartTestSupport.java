@@ -131,6 +131,11 @@ final class ChartTestSupport {
                     places.add(new RectF(p[0], p[1] - paint.getTextSize(), p[0] + paint.measureText(text), p[1]));
                     super.drawText(text, x, y, paint);
                 }
+
+                @Override
+                public void drawText(String text, int start, int end, float x, float y, Paint paint) {
+                    drawText(text.substring(start, end), x, y, paint);
+                }
             };
         }
 

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.RectF;
 
 import com.fr.android.chart.ChartTestSupport.Drawing;
 import com.fr.android.chart.axis.IFAxisGlyph;
@@ -66,6 +67,30 @@ public class ChartsTest {
     }
 
     @Test
+    public void alertAndTrendLinesFollowTheData() throws Exception {
+        IFChartGlyph glyph = chart(activity, "bar2d");
+        IFAxisGlyph valueAxis = plot(glyph).getyAxisGlyph();
+        Drawing drawing = draw(glyph);
+        // the alert at 100 runs across the plot between the bars, with its label
+        double between = (bounds(glyph, 1, 0).getX() + bounds(glyph, 1, 0).getWidth() + bounds(glyph, 0, 1).getX()) / 2;
+        assertTrue(lineNear(drawing, between, valueAxis.getPoint2D(100).getY(), Color.parseColor("#e53935")));
+        assertTrue(drawing.texts.contains("目标(100)"));
+        // 华东's trend: the least squares line through the tops of its bars
+        double[] x = new double[3];
+        double[] y = new double[3];
+        for (int c = 0; c < 3; c++) {
+            x[c] = bounds(glyph, 0, c).getCenterX();
+            y[c] = bounds(glyph, 0, c).getY();
+        }
+        double mx = (x[0] + x[1] + x[2]) / 3;
+        double my = (y[0] + y[1] + y[2]) / 3;
+        double slope = ((x[0] - mx) * (y[0] - my) + (x[1] - mx) * (y[1] - my) + (x[2] - mx) * (y[2] - my))
+                / ((x[0] - mx) * (x[0] - mx) + (x[1] - mx) * (x[1] - mx) + (x[2] - mx) * (x[2] - mx));
+        double at = plot(glyph).getBounds().getX() + plot(glyph).getBounds().getWidth() - 3;
+        assertTrue(lineNear(drawing, at, my + slope * (at - mx), Color.parseColor("#616161")));
+    }
+
+    @Test
     public void aTapOnABarShowsItsValueInTheDataTip() throws Exception {
         IFChartGlyph glyph = chart(activity, "bar2d");
         IFChartRect bar = bounds(glyph, 1, 2);
@@ -100,7 +125,7 @@ public class ChartsTest {
     }
 
     @Test
-    public void lineMarkersStandAtTheirValues() throws Exception {
+    public void lineMarkersStandAtTheirValuesAboveTheDataSheet() throws Exception {
         IFChartGlyph glyph = unlabelled(activity, "line");
         IFAxisGlyph valueAxis = plot(glyph).getyAxisGlyph();
         Drawing drawing = draw(glyph);
@@ -111,6 +136,11 @@ public class ChartsTest {
                 assertTrue(near(drawing.pixel(marker.getCenterX(), marker.getCenterY()), s == 0 ? BLUE : ORANGE, 40));
             }
         }
+        // the data sheet under the plot lists the values in the columns of their categories
+        RectF cell = drawing.place("150.0");
+        assertEquals(bounds(glyph, 0, 2).getCenterX(), cell.centerX(), 2);
+        assertTrue(cell.top > glyph.getDataSheetGlyph().getBounds().getY());
+        assertTrue(drawing.place("40.0").top > cell.top);
     }
 
     @Test
@@ -124,6 +154,23 @@ public class ChartsTest {
         assertTrue(near(drawing.pixel(x, valueAxis.getPoint2D(40).getY()), halfOver(BLUE, halfOver(BLUE, Color.WHITE)), 12));
         assertTrue(near(drawing.pixel(x, valueAxis.getPoint2D(130).getY()), halfOver(ORANGE, Color.WHITE), 12));
         assertEquals(Color.WHITE, drawing.pixel(x, valueAxis.getPoint2D(195).getY()));
+    }
+
+    @Test
+    public void threeDimensionalAreasStandInTheirColoursUpToTheirValues() throws Exception {
+        IFChartGlyph glyph = unlabelled(activity, "area3d");
+        IFAxisGlyph valueAxis = plot(glyph).getyAxisGlyph();
+        double x = bounds(glyph, 0, 1).getCenterX();
+        double top = valueAxis.getCubic().getY();
+        Drawing drawing = draw(glyph);
+        // February: 华东 80 from the floor, 华南 100 on top of it
+        assertEquals(BLUE, drawing.pixel(x, top + valueAxis.getPointInBounds(40).getY()));
+        assertEquals(ORANGE, drawing.pixel(x, top + valueAxis.getPointInBounds(130).getY()));
+    }
+
+    @Test
+    public void theFunnelShowsItsNotice() throws Exception {
+        assertTrue(draw(chart(activity, "funnel")).texts.contains("漏斗图正在开发中 敬请期待"));
     }
 
     @Test
@@ -281,5 +328,17 @@ public class ChartsTest {
 
     private static int half(int channel, int background) {
         return (channel * 127 + background * 128) / 255;
+    }
+
+    /**
+     * Whether a line of the colour passes within two pixels above or below the point.
+     */
+    private static boolean lineNear(Drawing drawing, double x, double y, int colour) {
+        for (int d = -2; d <= 2; d++) {
+            if (near(drawing.pixel(x, y + d), colour, 90)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -225,18 +225,18 @@ public class IFDataSheetGlyph extends IFRectangleGlyph {
 	public void doLayout(IFPlotGlyph plotGlyph) {
 		IFChartRect bounds = this.getBounds();
 		if (plotGlyph instanceof IFCategoryPlotGlyph) {
-			// beginX is in absolute coordinates because the axis bounds are relative to the plot.
-			// The sheet's right edge is stretched to the end of the axis.
+			// beginX is where the axis starts; the sheet's right edge is stretched to the end of the
+			// axis.
 			IFAxisGlyph xAxisGlyph = ((IFCategoryPlotGlyph) plotGlyph).getxAxisGlyph();
 			IFAxisGlyph yAxisGlyph = ((IFCategoryPlotGlyph) plotGlyph).getyAxisGlyph();
 			IFPosition position = xAxisGlyph.getPosition();
 			if (position == IFPosition.TOP || position == IFPosition.BOTTOM) {
-				this.beginX = xAxisGlyph.getBounds().getX() + plotGlyph.getBounds().getX();
+				this.beginX = xAxisGlyph.getBounds().getX();
 				unitLength = xAxisGlyph.getBounds().getWidth() / plotGlyph.getCategoryCount();
 				bounds.setRect(bounds.getX(), bounds.getY(), (beginX + xAxisGlyph.getAxisLength()) - this.getBounds().getX(),
 						bounds.getHeight());
 			} else {
-				this.beginX = yAxisGlyph.getBounds().getX() + plotGlyph.getBounds().getX();
+				this.beginX = yAxisGlyph.getBounds().getX();
 				unitLength = ((this.getBounds().getX() + this.getBounds().getWidth()) - beginX) / plotGlyph.getCategoryCount();
 				bounds.setRect(bounds.getX(), bounds.getY(), (beginX + yAxisGlyph.getAxisLength()) - this.getBounds().getX(),
 						bounds.getHeight());
@@ -247,7 +247,7 @@ public class IFDataSheetGlyph extends IFRectangleGlyph {
 			this.arrowValue = xAxisGlyph.getArrowValue();
 		} else if (plotGlyph instanceof IFStockPlotGlyph) {
 			IFAxisGlyph xAxisGlyph = ((IFStockPlotGlyph) plotGlyph).getxAxisGlyph();
-			this.beginX = xAxisGlyph.getBounds().getX() + plotGlyph.getBounds().getX();
+			this.beginX = xAxisGlyph.getBounds().getX();
 			unitLength = xAxisGlyph.getUnitLen();
 			bounds.setRect(bounds.getX(), bounds.getY(), (beginX + xAxisGlyph.getAxisLength()) - this.getBounds().getX(),
 					bounds.getHeight());

@@ -119,14 +119,6 @@ public class IFConditionAttr {
         return null;
     }
 
-    public int getDataSeriesConditionCount() {
-        return conditions.size();
-    }
-
-    public IFDataSeriesCondition getDataSeriesCondition(int index) {
-        return conditions.get(index);
-    }
-
     /**
      * Whether this condition applies to the series or data point.
      */
@@ -139,13 +131,6 @@ public class IFConditionAttr {
             return contains(seriesIndexes, ((IFDataSeries) target).getSeriesIndex());
         }
         return false;
-    }
-
-    /**
-     * Whether this condition names the series.
-     */
-    public boolean isAppliedToSeries(int seriesIndex) {
-        return contains(seriesIndexes, seriesIndex);
     }
 
     public int[] getSeriesIndexes() {

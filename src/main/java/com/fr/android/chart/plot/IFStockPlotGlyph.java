@@ -126,7 +126,7 @@ public class IFStockPlotGlyph extends IFRectanglePlotGlyph {
 
     @Override
     public void doLayout(IFDataSheetGlyph datasheetGlyph) {
-        datasheetGlyph.setBeginX(getxAxisGlyph().getBounds().getX() + getBounds().getX());
+        datasheetGlyph.setBeginX(getxAxisGlyph().getBounds().getX());
         datasheetGlyph.setUnitLength(getxAxisGlyph().getUnitLen());
         IFChartRect bounds = getBounds();
         // The plot width is stretched so its right edge meets the end of the x axis measured from

@@ -31,10 +31,6 @@ public class IFDataPoint4Pie extends IFDataPoint {
         return separateOut;
     }
 
-    public void setSeparateOut(boolean separateOut) {
-        this.separateOut = separateOut;
-    }
-
     /**
      * Colour of the slice: the fill of its 2D shape or the colour of its 3D pie.
      */

@@ -1,0 +1,355 @@
+package com.fr.android.form;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fr.android.app.IFNodeType;
+import com.fr.android.base.IFEntryNode;
+import com.fr.android.form.widget.IFReportWidget;
+import com.fr.android.parameter.ui.IFParameterUI;
+import com.fr.android.parameter.widgetattach.IFAbsFormParaWidgetAttacher;
+import com.fr.android.report.IFCell;
+import com.fr.android.report.IFReportUI;
+import com.fr.android.ui.IFChart;
+import com.fr.android.ui.IFWidget;
+import com.fr.android.utils.IFContextManager;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Forms (dashboards) against the stand-in report server on 127.0.0.1: the sales board (entry 13)
+ * opened as the main page opens it, on a phone held upright.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FormTest {
+
+    private static StubServer server;
+    private static String url;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer(0, new File("stubs/server/data"));
+        server.start();
+        url = "http://127.0.0.1:" + server.getPort() + "/webroot/ReportServer";
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        IFContextManager.registerDeviceContext(RuntimeEnvironment.getApplication());
+        IFContextManager.setCurrentUrl(url);
+    }
+
+    @Test
+    public void formOpensWithItsWidgetsPlacedByItsLayout() throws Exception {
+        final IFFormActivity activity = openBoard();
+        IFForm form = activity.formUI;
+        assertTrue(form instanceof IFForm4Phone);
+        assertEquals("GD", form.getValueByName("province"));
+
+        // The phone column: the widgets one under another in the order of the design.
+        View title = form.getWidgetByName("TITLE");
+        View province = form.getWidgetByName("PROVINCE");
+        View city = form.getWidgetByName("CITY");
+        View detail = form.getWidgetByName("DETAIL");
+        assertTrue(top(title) < top(province) && top(province) < top(city) && top(city) < top(detail));
+        assertEquals(left(title), left(detail));
+
+        // The horizontal box: its two widgets side by side, as wide as their design shares.
+        View customer = form.getWidgetByName("CUSTOMER");
+        View amount = form.getWidgetByName("AMOUNT");
+        assertEquals(top(customer), top(amount));
+        assertEquals(left(customer) + customer.getWidth(), left(amount));
+        assertEquals(600.0 / 360.0, customer.getWidth() / (double) amount.getWidth(), 0.02);
+    }
+
+    @Test
+    public void comboChangeReloadsTheLinkedWidgetWithValuesForTheChoice() throws Exception {
+        final IFFormActivity activity = openBoard();
+        final IFForm form = activity.formUI;
+        final IFWidget city = form.getWidgetByName("CITY");
+        final IFReportWidget detail = (IFReportWidget) form.getWidgetByName("DETAIL");
+        assertEquals(Arrays.asList("广州", "深圳", "佛山"), items(city));
+
+        // A tap on the province combo opens its editor over the form; 浙江 is chosen there.
+        form.getWidgetByName("PROVINCE").performClick();
+        final Fragment[] editor = new Fragment[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                editor[0] = activity.getFragmentManager().findFragmentByTag("PROVINCE");
+                return editor[0] != null && editor[0].getView() != null && texts(editor[0].getView()).contains("浙江");
+            }
+        });
+        choose(editor[0].getView(), "浙江");
+        closedEditor(activity);
+
+        // The combo takes the real value; the cities and the report follow the choice.
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return items(city).equals(Arrays.asList("杭州", "宁波")) && "杭州".equals(cellText(detail, 1, 1));
+            }
+        });
+        assertEquals("ZJ", form.getValueByName("PROVINCE"));
+        assertEquals("", city.getValue());
+        assertEquals("宁波", cellText(detail, 1, 2));
+    }
+
+    @Test
+    public void queryWithTheFormsParametersReloadsTheForm() throws Exception {
+        final IFFormActivity activity = openBoard();
+        // The panel submitted its valid defaults by itself; the filter button shows it again.
+        ((ViewGroup) activity.formUI.getToolbar()).getChildAt(0).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                ListView rows = find(activity.findViewById(999), ListView.class);
+                return rows != null && texts(rows).contains("省份");
+            }
+        });
+        choose(find(activity.findViewById(999), IFParameterUI.class), "省份");
+        final Fragment[] editor = new Fragment[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                editor[0] = activity.getFragmentManager().findFragmentByTag("PROVINCE");
+                return editor[0] != null && editor[0].getView() != null && texts(editor[0].getView()).contains("浙江");
+            }
+        });
+        choose(editor[0].getView(), "浙江");
+        closedEditor(activity);
+        // The panel's own linkage still holds after the form has set up its own.
+        IFParameterUI panel = find(activity.findViewById(999), IFParameterUI.class);
+        assertEquals("ZJ", panel.getWidgetByName("CITY").getDepParaMap().get("province"));
+        click(panel, "查询");
+
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                IFWidget city = activity.formUI.getWidgetByName("CITY");
+                return "ZJ".equals(activity.formUI.getValueByName("PROVINCE")) && items(city).equals(Arrays.asList("杭州", "宁波"))
+                        && "杭州".equals(cellText((IFReportWidget) activity.formUI.getWidgetByName("DETAIL"), 1, 1));
+            }
+        });
+    }
+
+    @Test
+    public void reportBlockPages() throws Exception {
+        IFFormActivity activity = openBoard();
+        final IFReportWidget detail = (IFReportWidget) activity.formUI.getWidgetByName("DETAIL");
+        // 广东 has four rows, three to a page.
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "佛山".equals(cellText(detail, 1, 3));
+            }
+        });
+        assertTrue(texts(detail).contains("1/2"));
+
+        click(detail, "下一页");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(detail).contains("2/2");
+            }
+        });
+        assertEquals("广州", cellText(detail, 1, 1));
+        assertEquals("300", cellText(detail, 2, 1));
+        assertEquals(null, reportUI(detail).getGrid().getCell(1, 2));
+    }
+
+    @Test
+    public void chartBlockDraws() throws Exception {
+        IFFormActivity activity = openBoard();
+        final IFChart chart = (IFChart) activity.formUI.getWidgetByName("SALESCHART");
+        // The bars of the cities' sums, in the template's first colour.
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pixels(chart, Color.parseColor("#1e88e5")) > 1000;
+            }
+        });
+    }
+
+    /**
+     * The sales board, started as the main page starts an entry of its type.
+     */
+    private static IFFormActivity openBoard() throws Exception {
+        IFEntryNode node = new IFEntryNode();
+        node.setId(13);
+        node.setText("销售看板");
+        node.setType(IFNodeType.FRM.toInt());
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, IFNodeType.class4Activity(IFNodeType.FRM.toInt(), null));
+        intent.putExtra("node", node);
+        final IFFormActivity activity = (IFFormActivity) Robolectric.buildActivity(IFNodeType.class4Activity(IFNodeType.FRM.toInt(), null), intent).setup().get();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = activity.getComponentName();
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.formUI != null && activity.formUI.getWidgetByName("TITLE").getHeight() > 0;
+            }
+        });
+        return activity;
+    }
+
+    private static List<String> items(IFWidget widget) {
+        return ((IFAbsFormParaWidgetAttacher) widget.getChildAt(0)).getItems();
+    }
+
+    private static IFReportUI reportUI(IFReportWidget widget) {
+        for (int i = 0; i < widget.getChildCount(); i++) {
+            if (widget.getChildAt(i) instanceof IFReportUI) {
+                return (IFReportUI) widget.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static String cellText(IFReportWidget widget, int col, int row) {
+        IFReportUI report = reportUI(widget);
+        IFCell cell = report == null || report.getGrid() == null ? null : report.getGrid().getCell(col, row);
+        return cell == null ? null : cell.getCellValue();
+    }
+
+    /**
+     * The editor went back when a value was chosen. Robolectric's Activity.onBackPressed only
+     * finishes the activity, where a device first closes the fragment on top: this does that.
+     */
+    private static void closedEditor(Activity activity) {
+        assertTrue(activity.isFinishing());
+        shadowOf(activity).resetIsFinishing();
+        assertTrue(activity.getFragmentManager().popBackStackImmediate());
+    }
+
+    /**
+     * Taps the row of a list (an editor's, a panel's) that shows the text.
+     */
+    private static void choose(View editor, String text) {
+        ListView list = find(editor, ListView.class);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (texts(row).contains(text) && row.hasOnClickListeners()) {
+                row.performClick();
+            } else if (texts(row).contains(text)) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            }
+        }
+    }
+
+    private static void click(View root, String text) {
+        for (View view : views(root)) {
+            if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.hasOnClickListeners()) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    private static int top(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return location[1];
+    }
+
+    private static int left(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return location[0];
+    }
+
+    private static List<View> views(View root) {
+        List<View> views = new ArrayList<View>();
+        views.add(root);
+        for (int i = 0; i < views.size(); i++) {
+            if (views.get(i) instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) views.get(i);
+                for (int j = 0; j < group.getChildCount(); j++) {
+                    views.add(group.getChildAt(j));
+                }
+            }
+        }
+        return views;
+    }
+
+    private static <T extends View> T find(View root, Class<T> cls) {
+        for (View view : views(root)) {
+            if (cls.isInstance(view)) {
+                return cls.cast(view);
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(View root) {
+        List<String> texts = new ArrayList<String>();
+        for (View view : views(root)) {
+            if (view instanceof TextView) {
+                texts.add(((TextView) view).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /**
+     * How many pixels of the view have the colour.
+     */
+    private static int pixels(View view, int colour) {
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            return 0;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int count = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (bitmap.getPixel(x, y) == colour) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
