@@ -99,8 +99,8 @@ public class BIOps implements Ops {
     }
 
     /**
-     * Opens a dashboard: a new session holding the dashboard's controls, and the widgets and
-     * controls to show.
+     * Opens a dashboard: a new session, with no control set yet (the dashboard files give their
+     * controls no value), and the widgets and controls to show.
      */
     @SuppressWarnings("unchecked")
     private String open(Request request) throws IOException {
@@ -114,13 +114,8 @@ public class BIOps implements Ops {
         if (dashboard == null) {
             return error("没有这个仪表板: " + request.param("id"));
         }
-        Session session = new Session(dashboard);
-        for (Object control : list(dashboard.get("controls"))) {
-            Map<String, Object> sent = sentForm((Map<String, Object>) control);
-            session.controls.put(String.valueOf(sent.get("name")), sent);
-        }
         String sessionId = "bi" + sessionIds.getAndIncrement();
-        request.state("bi").put(sessionId, session);
+        request.state("bi").put(sessionId, new Session(dashboard));
 
         Map<String, Object> answer = new LinkedHashMap<String, Object>();
         answer.put("sessionID", sessionId);
@@ -132,61 +127,6 @@ public class BIOps implements Ops {
     private static Session session(Request request) {
         Object session = request.state("bi").get(request.param("sessionID"));
         return session instanceof Session ? (Session) session : null;
-    }
-
-    /**
-     * A control of a dashboard file (type 1 year, 2 quarter, 3 month, 4 date range, 5 number, 6
-     * text list, 7 day; fields under "config") in the form the app sends ("field_type", the filter
-     * "type" and "subtype", fields under "statistics_element").
-     */
-    private static Map<String, Object> sentForm(Map<String, Object> control) {
-        Map<String, Object> sent = new LinkedHashMap<String, Object>();
-        sent.put("name", control.get("name"));
-        sent.put("statistics_element", control.get("config"));
-        Object value = control.get("value");
-        switch (number(control.get("type")).intValue()) {
-            case 1:
-                sent.put("field_type", 2L);
-                sent.put("type", 7L);
-                sent.put("subtype", 1L);
-                break;
-            case 2:
-                sent.put("field_type", 2L);
-                sent.put("type", 0L);
-                sent.put("subtype", 2L);
-                break;
-            case 3:
-                sent.put("field_type", 2L);
-                sent.put("type", 0L);
-                sent.put("subtype", 3L);
-                break;
-            case 4:
-                sent.put("field_type", 2L);
-                sent.put("type", 0L);
-                sent.put("subtype", 0L);
-                break;
-            case 5:
-                sent.put("field_type", 0L);
-                sent.put("type", 0L);
-                if (value instanceof Map) {
-                    Map<String, Object> range = new LinkedHashMap<String, Object>();
-                    Map<?, ?> given = (Map<?, ?>) value;
-                    range.put("min", given.containsKey("min") ? given.get("min") : given.get("start"));
-                    range.put("max", given.containsKey("max") ? given.get("max") : given.get("end"));
-                    value = range;
-                }
-                break;
-            case 7:
-                sent.put("field_type", 2L);
-                sent.put("type", 7L);
-                break;
-            default:
-                sent.put("field_type", 1L);
-                sent.put("type", 0L);
-                break;
-        }
-        sent.put("value", value);
-        return sent;
     }
 
     @SuppressWarnings("unchecked")
@@ -208,7 +148,7 @@ public class BIOps implements Ops {
      */
     @SuppressWarnings("unchecked")
     private static String fieldValues(Request request) throws IOException {
-        List<Object> elements = list(Json.parse(request.param("config")));
+        List<Object> elements = Json.list(Json.parse(request.param("config")));
         List<Object> result = new ArrayList<Object>();
         if (elements.isEmpty()) {
             return Json.write(result);
@@ -247,12 +187,7 @@ public class BIOps implements Ops {
         Map<String, Object> view = (Map<String, Object>) config.get("view");
         int type = number(view.get("type")).intValue();
 
-        Map<String, Object> html;
-        if (type == 8) {
-            html = detail(request, session, config, view);
-        } else {
-            html = statistics(request, session, config, view, type);
-        }
+        Map<String, Object> html = type == 8 ? detail(request, session, config, view) : statistics(request, session, config, view);
         if (html == null) {
             return error("组件没有数据字段");
         }
@@ -264,9 +199,9 @@ public class BIOps implements Ops {
 
     @SuppressWarnings("unchecked")
     private static Map<String, Object> detail(Request request, Session session, Map<String, Object> config, Map<String, Object> view) throws IOException {
-        Map<String, Map<String, Object>> details = elementsByName(list(config.get("details")));
+        Map<String, Map<String, Object>> details = elementsByName(Json.list(config.get("details")));
         List<Map<String, Object>> shown = new ArrayList<Map<String, Object>>();
-        for (Object name : list(view.get("dimensions"))) {
+        for (Object name : Json.list(view.get("dimensions"))) {
             Map<String, Object> element = details.get(String.valueOf(name));
             if (element != null) {
                 shown.add(element);
@@ -290,49 +225,26 @@ public class BIOps implements Ops {
     }
 
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> statistics(Request request, Session session, Map<String, Object> config, Map<String, Object> view, int type) throws IOException {
-        Map<String, Map<String, Object>> dimensions = elementsByName(list(config.get("dimensions")));
-        Map<String, Map<String, Object>> targets = elementsByName(list(config.get("targets")));
+    private static Map<String, Object> statistics(Request request, Session session, Map<String, Object> config, Map<String, Object> view) throws IOException {
+        Map<String, Map<String, Object>> dimensions = elementsByName(Json.list(config.get("dimensions")));
+        Map<String, Map<String, Object>> targets = elementsByName(Json.list(config.get("targets")));
 
-        List<Object> dimensionGroups = list(view.get("groups_of_dimensions"));
-        List<Map<String, Object>> xDimensions = pick(dimensions, dimensionGroups.size() > 0 ? list(dimensionGroups.get(0)) : null);
-        List<Map<String, Object>> yDimensions = pick(dimensions, dimensionGroups.size() > 1 ? list(dimensionGroups.get(1)) : null);
+        // the x dimensions, then the y ones, each a level of groups
+        List<Map<String, Object>> levels = new ArrayList<Map<String, Object>>();
+        for (Object group : Json.list(view.get("groups_of_dimensions"))) {
+            levels.addAll(pick(dimensions, Json.list(group)));
+        }
         List<Map<String, Object>> shownTargets = new ArrayList<Map<String, Object>>();
-        for (Object group : list(view.get("groups_of_targets"))) {
-            shownTargets.addAll(pick(targets, list(group)));
+        for (Object group : Json.list(view.get("groups_of_targets"))) {
+            shownTargets.addAll(pick(targets, Json.list(group)));
         }
 
-        Map<String, Object> anyElement = !shownTargets.isEmpty() ? shownTargets.get(0)
-                : !xDimensions.isEmpty() ? xDimensions.get(0) : !yDimensions.isEmpty() ? yDimensions.get(0) : null;
+        Map<String, Object> anyElement = !shownTargets.isEmpty() ? shownTargets.get(0) : !levels.isEmpty() ? levels.get(0) : null;
         if (anyElement == null) {
             return null;
         }
         Table table = Table.load(request, (String) anyElement.get("table_name"));
-        List<List<Object>> rows = rows(table, session, config, dimensions);
-
-        if (type != 0 && !xDimensions.isEmpty() && !yDimensions.isEmpty()) {
-            // a chart with series: categories by x, one series per y value, the first target
-            List<Map<String, Object>> first = shownTargets.isEmpty() ? shownTargets : shownTargets.subList(0, 1);
-            List<Object> categories = new ArrayList<Object>();
-            for (Map.Entry<String, List<List<Object>>> category : group(table, rows, xDimensions.get(0)).entrySet()) {
-                Map<String, Object> node = new LinkedHashMap<String, Object>();
-                node.put("n", category.getKey());
-                List<Object> series = new ArrayList<Object>();
-                for (Map.Entry<String, List<List<Object>>> item : group(table, category.getValue(), yDimensions.get(0)).entrySet()) {
-                    Map<String, Object> point = new LinkedHashMap<String, Object>();
-                    point.put("n", item.getKey());
-                    point.put("s", sums(table, item.getValue(), first));
-                    series.add(point);
-                }
-                node.put("c", series);
-                categories.add(node);
-            }
-            Map<String, Object> html = new LinkedHashMap<String, Object>();
-            html.put("c", categories);
-            return html;
-        }
-        List<Map<String, Object>> levels = !xDimensions.isEmpty() ? xDimensions : yDimensions;
-        return tree(table, rows, levels, 0, shownTargets);
+        return tree(table, rows(table, session, config, dimensions), levels, 0, shownTargets);
     }
 
     /**
@@ -399,14 +311,14 @@ public class BIOps implements Ops {
             controls = new ArrayList<Map<String, Object>>(session.controls.values());
         }
         List<Object[]> equalities = new ArrayList<Object[]>();
-        for (Object item : list(config.get("drill_target"))) {
+        for (Object item : Json.list(config.get("drill_target"))) {
             Map<String, Object> drill = (Map<String, Object>) item;
             Map<String, Map<String, Object>> parentElements = widgetElements(session, String.valueOf(drill.get("widget_name")));
             addEqualities(table, drill.get("widget_value"), parentElements, ownElements, equalities);
         }
         if (config.get("self_drill") instanceof Map) {
             for (Object steps : ((Map<String, Object>) config.get("self_drill")).values()) {
-                for (Object step : list(steps)) {
+                for (Object step : Json.list(steps)) {
                     addEqualities(table, ((Map<String, Object>) step).get("widget_value"), ownElements, ownElements, equalities);
                 }
             }
@@ -433,7 +345,7 @@ public class BIOps implements Ops {
     @SuppressWarnings("unchecked")
     private static void addEqualities(Table table, Object widgetValue, Map<String, Map<String, Object>> from,
                                       Map<String, Map<String, Object>> own, List<Object[]> equalities) {
-        List<Object> values = widgetValue instanceof Map ? list(((Map<String, Object>) widgetValue).get("value")) : list(widgetValue);
+        List<Object> values = widgetValue instanceof Map ? Json.list(((Map<String, Object>) widgetValue).get("value")) : Json.list(widgetValue);
         for (Object item : values) {
             if (!(item instanceof Map)) {
                 continue;
@@ -455,12 +367,12 @@ public class BIOps implements Ops {
      */
     @SuppressWarnings("unchecked")
     private static Map<String, Map<String, Object>> widgetElements(Session session, String widgetName) {
-        for (Object item : list(session.dashboard.get("widgets"))) {
+        for (Object item : Json.list(session.dashboard.get("widgets"))) {
             Map<String, Object> widget = (Map<String, Object>) item;
             if (widgetName.equals(widget.get("name"))) {
                 List<Object> all = new ArrayList<Object>();
                 for (String key : new String[]{"xDimensions", "yDimensions", "dimensions", "details"}) {
-                    all.addAll(list(widget.get(key)));
+                    all.addAll(Json.list(widget.get(key)));
                 }
                 return elementsByName(all);
             }
@@ -476,7 +388,7 @@ public class BIOps implements Ops {
 
         @SuppressWarnings("unchecked")
         static boolean keeps(Table table, List<Object> row, Map<String, Object> control) {
-            List<Object> elements = list(control.get("statistics_element"));
+            List<Object> elements = Json.list(control.get("statistics_element"));
             if (elements.isEmpty()) {
                 return true;
             }
@@ -502,7 +414,7 @@ public class BIOps implements Ops {
             switch (type) {
                 case 0:
                 case 1:
-                    List<Object> chosen = list(value);
+                    List<Object> chosen = Json.list(value);
                     if (chosen.isEmpty()) {
                         return true;
                     }
@@ -630,10 +542,10 @@ public class BIOps implements Ops {
             }
             Table table = new Table(name);
             Map<String, Object> data = (Map<String, Object>) request.data(FOLDER + "table_" + name + ".json");
-            for (Object field : list(data.get("fields"))) {
+            for (Object field : Json.list(data.get("fields"))) {
                 table.fields.add((String) ((Map<String, Object>) field).get("field_name"));
             }
-            for (Object row : list(data.get("rows"))) {
+            for (Object row : Json.list(data.get("rows"))) {
                 table.rows.add((List<Object>) row);
             }
             return table;
@@ -666,18 +578,13 @@ public class BIOps implements Ops {
 
     private static List<Map<String, Object>> pick(Map<String, Map<String, Object>> elements, List<Object> names) {
         List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
-        for (Object name : list(names)) {
+        for (Object name : Json.list(names)) {
             Map<String, Object> element = elements.get(String.valueOf(name));
             if (element != null) {
                 result.add(element);
             }
         }
         return result;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Object> list(Object value) {
-        return value instanceof List ? (List<Object>) value : Collections.emptyList();
     }
 
     private static Number number(Object value) {

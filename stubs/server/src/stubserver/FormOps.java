@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -26,7 +27,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  *  "layout": {"type": "fit", "widgetName": ..., "items": [widget options, ...]},
  *  "reports": {"BLOCK": {"header": [texts], "colWidth": [px], "rowsPerPage": 5,
  *                        "filters": {"PARAM": column}, "rows": [[texts], ...]}},
- *  "charts": {"BLOCK": {"template": "forms/charts/x.json", "source": "REPORT BLOCK",
+ *  "charts": {"BLOCK": {"template": "forms/charts/x.json" (or a list: one chart each, to switch
+ *                                   between), "source": "REPORT BLOCK",
  *                       "category": column, "value": column, "title": text, "seriesName": text,
  *                       "gis": true (a map of the categories as addresses, no template)}}}
  * </pre>
@@ -65,11 +67,11 @@ public class FormOps implements Ops {
     @Override
     public String handle(Request request) throws IOException {
         if (request.is("fs_main", "entry_report")) {
-            String form = findForm(request, "entryId", request.param("id"));
+            String form = request.findData("forms", "entryId", request.param("id"));
             return form == null ? null : open(request, form);
         }
         if (request.op().isEmpty() && !request.param("formlet").isEmpty()) {
-            String form = findForm(request, "formlet", request.param("formlet"));
+            String form = request.findData("forms", "formlet", request.param("formlet"));
             return form == null ? null : open(request, form);
         }
         if (request.is("fr_form", "load_content")) {
@@ -87,26 +89,9 @@ public class FormOps implements Ops {
         return null;
     }
 
-    /**
-     * The form file (without ".json") whose key holds the value, or null.
-     */
-    @SuppressWarnings("unchecked")
-    private static String findForm(Request request, String key, String value) throws IOException {
-        File[] files = request.dataFile("forms").listFiles();
-        for (int i = 0; files != null && i < files.length; i++) {
-            if (files[i].getName().endsWith(".json")) {
-                Map<String, Object> form = (Map<String, Object>) request.data("forms/" + files[i].getName());
-                if (value.equals(String.valueOf(form.get(key)))) {
-                    return files[i].getName().substring(0, files[i].getName().length() - ".json".length());
-                }
-            }
-        }
-        return null;
-    }
-
     @SuppressWarnings("unchecked")
     private static Map<String, Object> form(Request request, String name) throws IOException {
-        return (Map<String, Object>) request.data("forms/" + name + ".json");
+        return (Map<String, Object>) request.data("forms/" + name);
     }
 
     /**
@@ -178,10 +163,8 @@ public class FormOps implements Ops {
 
         Map<String, Object> item = new LinkedHashMap<String, Object>();
         item.put("el", layout);
-        List<Object> items = new ArrayList<Object>();
-        items.add(item);
         Map<String, Object> answer = new LinkedHashMap<String, Object>();
-        answer.put("items", items);
+        answer.put("items", Collections.singletonList(item));
         answer.put("charts", charts);
         answer.put("reports", reports);
         return Json.write(answer);
@@ -253,8 +236,7 @@ public class FormOps implements Ops {
 
     /**
      * The items of a group that depends on other widgets, for their values: those of its options
-     * file (parameters/NAME.json, as widget/getdata gives them) whose "dependence" the values
-     * allow; null without a file.
+     * file (parameters/NAME.json) that widget/getdata offers for the values; null without a file.
      */
     @SuppressWarnings("unchecked")
     private static List<Object> groupItems(Request request, String name, Map<String, Object> values) throws IOException {
@@ -262,26 +244,7 @@ public class FormOps implements Ops {
         if (!request.dataFile(file).isFile()) {
             return null;
         }
-        List<Object> items = new ArrayList<Object>();
-        for (Object item : (List<Object>) ((Map<String, Object>) request.data(file)).get("items")) {
-            Map<String, Object> unit = (Map<String, Object>) item;
-            boolean offered = true;
-            if (unit.get("dependence") instanceof Map) {
-                for (Map.Entry<String, Object> need : ((Map<String, Object>) unit.get("dependence")).entrySet()) {
-                    Object given = valueOf(values, need.getKey());
-                    if (given != null && !given.toString().isEmpty() && !given.toString().equals(String.valueOf(need.getValue()))) {
-                        offered = false;
-                    }
-                }
-            }
-            if (offered) {
-                Map<String, Object> shown = new LinkedHashMap<String, Object>();
-                shown.put("text", unit.get("text"));
-                shown.put("value", unit.get("value"));
-                items.add(shown);
-            }
-        }
-        return items;
+        return ParameterOps.offeredItems((List<Object>) ((Map<String, Object>) request.data(file)).get("items"), values, "");
     }
 
     private static String joined(List<Object> values, Map<String, Object> widget) {
@@ -385,8 +348,6 @@ public class FormOps implements Ops {
         Map<String, Object> detail = new LinkedHashMap<String, Object>();
         detail.put("pageLayoutInfo", layout);
         detail.put("rows", pageRows);
-        List<Object> details = new ArrayList<Object>();
-        details.add(detail);
 
         Map<String, Object> answer = new LinkedHashMap<String, Object>();
         answer.put("reportTotalPage", total);
@@ -394,7 +355,7 @@ public class FormOps implements Ops {
         answer.put("sessionID", request.param("sessionID"));
         answer.put("charts", new ArrayList<Object>());
         answer.put("needcaches", new ArrayList<Object>());
-        answer.put("detail", details);
+        answer.put("detail", Collections.singletonList(detail));
         return Json.write(answer);
     }
 
@@ -404,7 +365,7 @@ public class FormOps implements Ops {
      */
     private static String chartSource(Request request) throws IOException {
         String name = request.param("__chartsourcename__");
-        block(sessionForm(request), "charts", name);
+        Object template = block(sessionForm(request), "charts", name).get("template");
         Map<String, Object> drawn = new LinkedHashMap<String, Object>();
         drawn.put("sessionID", request.param("sessionID"));
         drawn.put("name", name);
@@ -412,10 +373,12 @@ public class FormOps implements Ops {
         String id = "chart" + COUNTER.incrementAndGet();
         request.state(CHARTS).put(id, drawn);
 
-        Map<String, Object> item = new LinkedHashMap<String, Object>();
-        item.put("url", "?formchart=" + id);
         List<Object> items = new ArrayList<Object>();
-        items.add(item);
+        for (int i = 0; i < (template instanceof List ? ((List<?>) template).size() : 1); i++) {
+            Map<String, Object> item = new LinkedHashMap<String, Object>();
+            item.put("url", "?formchart=" + id + "&chartindex=" + i);
+            items.add(item);
+        }
         Map<String, Object> answer = new LinkedHashMap<String, Object>();
         answer.put("items", items);
         answer.put("chartpainter_id_web_change_selected", id);
@@ -423,7 +386,8 @@ public class FormOps implements Ops {
     }
 
     /**
-     * The chart of a chart block: its template with the sums of its source's kept rows.
+     * The chart of a chart block: its template (that at "chartindex" of a list) with the sums of
+     * its source's kept rows.
      */
     @SuppressWarnings("unchecked")
     private static String chart(Request request) throws IOException {
@@ -446,7 +410,11 @@ public class FormOps implements Ops {
         if (Boolean.TRUE.equals(chartBlock.get("gis"))) {
             return Json.write(gisChart(sums));
         }
-        Map<String, Object> chart = (Map<String, Object>) request.data(chartBlock.get("template").toString());
+        Object template = chartBlock.get("template");
+        if (template instanceof List) {
+            template = ((List<Object>) template).get(Integer.parseInt(request.param("chartindex")));
+        }
+        Map<String, Object> chart = (Map<String, Object>) request.data(template.toString());
         chart.put("chartID", drawn.get("name"));
         if (chartBlock.containsKey("title") && chart.get("titleGlyph") instanceof Map) {
             ((Map<String, Object>) chart.get("titleGlyph")).put("text", chartBlock.get("title"));
@@ -473,9 +441,7 @@ public class FormOps implements Ops {
         }
         series.put("dataPoints", points);
         // One series, the sums; the template's other series and their legend entries go.
-        List<Object> seriesList = new ArrayList<Object>();
-        seriesList.add(series);
-        plot.put("seriesList", seriesList);
+        plot.put("seriesList", Collections.singletonList(series));
         if (chart.get("legendGlyph") instanceof Map && ((Map<String, Object>) chart.get("legendGlyph")).get("items") instanceof List) {
             List<Object> legendItems = (List<Object>) ((Map<String, Object>) chart.get("legendGlyph")).get("items");
             if (!legendItems.isEmpty()) {
@@ -510,11 +476,9 @@ public class FormOps implements Ops {
         }
         Map<String, Object> series = new LinkedHashMap<String, Object>();
         series.put("dataPoints", points);
-        List<Object> seriesList = new ArrayList<Object>();
-        seriesList.add(series);
         Map<String, Object> plot = new LinkedHashMap<String, Object>();
         plot.put("addressType", true);
-        plot.put("seriesList", seriesList);
+        plot.put("seriesList", Collections.singletonList(series));
         Map<String, Object> chartAttr = new LinkedHashMap<String, Object>();
         chartAttr.put("plotGlyph", plot);
         Map<String, Object> chart = new LinkedHashMap<String, Object>();

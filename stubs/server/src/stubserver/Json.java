@@ -5,6 +5,7 @@
 package stubserver;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,6 +31,14 @@ public final class Json {
             throw json.error("trailing text");
         }
         return value;
+    }
+
+    /**
+     * The value when it is a list, else an empty list.
+     */
+    @SuppressWarnings("unchecked")
+    public static List<Object> list(Object value) {
+        return value instanceof List ? (List<Object>) value : Collections.emptyList();
     }
 
     private IllegalArgumentException error(String what) {

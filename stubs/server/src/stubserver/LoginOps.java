@@ -90,7 +90,7 @@ public class LoginOps implements Ops {
     }
 
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> findUser(Request request, String name) throws IOException {
+    static Map<String, Object> findUser(Request request, String name) throws IOException {
         for (Object user : (List<Object>) request.data("users.json")) {
             Map<String, Object> map = (Map<String, Object>) user;
             if (name.equals(map.get("name"))) {
@@ -128,11 +128,13 @@ public class LoginOps implements Ops {
         return Json.write(answer);
     }
 
-    @SuppressWarnings("unchecked")
     private static boolean isDevicePassed(Request request, Map<String, Object> user, String mac) {
-        for (Map<String, Object> device : devices(request, user)) {
-            if (mac.equals(device.get("macaddress")) && Boolean.TRUE.equals(device.get("ispassed"))) {
-                return true;
+        List<Map<String, Object>> devices = devices(request, user);
+        synchronized (devices) {
+            for (Map<String, Object> device : devices) {
+                if (mac.equals(device.get("macaddress")) && Boolean.TRUE.equals(device.get("ispassed"))) {
+                    return true;
+                }
             }
         }
         return false;
@@ -142,18 +144,17 @@ public class LoginOps implements Ops {
      * The devices bound to the user: those of users.json, then as binddev_single changed them.
      */
     @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> devices(Request request, Map<String, Object> user) {
+    static List<Map<String, Object>> devices(Request request, Map<String, Object> user) {
         Map<String, Object> all = request.state("devices");
         String name = (String) user.get("name");
-        if (!all.containsKey(name)) {
-            List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-            Object given = user.get("devices");
-            if (given instanceof List) {
-                for (Object device : (List<Object>) given) {
+        synchronized (all) {
+            if (!all.containsKey(name)) {
+                List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+                for (Object device : Json.list(user.get("devices"))) {
                     list.add(new LinkedHashMap<String, Object>((Map<String, Object>) device));
                 }
+                all.put(name, list);
             }
-            all.put(name, list);
         }
         return (List<Map<String, Object>>) all.get(name);
     }
@@ -192,11 +193,8 @@ public class LoginOps implements Ops {
         if (!all.containsKey(name)) {
             Map<String, Object> map = new LinkedHashMap<String, Object>();
             Map<String, Object> user = findUser(request, name);
-            Object given = user == null ? null : user.get("favourites");
-            if (given instanceof List) {
-                for (Object entryId : (List<Object>) given) {
-                    map.put(entryId.toString(), favouriteIds.incrementAndGet());
-                }
+            for (Object entryId : Json.list(user == null ? null : user.get("favourites"))) {
+                map.put(entryId.toString(), favouriteIds.incrementAndGet());
             }
             all.put(name, map);
         }

@@ -1,15 +1,12 @@
 /*
  * Part of the stand-in report server (stubs/server): the device list and the temp-storage submit
- * of the settings and offline area (issue 9). Devices are those LoginOps keeps (users.json, or
- * offline/devices.json for users that users.json binds none, then binddev_single); a kept fill-in
- * goes into a report session of ReportOps, which verifies and keeps it.
+ * of the settings and offline area. Devices are those LoginOps keeps (users.json, then
+ * binddev_single); a kept fill-in goes into a report session of ReportOps, which verifies and
+ * keeps it.
  */
 package stubserver;
 
-import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -39,38 +36,16 @@ public class OfflineOps implements Ops {
     }
 
     /**
-     * ["error"] without a logged-in user, [] when binding is off for the user (no devices in
-     * users.json nor in offline/devices.json), else the user's devices as LoginOps keeps them:
-     * those given, then as binddev_single changed them.
+     * ["error"] without a logged-in user, else the user's devices as LoginOps keeps them: those
+     * of users.json ([] when it gives none: binding is off for the user), then as binddev_single
+     * changed them.
      */
-    @SuppressWarnings("unchecked")
     private String userDevices(Request request) throws IOException {
-        String name = request.user();
-        Map<String, Object> user = null;
-        for (Object item : name == null ? Collections.emptyList() : (List<Object>) request.data("users.json")) {
-            if (name.equals(((Map<String, Object>) item).get("name"))) {
-                user = (Map<String, Object>) item;
-            }
-        }
+        Map<String, Object> user = request.user() == null ? null : LoginOps.findUser(request, request.user());
         if (user == null) {
             return Json.write(Collections.singletonList("error"));
         }
-        Object given = Boolean.TRUE.equals(user.get("bindDevice")) ? user.get("devices")
-                : ((Map<String, Object>) request.data("offline/devices.json")).get(name);
-        Map<String, Object> all = request.state("devices");
-        synchronized (all) {
-            if (!all.containsKey(name)) {
-                if (!(given instanceof List)) {
-                    return "[]";
-                }
-                List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-                for (Object device : (List<Object>) given) {
-                    list.add(new LinkedHashMap<String, Object>((Map<String, Object>) device));
-                }
-                all.put(name, list);
-            }
-        }
-        List<Map<String, Object>> devices = (List<Map<String, Object>>) all.get(name);
+        List<Map<String, Object>> devices = LoginOps.devices(request, user);
         synchronized (devices) {
             return Json.write(devices);
         }
@@ -81,29 +56,17 @@ public class OfflineOps implements Ops {
      * ReportOps' fr_write/verify and fr_write/submit check and keep what is imported into it. ""
      * for an unknown entry or without a logged-in user.
      */
-    @SuppressWarnings("unchecked")
     private String writeSession(Request request) throws IOException {
-        String entryid = request.param("entryid");
-        File[] files = request.dataFile(REPORTS).listFiles();
-        if (request.user() == null || entryid.isEmpty() || files == null) {
+        String report = request.findData(REPORTS, "id", request.param("entryid"));
+        if (request.user() == null || report == null) {
             return "";
         }
-        Arrays.sort(files);
-        for (File file : files) {
-            if (!file.getName().endsWith(".json")) {
-                continue;
-            }
-            Map<String, Object> report = (Map<String, Object>) request.data(REPORTS + "/" + file.getName());
-            if (entryid.equals(String.valueOf(report.get("id")))) {
-                String sessionID = "offline-" + UUID.randomUUID().toString().replace("-", "");
-                request.state(ReportOps.SESSIONS).put(sessionID, file.getName());
-                request.state(ParameterOps.STATE).put(sessionID, new LinkedHashMap<String, Object>());
-                Map<String, Object> answer = new LinkedHashMap<String, Object>();
-                answer.put("sessionID", sessionID);
-                return Json.write(answer);
-            }
-        }
-        return "";
+        String sessionID = "offline-" + UUID.randomUUID().toString().replace("-", "");
+        request.state(ReportOps.SESSIONS).put(sessionID, report);
+        request.state(ParameterOps.STATE).put(sessionID, new LinkedHashMap<String, Object>());
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        answer.put("sessionID", sessionID);
+        return Json.write(answer);
     }
 
     /**

@@ -88,19 +88,28 @@ public class ParameterOps implements Ops {
                 answer = new ArrayList<Object>(roots);
             }
         } else {
-            List<Object> items = new ArrayList<Object>();
-            for (Object item : (List<Object>) data.get("items")) {
-                Map<String, Object> unit = (Map<String, Object>) item;
-                if (offered(unit, dependence) && (filter.isEmpty() || contains(unit, filter))) {
-                    Map<String, Object> shown = new LinkedHashMap<String, Object>();
-                    shown.put("text", unit.get("text"));
-                    shown.put("value", unit.get("value"));
-                    items.add(shown);
-                }
-            }
-            answer = page(request, items);
+            answer = page(request, offeredItems((List<Object>) data.get("items"), dependence, filter));
         }
         return Json.write(answer);
+    }
+
+    /**
+     * The {text, value} of the items of a list that the values of the parameters they depend on
+     * allow and whose text or value holds the filter (an empty filter holds all).
+     */
+    @SuppressWarnings("unchecked")
+    static List<Object> offeredItems(List<Object> list, Map<String, Object> dependence, String filter) {
+        List<Object> items = new ArrayList<Object>();
+        for (Object item : list) {
+            Map<String, Object> unit = (Map<String, Object>) item;
+            if (offered(unit, dependence) && (filter.isEmpty() || contains(unit, filter))) {
+                Map<String, Object> shown = new LinkedHashMap<String, Object>();
+                shown.put("text", unit.get("text"));
+                shown.put("value", unit.get("value"));
+                items.add(shown);
+            }
+        }
+        return items;
     }
 
     /**

@@ -6,12 +6,10 @@
  */
 package stubserver;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -62,11 +60,11 @@ public class ReportOps implements Ops {
     @Override
     public String handle(Request request) throws IOException {
         if (request.is("fs_main", "entry_report")) {
-            String name = findReport(request, "id", request.param("id"));
+            String name = request.findData(DIR, "id", request.param("id"));
             return name == null ? null : entry(request, name);
         }
         if (request.op().isEmpty() && request.cmd().isEmpty() && !request.param("reportlet").isEmpty()) {
-            String name = findReport(request, "reportlet", request.param("reportlet"));
+            String name = request.findData(DIR, "reportlet", request.param("reportlet"));
             return name == null ? null : entry(request, name);
         }
         String name = (String) request.state(SESSIONS).get(request.param("sessionID"));
@@ -89,28 +87,6 @@ public class ReportOps implements Ops {
         }
         if (request.is("fr_write", "submit")) {
             return submit(request, name);
-        }
-        return null;
-    }
-
-    /**
-     * The file name of the report whose key ("id" or "reportlet") has the value, or null.
-     */
-    @SuppressWarnings("unchecked")
-    private static String findReport(Request request, String key, String value) throws IOException {
-        File[] files = request.dataFile(DIR).listFiles();
-        if (files == null || value.isEmpty()) {
-            return null;
-        }
-        Arrays.sort(files);
-        for (File file : files) {
-            if (!file.getName().endsWith(".json")) {
-                continue;
-            }
-            Map<String, Object> report = (Map<String, Object>) request.data(DIR + "/" + file.getName());
-            if (report.get(key) != null && value.equals(String.valueOf(report.get(key)))) {
-                return file.getName();
-            }
         }
         return null;
     }

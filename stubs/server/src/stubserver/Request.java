@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -83,6 +84,26 @@ public class Request {
      */
     public Object data(String name) throws IOException {
         return Json.parse(new String(Files.readAllBytes(dataFile(name).toPath()), StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The name of the first JSON file of the data folder's folder (by name) whose key holds the
+     * value, or null.
+     */
+    @SuppressWarnings("unchecked")
+    public String findData(String folder, String key, String value) throws IOException {
+        File[] files = dataFile(folder).listFiles();
+        if (files == null || value.isEmpty()) {
+            return null;
+        }
+        Arrays.sort(files);
+        for (File file : files) {
+            if (file.getName().endsWith(".json")
+                    && value.equals(String.valueOf(((Map<String, Object>) data(folder + "/" + file.getName())).get(key)))) {
+                return file.getName();
+            }
+        }
+        return null;
     }
 
     /**

@@ -16,10 +16,10 @@ import com.fr.android.stable.IFUIConstants;
  */
 public class IFAppSettingItem extends LinearLayout {
 
-    public static final int HEIGHT = 45;
-    public static final int PADDING = 15;
-    public static final int TEXT_SIZE = 17;
-    public static final int BACKGROUND_COLOR = Color.argb(110, 255, 255, 255);
+    private static final int HEIGHT = 45;
+    private static final int PADDING = 15;
+    private static final int TEXT_SIZE = 17;
+    private static final int BACKGROUND_COLOR = Color.argb(110, 255, 255, 255);
 
     public IFAppSettingItem(Context context) {
         super(context);

@@ -25,7 +25,7 @@ public class IFAnimationValueSetter {
      * Drops every shape. The animation no longer drives them, so each is left in its final state.
      */
     public void clearShapes() {
-        for (IFAnimationSetter shape : new ArrayList<IFAnimationSetter>(shapes)) {
+        for (IFAnimationSetter shape : shapes) {
             shape.setFactor(1);
         }
         shapes.clear();
@@ -35,7 +35,7 @@ public class IFAnimationValueSetter {
      * Puts every shape back to the start of the animation.
      */
     public void dealClearListFactor() {
-        for (IFAnimationSetter shape : new ArrayList<IFAnimationSetter>(shapes)) {
+        for (IFAnimationSetter shape : shapes) {
             shape.setFactor(0);
         }
     }
@@ -45,7 +45,7 @@ public class IFAnimationValueSetter {
      */
     public void setFactor(float value) {
         float factor = Math.max(0, Math.min(1, value / FULL));
-        for (IFAnimationSetter shape : new ArrayList<IFAnimationSetter>(shapes)) {
+        for (IFAnimationSetter shape : shapes) {
             shape.setFactor(factor);
         }
     }

@@ -27,12 +27,13 @@ public class IFChartGlyphLayout {
             return;
         }
         IFChartRect chartBounds = new IFChartRect(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight());
+        Paint layoutPaint = paint == null ? new Paint() : paint;
 
         layoutTitle(chartGlyph.getTitleGlyph(), chartBounds);
         chartGlyph.initChangeButtons(chartBounds);
         IFLegendGlyph legend = chartGlyph.getLegendGlyph();
         if (legend != null && legend.isVisible() && legend.getItems() != null && legend.getItems().length > 0) {
-            legend.layoutLegendAndRefreshChartBounds(paint == null ? new Paint() : paint, chartBounds);
+            legend.layoutLegendAndRefreshChartBounds(layoutPaint, chartBounds);
         } else if (legend != null) {
             legend.setBounds(null);
         }
@@ -44,7 +45,7 @@ public class IFChartGlyphLayout {
         IFDataSheetGlyph dataSheet = chartGlyph.getDataSheetGlyph();
         boolean hasDataSheet = dataSheet != null && dataSheet.isVisible() && dataSheet.getSeriesSize() > 0;
         if (hasDataSheet) {
-            IFChartDimension dim = dataSheet.getPrefferedSize(paint == null ? new Paint() : paint, chartGlyph);
+            IFChartDimension dim = dataSheet.getPrefferedSize(layoutPaint, chartGlyph);
             dataSheet.setBounds(new IFChartRect(chartBounds.getX(), chartBounds.getY() + chartBounds.getHeight() - dim.getHeight(),
                     chartBounds.getWidth(), dim.getHeight()));
             chartBounds.setRect(chartBounds.getX(), chartBounds.getY(), chartBounds.getWidth(), chartBounds.getHeight() - dim.getHeight());

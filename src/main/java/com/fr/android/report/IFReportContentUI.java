@@ -472,10 +472,6 @@ public class IFReportContentUI extends FrameLayout implements SelectListener {
         return reportUI;
     }
 
-    public IFParameterUI getParameterUI() {
-        return parameterUI;
-    }
-
     /**
      * The values a kept fill-in holds, read from temp storage by entry and title.
      */

@@ -7,9 +7,7 @@ import android.widget.LinearLayout;
 
 import com.fr.android.app.IFNodeType;
 import com.fr.android.app.model.IFAppConfig;
-import com.fr.android.parameter.ui.uitools.IFToolBar;
 import com.fr.android.parameter.ui.uitools.IFToolbarRight;
-import com.fr.android.parameter.utils.IFUIMessager;
 import com.fr.android.stable.IFHelper;
 import com.fr.android.stable.IFReportShowType;
 import com.fr.android.stable.IFStringUtils;
@@ -24,31 +22,23 @@ import org.mozilla.javascript.Scriptable;
  * The report page on a phone, and the report inside a form. A report of its own gets a toolbar at
  * the top (back, title, save and submit when filling in, pages, filter, collect); a report in a
  * form (node type FRM) gets only the paging bar, when its JSON asks for "showToolbar". The fill-in
- * mode comes from the JSON's "showType" (IFReportShowType code; view by default).
+ * mode comes from the JSON's "showType" (IFReportShowType code; view by default). The pages, the
+ * paging bar and the toolbar's actions are those of the pad; the toolbar is the view's own rather
+ * than the action bar, and the page body has no padding.
  */
-public class IFReportUI4Phone extends IFReportUI {
-
-    private IFToolbarRight toolbar;
+public class IFReportUI4Phone extends IFReportUI4Pad {
 
     public IFReportUI4Phone(Context context, org.mozilla.javascript.Context cx, Scriptable scope, JSONObject json,
                             String sessionID, IFHyperLinkDynamicHandler handler, int entryInfoID, int width, int height) {
-        super(context, entryInfoID, width, height);
-        if (json == null) {
-            return;
-        }
-        this.sessionID = sessionID;
-        this.showType = IFReportShowType.parse(json.optInt("showType", IFReportShowType.VIEW.toInt()));
-        initParas(json);
-        initActionBar(context);
-        if (pageContent == null) {
-            return;
-        }
-        initLayout(context);
-        initWidget(context, cx, scope, sessionID, handler);
-        setReportIndex4Grid();
+        super(context, cx, scope, json, sessionID, showTypeOf(json), handler, entryInfoID, width, height);
     }
 
-    private void initLayout(Context context) {
+    private static IFReportShowType showTypeOf(JSONObject json) {
+        return json == null ? IFReportShowType.VIEW : IFReportShowType.parse(json.optInt("showType", IFReportShowType.VIEW.toInt()));
+    }
+
+    @Override
+    protected void initLayout(Context context) {
         setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         sub = new LinearLayout(context);
         sub.setOrientation(VERTICAL);
@@ -66,42 +56,33 @@ public class IFReportUI4Phone extends IFReportUI {
         if (nodeType.isSameType(IFNodeType.FRM)) {
             return;
         }
-        toolbar = new IFToolbarRight(context);
-        toolbar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, IFHelper.dip2px(context, 50)));
-        toolbar.hideToolIcons();
+        toolbarRight = new IFToolbarRight(context);
+        toolbarRight.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, IFHelper.dip2px(context, 50)));
+        toolbarRight.hideToolIcons();
         if (IFStringUtils.isNotEmpty(nodeTitle)) {
-            toolbar.setTitle(nodeTitle);
+            toolbarRight.setTitle(nodeTitle);
         }
-        toolbar.setPageStatus(curPageIndex, totalPages);
+        toolbarRight.setPageStatus(curPageIndex, totalPages);
         if (totalPages > 1) {
-            toolbar.showPage();
-        }
-        if (showType == IFReportShowType.WRITE) {
-            toolbar.showSubmit();
+            toolbarRight.showPage();
         }
         if (!IFAppConfig.isOffLine && !IFContextManager.isFromTempPage()) {
-            toolbar.showCollect();
+            toolbarRight.showCollect();
         }
-        toolbar.showFilter();
-        toolbar.setOnBackListener(new OnClickListener() {
+        toolbarRight.showFilter();
+        toolbarRight.setOnBackListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 doBack();
             }
         });
-        toolbar.setOnSaveListener(new OnClickListener() {
+        toolbarRight.setOnSaveListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 doSaveTempData(getContext());
             }
         });
-        toolbar.setOnSubmitListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                doSubmit();
-            }
-        });
-        toolbar.setOnPageChooserListener(new OnClickListener() {
+        toolbarRight.setOnPageChooserListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (operator != null) {
@@ -109,56 +90,8 @@ public class IFReportUI4Phone extends IFReportUI {
                 }
             }
         });
-        toolbar.setOnFilterListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (operator == null) {
-                    return;
-                }
-                if (needSubmit()) {
-                    IFUIMessager.operation(getContext(), "有数据没有提交，确定要离开吗？", new OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            IFUIMessager.dismiss();
-                            operator.doFilter();
-                        }
-                    });
-                } else {
-                    operator.doFilter();
-                }
-            }
-        });
-        toolbar.setOnCollectListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (operator != null) {
-                    operator.doCollection();
-                }
-            }
-        });
-        addView(toolbar);
-    }
-
-    @Override
-    protected void initUiWhenView(Context context, org.mozilla.javascript.Context cx, Scriptable scope,
-                                  String sessionID, IFHyperLinkDynamicHandler handler) {
-        JSONObject content = pageContent.optJSONArray("detail").optJSONObject(0);
-        addPagingBar(context);
-        initAllTypeGrid(context, cx, scope, content.optJSONObject("pageLayoutInfo"), content, sessionID, handler);
-    }
-
-    @Override
-    protected void initUiWhenWrite(Context context, org.mozilla.javascript.Context cx, Scriptable scope,
-                                   String sessionID, IFHyperLinkDynamicHandler handler) {
-        addPagingBar(context);
-        initAllTypeGrid(context, cx, scope, pageContent, pageContent, sessionID, handler);
-    }
-
-    private void addPagingBar(Context context) {
-        if (nodeType.isSameType(IFNodeType.FRM) && showToolbar) {
-            addView(new IFReportTopToolbar(context, this), new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, IFHelper.dip2px(context, 40)));
-        }
+        initActions(context);
+        addView(toolbarRight);
     }
 
     /**
@@ -175,15 +108,5 @@ public class IFReportUI4Phone extends IFReportUI {
             lp.height = height;
             setLayoutParams(lp);
         }
-    }
-
-    @Override
-    public IFToolBar getBottomPhoneBar() {
-        return toolbar;
-    }
-
-    @Override
-    public View getTitleUI() {
-        return toolbar;
     }
 }

@@ -19,11 +19,7 @@ public abstract class IFHyperlink {
 
     protected android.content.Context context;
 
-    protected org.mozilla.javascript.Context jsCx;
-
     protected Scriptable scope;
-
-    protected String sessionID;
 
     protected IFHyperLinkDynamicHandler handler;
 
@@ -31,12 +27,12 @@ public abstract class IFHyperlink {
 
     protected JSONObject paras;
 
-    public IFHyperlink(android.content.Context context, org.mozilla.javascript.Context jsCx, Scriptable scope,
-                       String sessionID, JSONObject options, IFHyperLinkDynamicHandler handler) {
+    /**
+     * What the link runs with: the factory sets it once, right after making the link of its kind.
+     */
+    void init(android.content.Context context, Scriptable scope, JSONObject options, IFHyperLinkDynamicHandler handler) {
         this.context = context;
-        this.jsCx = jsCx;
         this.scope = scope;
-        this.sessionID = sessionID;
         this.handler = handler;
         this.options = options == null ? new JSONObject() : options;
         this.paras = readParameters(this.options);

@@ -55,7 +55,7 @@ public class IFHyperlinkFactory {
             if (link == null || isRelatedModule(link.optString("type"))) {
                 continue;
             }
-            IFHyperlink hyperlink = create(context, jsCx, scope, sessionID, link, handler);
+            IFHyperlink hyperlink = create(context, scope, link, handler);
             if (hyperlink != null) {
                 list.add(hyperlink);
             }
@@ -63,22 +63,26 @@ public class IFHyperlinkFactory {
         return list.toArray(new IFHyperlink[list.size()]);
     }
 
-    private static IFHyperlink create(android.content.Context context, org.mozilla.javascript.Context jsCx, Scriptable scope,
-                                      String sessionID, JSONObject link, IFHyperLinkDynamicHandler handler) {
+    private static IFHyperlink create(android.content.Context context, Scriptable scope, JSONObject link,
+                                      IFHyperLinkDynamicHandler handler) {
         String type = link.optString("type");
+        IFHyperlink hyperlink;
         if (REPORTLET.equals(type)) {
-            return new ReportletHyperlink(context, jsCx, scope, sessionID, link, handler);
+            hyperlink = new ReportletHyperlink();
         } else if (WEB.equals(type)) {
-            return new WebHyperlink(context, jsCx, scope, sessionID, link, handler);
+            hyperlink = new WebHyperlink();
         } else if (JS.equals(type)) {
-            return new JSHyperlink(context, jsCx, scope, sessionID, link, handler);
+            hyperlink = new JSHyperlink();
         } else if (DYNAMIC.equals(type)) {
-            return new DynamicHyperlink(context, jsCx, scope, sessionID, link, handler);
+            hyperlink = new DynamicHyperlink();
         } else if (WIDGET.equals(type)) {
-            return new WidgetHyperlink(context, jsCx, scope, sessionID, link, handler);
+            hyperlink = new WidgetHyperlink();
+        } else {
+            IFLogger.error("Unknown hyperlink type: " + type);
+            return null;
         }
-        IFLogger.error("Unknown hyperlink type: " + type);
-        return null;
+        hyperlink.init(context, scope, link, handler);
+        return hyperlink;
     }
 
     /**
@@ -96,11 +100,6 @@ public class IFHyperlinkFactory {
     }
 
     private static class ReportletHyperlink extends IFHyperlink {
-        ReportletHyperlink(android.content.Context context, org.mozilla.javascript.Context jsCx, Scriptable scope,
-                           String sessionID, JSONObject options, IFHyperLinkDynamicHandler handler) {
-            super(context, jsCx, scope, sessionID, options, handler);
-        }
-
         @Override
         protected String getDefaultTitle() {
             return options.optString("reportlet");
@@ -120,11 +119,6 @@ public class IFHyperlinkFactory {
     }
 
     private static class WebHyperlink extends IFHyperlink {
-        WebHyperlink(android.content.Context context, org.mozilla.javascript.Context jsCx, Scriptable scope,
-                     String sessionID, JSONObject options, IFHyperLinkDynamicHandler handler) {
-            super(context, jsCx, scope, sessionID, options, handler);
-        }
-
         @Override
         protected String getDefaultTitle() {
             return options.optString("url");
@@ -152,11 +146,6 @@ public class IFHyperlinkFactory {
     }
 
     private static class JSHyperlink extends IFHyperlink {
-        JSHyperlink(android.content.Context context, org.mozilla.javascript.Context jsCx, Scriptable scope,
-                    String sessionID, JSONObject options, IFHyperLinkDynamicHandler handler) {
-            super(context, jsCx, scope, sessionID, options, handler);
-        }
-
         @Override
         protected String getDefaultTitle() {
             return "JavaScript";
@@ -185,11 +174,6 @@ public class IFHyperlinkFactory {
     }
 
     private static class DynamicHyperlink extends IFHyperlink {
-        DynamicHyperlink(android.content.Context context, org.mozilla.javascript.Context jsCx, Scriptable scope,
-                         String sessionID, JSONObject options, IFHyperLinkDynamicHandler handler) {
-            super(context, jsCx, scope, sessionID, options, handler);
-        }
-
         @Override
         protected String getDefaultTitle() {
             return "动态参数";
@@ -204,11 +188,6 @@ public class IFHyperlinkFactory {
     }
 
     private static class WidgetHyperlink extends IFHyperlink {
-        WidgetHyperlink(android.content.Context context, org.mozilla.javascript.Context jsCx, Scriptable scope,
-                        String sessionID, JSONObject options, IFHyperLinkDynamicHandler handler) {
-            super(context, jsCx, scope, sessionID, options, handler);
-        }
-
         @Override
         protected String getDefaultTitle() {
             return options.optString("related");

@@ -65,8 +65,7 @@ public class IFStableUtils {
         if (Double.isNaN(value) || Double.isInfinite(value)) {
             return String.valueOf(value);
         }
-        BigDecimal decimal = number instanceof Double || number instanceof Float
-                ? new BigDecimal(number.toString()) : new BigDecimal(number.toString().trim());
+        BigDecimal decimal = new BigDecimal(number.toString().trim());
         if (round && decimal.precision() > SIGNIFICANT_DIGITS) {
             decimal = decimal.round(new java.math.MathContext(SIGNIFICANT_DIGITS));
         }

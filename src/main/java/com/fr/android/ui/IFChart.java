@@ -8,6 +8,8 @@ import android.widget.FrameLayout;
 import com.fr.android.app.model.IFAppConfig;
 import com.fr.android.cache.IFCacheManager;
 import com.fr.android.chart.IFChartGlyph;
+import com.fr.android.chart.IFChartPainter;
+import com.fr.android.chart.IFChartPainterManager;
 import com.fr.android.chart.IFGisMap;
 import com.fr.android.parameter.utils.IFUIHelper;
 import com.fr.android.stable.IFHelper;
@@ -17,6 +19,7 @@ import com.fr.android.utils.IFContextManager;
 import com.fr.android.utils.IFNetworkHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -196,8 +199,8 @@ public class IFChart extends IFWidget {
     }
 
     /**
-     * Fetches the chart the source points to and shows it; with several (a chart that can be
-     * switched), the default one.
+     * Fetches the charts the source points to and shows them; with several (a chart that can be
+     * switched), the default one, the others a swipe away.
      */
     private void showSource(final int load, JSONObject source) {
         final JSONArray items = source.optJSONArray("items");
@@ -205,47 +208,63 @@ public class IFChart extends IFWidget {
             return;
         }
         final String painterID = source.optString("chartpainter_id_web_change_selected");
+        final JSONObject[] charts = new JSONObject[items.length()];
         if (IFAppConfig.isOffLine) {
             IFCacheManager cacheManager = new IFCacheManager(IFContextManager.getDeviceContext());
-            JSONObject chart = cacheManager.getEntryinfoChart(entryInfoID, painterID, 0);
+            for (int i = 0; i < charts.length; i++) {
+                // The cache keeps each chart under "content" of its row.
+                charts[i] = cacheManager.getEntryinfoChart(entryInfoID, painterID, i).optJSONObject("content");
+            }
             cacheManager.closeDB();
-            if (chart != null) {
-                showChart(chart, painterID, items.length());
+            if (!Arrays.asList(charts).contains(null)) {
+                showChart(charts, painterID);
             }
             return;
         }
-        String url = items.optJSONObject(0).optString("url");
-        IFNetworkHelper.loadJSONDataAsync(IFContextManager.getCurrentUrl() + url, "chart", "writer_out_html", null, new Callback<JSONObject>() {
-            @Override
-            public void load(JSONObject chart) {
-                if (chart != null && load == loadCount) {
-                    showChart(chart, painterID, items.length());
+        for (int i = 0; i < charts.length; i++) {
+            final int index = i;
+            String url = items.optJSONObject(i).optString("url");
+            IFNetworkHelper.loadJSONDataAsync(IFContextManager.getCurrentUrl() + url, "chart", "writer_out_html", null, new Callback<JSONObject>() {
+                @Override
+                public void load(JSONObject chart) {
+                    charts[index] = chart;
+                    if (chart != null && load == loadCount && !Arrays.asList(charts).contains(null)) {
+                        showChart(charts, painterID);
+                    }
                 }
-            }
 
-            @Override
-            public void loadFail() {
-                IFLogger.error("Failed to load the chart " + widgetName);
-            }
-        });
+                @Override
+                public void loadFail() {
+                    IFLogger.error("Failed to load the chart " + widgetName);
+                }
+            });
+        }
     }
 
-    private void showChart(JSONObject chart, String painterID, int chartCount) {
+    private void showChart(JSONObject[] charts, String painterID) {
         chartArea.removeAllViews();
         // A GIS chart carries its attributes under "chartAttr" and is drawn on a map.
-        if (chart.has("chartAttr")) {
-            IFGisMap map = new IFGisMap(getContext(), jsCx, parentScope, sessionID, widgetName, chart);
+        if (charts[0].has("chartAttr")) {
+            IFGisMap map = new IFGisMap(getContext(), jsCx, parentScope, sessionID, widgetName, charts[0]);
             chartArea.addView(map.getMapView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return;
         }
-        IFChartGlyph glyph = new IFChartGlyph(getContext(), jsCx, parentScope, chart);
-        glyph.setSessionID(sessionID);
-        glyph.setChartID(IFStringUtils.isNotEmpty(chart.optString("chartID")) ? chart.optString("chartID") : painterID);
-        glyph.setChartPainterID(painterID);
-        glyph.setChartCount(chartCount);
-        glyph.setWidgetName(widgetName);
-        glyph.setWidgets(widgets);
-        glyph.initDimension(0, 0, loadedWidth, loadedHeight);
-        chartArea.addView(glyph, new FrameLayout.LayoutParams(loadedWidth, loadedHeight));
+        IFChartGlyph[] glyphs = new IFChartGlyph[charts.length];
+        for (int i = 0; i < charts.length; i++) {
+            JSONObject chart = charts[i];
+            IFChartGlyph glyph = glyphs[i] = new IFChartGlyph(getContext(), jsCx, parentScope, chart);
+            glyph.setSessionID(sessionID);
+            glyph.setChartID(IFStringUtils.isNotEmpty(chart.optString("chartID")) ? chart.optString("chartID") : painterID);
+            glyph.setChartPainterID(painterID);
+            glyph.setChartCount(charts.length);
+            glyph.setWidgetName(widgetName);
+            glyph.setWidgets(widgets);
+            glyph.initDimension(0, 0, loadedWidth, loadedHeight);
+            chartArea.addView(glyph, new FrameLayout.LayoutParams(loadedWidth, loadedHeight));
+        }
+        // The painter switches between the charts: a swipe on one shows the next.
+        IFChartPainter painter = new IFChartPainter(painterID, glyphs);
+        IFChartPainterManager.addChartPainter(painter);
+        painter.showChartGlyphByIndex(0);
     }
 }

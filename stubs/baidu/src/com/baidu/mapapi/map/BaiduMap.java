@@ -45,14 +45,14 @@ public class BaiduMap {
 
     OnMarkerClickListener markerClickListener;
 
-    private int mapType = MAP_TYPE_NORMAL;
-
     BaiduMap(MapView mapView) {
         this.mapView = mapView;
     }
 
+    /**
+     * The stand-in draws no map tiles, so every map type looks the same.
+     */
     public void setMapType(int mapType) {
-        this.mapType = mapType;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {

@@ -2,7 +2,6 @@ package com.fr.android.app.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -25,7 +24,7 @@ public class IFDeviceActivity extends Activity {
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setBackgroundResource(IFResourceUtil.getDrawableId(this, "body_background"));
-        layout.addView(createTitle("设备绑定"));
+        layout.addView(IFMainPageTitleUI4Phone.createBackTitle(this, "设备绑定"));
 
         listView = new ListView(this);
         listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -37,20 +36,5 @@ public class IFDeviceActivity extends Activity {
         layout.addView(listView);
 
         setContentView(layout);
-    }
-
-    protected View createTitle(String title) {
-        IFMainPageTitleUI4Phone titleBar = new IFMainPageTitleUI4Phone(this);
-        titleBar.hideHome();
-        titleBar.hideOptions();
-        titleBar.showBack();
-        titleBar.setOnBackClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                IFDeviceActivity.this.onBackPressed();
-            }
-        });
-        titleBar.setViewTitle(title);
-        return titleBar;
     }
 }

@@ -19,17 +19,14 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 
 import com.fr.android.app.IFLoginInfo;
-import com.fr.android.app.IFNodeType;
 import com.fr.android.app.IFVersionHelper;
-import com.fr.android.app.push.IFPushManager;
-import com.fr.android.app.utils.IFUrlHelper;
+import com.fr.android.app.widgets.IFMainPageListAdapter4Phone;
 import com.fr.android.app.widgets.IFSimpleNameAdapter;
 import com.fr.android.base.IFComparatorUtils;
 import com.fr.android.base.IFDialogActivity;
 import com.fr.android.base.IFEntryNode;
 import com.fr.android.form.IFFormActivity4Home;
 import com.fr.android.parameter.utils.IFUIMessager;
-import com.fr.android.stable.IFLogger;
 import com.fr.android.stable.IFStringUtils;
 import com.fr.android.ui.Callback;
 import com.fr.android.ui.pull2refresh.IFPull2RefreshLayout;
@@ -227,7 +224,7 @@ public abstract class IFMainPageAbstract extends IFDialogActivity {
                 if (inEdit) {
                     favouriteAdapter.chiceState(position);
                 } else {
-                    openEntry(favouriteNodes.get(position));
+                    IFMainPageListAdapter4Phone.startPageActivity(IFMainPageAbstract.this, favouriteNodes.get(position));
                 }
             }
         });
@@ -290,16 +287,7 @@ public abstract class IFMainPageAbstract extends IFDialogActivity {
         inEdit = false;
         titleUI.clickLike(this);
         favouriteNodes = new ArrayList<IFEntryNode>(IFLocalHistory.getFavourite());
-        List<Map<String, Object>> cells = new ArrayList<Map<String, Object>>();
-        for (IFEntryNode node : favouriteNodes) {
-            Map<String, Object> cell = new HashMap<String, Object>();
-            cell.put("name", node.getText());
-            cell.put("image", node.getMobileCoverId());
-            cell.put("id", node.getId());
-            cell.put("update", IFPushManager.needRedDot(node) ? 1 : 0);
-            cells.add(cell);
-        }
-        favouriteAdapter = createFavouriteAdapter(cells, favouriteGrid);
+        favouriteAdapter = createFavouriteAdapter(IFMainPageListAdapter4Phone.getArrayListForGridView(favouriteNodes), favouriteGrid);
         favouriteGrid.setAdapter(favouriteAdapter);
         ScrollView scroll = new ScrollView(this);
         if (favouriteView.getParent() != null) {
@@ -350,26 +338,6 @@ public abstract class IFMainPageAbstract extends IFDialogActivity {
                 IFUIMessager.errorNorth(IFMainPageAbstract.this, "操作失败");
             }
         });
-    }
-
-    /**
-     * Opens an entry as the menu rows do: the activity that its type names, with its address and
-     * the node.
-     */
-    protected void openEntry(IFEntryNode node) {
-        IFContextManager.setCurrentUrl(IFLoginInfo.getInstance(this).getServerUrl());
-        if (IFNodeType.isUnknown(node.getType())) {
-            IFLogger.error("Unknown file type " + node.getType() + "!!!");
-            return;
-        }
-        String url = node.getUrl();
-        Intent intent = new Intent(this, IFNodeType.class4Activity(node.getType(), url));
-        if (IFStringUtils.isNotEmpty(url)) {
-            intent.putExtra("url", IFUrlHelper.dealWithUrlBySpecialChart(url));
-        }
-        intent.putExtra("normalLink", true);
-        intent.putExtra("node", node);
-        startActivity(intent);
     }
 
     /**

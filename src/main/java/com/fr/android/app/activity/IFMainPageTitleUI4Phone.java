@@ -1,5 +1,6 @@
 package com.fr.android.app.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -49,6 +50,24 @@ public class IFMainPageTitleUI4Phone extends IFMainPageTitleUI {
 
         this.addView(titleText);
         this.addView(back);
+    }
+
+    /**
+     * The title bar of a page opened from another one: its title, no options, and a back arrow
+     * that leaves the page.
+     */
+    public static IFMainPageTitleUI4Phone createBackTitle(final Activity activity, String title) {
+        IFMainPageTitleUI4Phone titleBar = new IFMainPageTitleUI4Phone(activity);
+        titleBar.setViewTitle(title);
+        titleBar.hideOptions();
+        titleBar.showBack();
+        titleBar.setOnBackClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.onBackPressed();
+            }
+        });
+        return titleBar;
     }
 
     public void setViewTitle(String title) {

@@ -27,10 +27,17 @@ public class IFFileDealer {
     }
 
     /**
+     * Where the screenshot to share is kept.
+     */
+    public static File getSharePicture(Context context) {
+        return new File(context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir(), SHARE_FILE);
+    }
+
+    /**
      * Writes the screenshot to share; null when it can't be written.
      */
     public static File createSharePicture(Context context, Bitmap bitmap) {
-        File file = new File(context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir(), SHARE_FILE);
+        File file = getSharePicture(context);
         return writePNG(bitmap, file) ? file : null;
     }
 

@@ -1,7 +1,5 @@
 package com.fr.android.app.utils;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Camera;
 import android.graphics.Matrix;
 import android.view.View;
@@ -10,14 +8,12 @@ import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Transformation;
 
-import com.fr.android.app.activity.IFMainPage;
-import com.fr.android.app.activity.IFMainPage4Pad;
-import com.fr.android.utils.IFContextManager;
+import com.fr.android.base.IFBaseViewActivity;
 
 /**
  * The turn about the vertical axis between the home page and the main page: the first half turns
  * a view away (to 90 degrees), the last half turns the new one in. The kind says what follows the
- * first half: TO_MAIN_PAGE leaves the activity for the main page; other kinds (3, the home page
+ * first half: TO_MAIN_PAGE jumps from the activity to the main page; other kinds (3, the home page
  * turning in) are followed by nothing.
  */
 public class IFRotationHelper {
@@ -31,11 +27,11 @@ public class IFRotationHelper {
 
     private static final float DEPTH = 310.0f;
 
-    private final Activity activity;
+    private final IFBaseViewActivity activity;
 
     private final int kind;
 
-    public IFRotationHelper(Activity activity, int kind) {
+    public IFRotationHelper(IFBaseViewActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }
@@ -51,7 +47,7 @@ public class IFRotationHelper {
             @Override
             public void onAnimationEnd(Animation animation) {
                 if (kind == TO_MAIN_PAGE) {
-                    toMainPage();
+                    activity.jumpToFirst();
                 }
             }
 
@@ -66,14 +62,6 @@ public class IFRotationHelper {
         Rotate3d rotation = new Rotate3d(start, end, view.getWidth() / 2.0f, view.getHeight() / 2.0f);
         rotation.setInterpolator(new DecelerateInterpolator());
         view.startAnimation(rotation);
-    }
-
-    private void toMainPage() {
-        Intent intent = new Intent(activity, IFContextManager.isPad() ? IFMainPage4Pad.class : IFMainPage.class);
-        intent.putExtra("second", "Second");
-        activity.startActivity(intent);
-        activity.overridePendingTransition(0, 0);
-        activity.finish();
     }
 
     /**

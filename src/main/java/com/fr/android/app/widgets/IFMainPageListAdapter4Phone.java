@@ -97,7 +97,7 @@ public class IFMainPageListAdapter4Phone extends BaseAdapter {
                             // position; it indexes nodeList because the grid maps were built from
                             // nodeList in the same order.
                             IFEntryNode node = nodeList.get(position);
-                            startPageActivity(node);
+                            startPageActivity(mContext, node);
                         }
                     });
                 }
@@ -107,7 +107,7 @@ public class IFMainPageListAdapter4Phone extends BaseAdapter {
         return view;
     }
 
-    private void startPageActivity(IFEntryNode node) {
+    public static void startPageActivity(Context mContext, IFEntryNode node) {
         //跳转信息
         String serverUrl = IFLoginInfo.getInstance(mContext).getServerUrl();
         // The current URL is set before the type check, so it changes even when the node is then
@@ -138,7 +138,7 @@ public class IFMainPageListAdapter4Phone extends BaseAdapter {
         mContext.startActivity(intent);
     }
 
-    private List<Map<String, Object>> getArrayListForGridView(List<IFEntryNode> nodeList) {
+    public static List<Map<String, Object>> getArrayListForGridView(List<IFEntryNode> nodeList) {
         List<Map<String, Object>> nodeListMap = new ArrayList<Map<String, Object>>();
         // One map per node, in nodeList order; "update" is stored as 1 or 0 because the grid
         // adapter compares its string form with "1".

@@ -148,7 +148,8 @@ public class BIStatisticsWidgetMapViewClient extends BIStatisticsWidgetChartView
                 Color.rgb(2, 126, 186)};
         for (int i = 0 ; i < seriesCount; i++){
             minValueArray[i] = i * eachSeriesDistance;
-            maxValueArray[i] = (i+1) * eachSeriesDistance;
+            // The last band reaches past the maximum, as its series above does.
+            maxValueArray[i] = i == seriesCount - 1 ? currentMaxValue + 1 : (i+1) * eachSeriesDistance;
             colorArray[i] = baseColorArray[i];
         }
         IFMapHotAreaColor hotAreaColor = new IFMapHotAreaColor(minValueArray,maxValueArray,colorArray);

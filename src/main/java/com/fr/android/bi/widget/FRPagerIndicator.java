@@ -22,10 +22,6 @@ public class FRPagerIndicator extends View {
     private int currentPage;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public FRPagerIndicator(Context context) {
-        super(context);
-    }
-
     public FRPagerIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -107,12 +107,7 @@ public class IFChartUtils {
      */
     public static Path getBoundsWithoutTop(IFChartRect rect) {
         float[] c = corners(rect);
-        Path path = new Path();
-        path.moveTo(c[0], c[1]);
-        path.lineTo(c[0], c[3]);
-        path.lineTo(c[2], c[3]);
-        path.lineTo(c[2], c[1]);
-        return path;
+        return polyline(new Path(), c[0], c[1], c[0], c[3], c[2], c[3], c[2], c[1]);
     }
 
     /**
@@ -120,12 +115,7 @@ public class IFChartUtils {
      */
     public static Path getBoundsWithoutBottom(IFChartRect rect) {
         float[] c = corners(rect);
-        Path path = new Path();
-        path.moveTo(c[0], c[3]);
-        path.lineTo(c[0], c[1]);
-        path.lineTo(c[2], c[1]);
-        path.lineTo(c[2], c[3]);
-        return path;
+        return polyline(new Path(), c[0], c[3], c[0], c[1], c[2], c[1], c[2], c[3]);
     }
 
     /**
@@ -133,12 +123,7 @@ public class IFChartUtils {
      */
     public static Path getBoundsWithoutLeft(IFChartRect rect) {
         float[] c = corners(rect);
-        Path path = new Path();
-        path.moveTo(c[0], c[1]);
-        path.lineTo(c[2], c[1]);
-        path.lineTo(c[2], c[3]);
-        path.lineTo(c[0], c[3]);
-        return path;
+        return polyline(new Path(), c[0], c[1], c[2], c[1], c[2], c[3], c[0], c[3]);
     }
 
     /**
@@ -146,12 +131,7 @@ public class IFChartUtils {
      */
     public static Path getBoundsWithoutRight(IFChartRect rect) {
         float[] c = corners(rect);
-        Path path = new Path();
-        path.moveTo(c[2], c[1]);
-        path.lineTo(c[0], c[1]);
-        path.lineTo(c[0], c[3]);
-        path.lineTo(c[2], c[3]);
-        return path;
+        return polyline(new Path(), c[2], c[1], c[0], c[1], c[0], c[3], c[2], c[3]);
     }
 
     /**
@@ -159,12 +139,7 @@ public class IFChartUtils {
      */
     public static Path getBoundsLeftAndRight(IFChartRect rect) {
         float[] c = corners(rect);
-        Path path = new Path();
-        path.moveTo(c[0], c[1]);
-        path.lineTo(c[0], c[3]);
-        path.moveTo(c[2], c[1]);
-        path.lineTo(c[2], c[3]);
-        return path;
+        return polyline(polyline(new Path(), c[0], c[1], c[0], c[3]), c[2], c[1], c[2], c[3]);
     }
 
     /**
@@ -172,12 +147,7 @@ public class IFChartUtils {
      */
     public static Path getBoundsTopAndBottom(IFChartRect rect) {
         float[] c = corners(rect);
-        Path path = new Path();
-        path.moveTo(c[0], c[1]);
-        path.lineTo(c[2], c[1]);
-        path.moveTo(c[0], c[3]);
-        path.lineTo(c[2], c[3]);
-        return path;
+        return polyline(polyline(new Path(), c[0], c[1], c[2], c[1]), c[0], c[3], c[2], c[3]);
     }
 
     /**
@@ -225,6 +195,17 @@ public class IFChartUtils {
 
     private static float clamp01(double v) {
         return (float) Math.max(0, Math.min(1, v));
+    }
+
+    /**
+     * Adds to path an open line through the points (x0, y0, x1, y1, ...) and returns path.
+     */
+    private static Path polyline(Path path, float... xy) {
+        path.moveTo(xy[0], xy[1]);
+        for (int i = 2; i + 1 < xy.length; i += 2) {
+            path.lineTo(xy[i], xy[i + 1]);
+        }
+        return path;
     }
 
     private static float[] corners(IFChartRect rect) {

@@ -3,6 +3,7 @@ package com.fr.android.chart.plot;
 import com.fr.android.chart.IFChartGlyph;
 import com.fr.android.chart.axis.IFAxisGlyph;
 import com.fr.android.chart.base.IFChartTextAttr;
+import com.fr.android.stable.IFHelper;
 import com.fr.android.stable.IFLogger;
 import com.fr.android.stable.IFStringUtils;
 
@@ -56,15 +57,12 @@ public class IFChartPlotFactory {
         if (plotGlyph == null) {
             return;
         }
-        IFAxisGlyph[] axes = {plotGlyph.getxAxisGlyph(), plotGlyph.getyAxisGlyph(), plotGlyph.getSecondAxisGlyph()};
+        IFAxisGlyph radarAxis = plotGlyph instanceof IFRadarPlotGlyph ? ((IFRadarPlotGlyph) plotGlyph).getRadarAxisGlyph() : null;
+        IFAxisGlyph[] axes = {plotGlyph.getxAxisGlyph(), plotGlyph.getyAxisGlyph(), plotGlyph.getSecondAxisGlyph(), radarAxis};
         for (IFAxisGlyph axis : axes) {
             if (axis != null && axis.getTextAttr() == null) {
-                axis.setTextAttr(new IFChartTextAttr(com.fr.android.stable.IFHelper.dip2px4Chart(BI_FONT_SIZE)));
+                axis.setTextAttr(new IFChartTextAttr(IFHelper.dip2px4Chart(BI_FONT_SIZE)));
             }
-        }
-        if (plotGlyph instanceof IFRadarPlotGlyph && ((IFRadarPlotGlyph) plotGlyph).getRadarAxisGlyph() != null
-                && ((IFRadarPlotGlyph) plotGlyph).getRadarAxisGlyph().getTextAttr() == null) {
-            ((IFRadarPlotGlyph) plotGlyph).getRadarAxisGlyph().setTextAttr(new IFChartTextAttr(com.fr.android.stable.IFHelper.dip2px4Chart(BI_FONT_SIZE)));
         }
     }
 }

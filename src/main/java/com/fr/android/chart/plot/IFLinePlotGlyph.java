@@ -5,11 +5,11 @@ import com.fr.android.chart.IFChartPaintStateType;
 import com.fr.android.chart.IFMarkerGlyph;
 import com.fr.android.chart.axis.IFAxisGlyph;
 import com.fr.android.chart.base.IFChartAttrLineSeries;
-import com.fr.android.chart.base.IFChartUtils;
 import com.fr.android.chart.plot.datapoint.IFDataPoint;
 import com.fr.android.chart.shape.IFChartDimension;
 import com.fr.android.chart.shape.IFChartGeneralPath;
 import com.fr.android.chart.shape.IFChartRect;
+import com.fr.android.chart.shape.IFPathMoveType;
 import com.fr.android.stable.IFPosition;
 
 import org.json.JSONObject;
@@ -74,20 +74,8 @@ public class IFLinePlotGlyph extends IFCategoryPlotGlyph {
             double value = plot.getDataPointPercentValue(dataSeries, categoryIndex);
             float pointX = (float) xAxisGlyph.getPoint2D(xAxisGlyph.getTickIndex4Value(categoryIndex) + offset).getX();
             float pointY = (float) yAxisGlyph.getPoint2D(value).getY();
-            if (isCurve) {
-                if (isStart) {
-                    IFChartUtils.curveTo(linePaths, curvePaths);
-                    curvePaths.reset();
-                    linePaths.moveTo(pointX, pointY);
-                    curvePaths.moveTo(pointX, pointY);
-                } else {
-                    curvePaths.lineTo(pointX, pointY);
-                }
-            } else if (isStart) {
-                linePaths.moveTo(pointX, pointY);
-            } else {
-                linePaths.lineTo(pointX, pointY);
-            }
+            IFPathMoveType moveType = isStart ? IFPathMoveType.MOVE_TO : isCurve ? IFPathMoveType.CURVE_TO : IFPathMoveType.LINE_TO;
+            IFPathMoveType.dealPathType(linePaths, curvePaths, moveType, pointX, pointY);
             isStart = false;
             IFMarkerGlyph markerGlyph = new IFMarkerGlyph();
             markerGlyph.dealCondition4Line(plot.getConditionCollection(), dataPoint, plot.createColors4Series());

@@ -5,11 +5,8 @@ import android.graphics.Paint;
 import android.graphics.Path;
 
 import com.fr.android.base.IFProjection;
-import com.fr.android.base.IFShape;
-import com.fr.android.chart.IFAnimationSetter;
 import com.fr.android.chart.IFAnimationType;
 import com.fr.android.chart.IFColorInfo;
-import com.fr.android.chart.IFSpecialGlyph;
 import com.fr.android.chart.base.IFChartUtils;
 
 /**
@@ -18,7 +15,7 @@ import com.fr.android.chart.base.IFChartUtils;
  * back, the top surface strips and the front face in shades of its colour; the animation raises
  * the top edge from the base.
  */
-public class Area3D extends IFSpecialGlyph implements IFShape, IFAnimationSetter {
+public class Area3D extends IFAnimatedShape {
     private final double z;
     private final double deep;
     private final IFChartGeneralPath outline = new IFChartGeneralPath();
@@ -26,8 +23,6 @@ public class Area3D extends IFSpecialGlyph implements IFShape, IFAnimationSetter
     private IFColorInfo colorInfo = new IFColorInfo();
     private int topSize;
     private boolean isFirst = false;
-    private float factor = 1;
-    private IFAnimationType animationType = IFAnimationType.DEFAULT;
 
     public Area3D(double z, double deep) {
         this.z = z;
@@ -95,36 +90,16 @@ public class Area3D extends IFSpecialGlyph implements IFShape, IFAnimationSetter
     }
 
     private Path polygon(float[][] pts, double depth) {
-        Path path = new Path();
+        IFPoint2D[] points = new IFPoint2D[pts.length];
         for (int i = 0; i < pts.length; i++) {
-            IFPoint2D p = projection.projectee(pts[i][0], pts[i][1], depth);
-            if (i == 0) {
-                path.moveTo((float) p.getX(), (float) p.getY());
-            } else {
-                path.lineTo((float) p.getX(), (float) p.getY());
-            }
+            points[i] = projection.projectee(pts[i][0], pts[i][1], depth);
         }
-        path.close();
-        return path;
+        return polygon(points);
     }
 
     private Path strip(float[] a, float[] b) {
-        IFPoint2D p1 = projection.projectee(a[0], a[1], z);
-        IFPoint2D p2 = projection.projectee(b[0], b[1], z);
-        IFPoint2D p3 = projection.projectee(b[0], b[1], z - deep);
-        IFPoint2D p4 = projection.projectee(a[0], a[1], z - deep);
-        Path path = new Path();
-        path.moveTo((float) p1.getX(), (float) p1.getY());
-        path.lineTo((float) p2.getX(), (float) p2.getY());
-        path.lineTo((float) p3.getX(), (float) p3.getY());
-        path.lineTo((float) p4.getX(), (float) p4.getY());
-        path.close();
-        return path;
-    }
-
-    @Override
-    public void draw(Canvas canvas, Paint paint) {
-        paint(canvas, paint);
+        return polygon(projection.projectee(a[0], a[1], z), projection.projectee(b[0], b[1], z),
+                projection.projectee(b[0], b[1], z - deep), projection.projectee(a[0], a[1], z - deep));
     }
 
     @Override
@@ -166,64 +141,21 @@ public class Area3D extends IFSpecialGlyph implements IFShape, IFAnimationSetter
     }
 
     @Override
-    public boolean isContains(IFPoint2D point2D) {
-        return getBounds2D().isContains(point2D);
-    }
-
-    @Override
     public IFChartRect getBounds2D() {
         float[][] pts = points();
         if (pts.length == 0) {
             return new IFChartRect();
         }
-        double minX = Double.MAX_VALUE;
-        double minY = Double.MAX_VALUE;
-        double maxX = -Double.MAX_VALUE;
-        double maxY = -Double.MAX_VALUE;
-        for (float[] pt : pts) {
-            for (double depth : new double[]{z, z - deep}) {
-                IFPoint2D p = projection.projectee(pt[0], pt[1], depth);
-                minX = Math.min(minX, p.getX());
-                minY = Math.min(minY, p.getY());
-                maxX = Math.max(maxX, p.getX());
-                maxY = Math.max(maxY, p.getY());
-            }
+        IFPoint2D[] corners = new IFPoint2D[pts.length * 2];
+        for (int i = 0; i < pts.length; i++) {
+            corners[2 * i] = projection.projectee(pts[i][0], pts[i][1], z);
+            corners[2 * i + 1] = projection.projectee(pts[i][0], pts[i][1], z - deep);
         }
-        return new IFChartRect(minX, minY, maxX - minX, maxY - minY);
-    }
-
-    @Override
-    public void drawDragBorder(Canvas canvas, Paint paint) {
-        getBounds2D().drawDragBorder(canvas, paint);
+        return boundsOf(corners);
     }
 
     @Override
     public int getBackgroundColor() {
         return colorInfo.getColor();
-    }
-
-    @Override
-    public IFShape getShape() {
-        return this;
-    }
-
-    @Override
-    public void setAnimationType(IFAnimationType type) {
-        this.animationType = type;
-    }
-
-    @Override
-    public IFAnimationType getAnimationType() {
-        return animationType;
-    }
-
-    @Override
-    public IFAnimationSetter getAnimationObject() {
-        return this;
-    }
-
-    @Override
-    public void setFactor(float factor) {
-        this.factor = factor;
     }
 }

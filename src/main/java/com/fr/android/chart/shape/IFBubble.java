@@ -4,11 +4,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.fr.android.base.IFGraphHelper;
-import com.fr.android.base.IFShape;
-import com.fr.android.chart.IFAnimationSetter;
 import com.fr.android.chart.IFAnimationType;
 import com.fr.android.chart.IFColorInfo;
-import com.fr.android.chart.IFSpecialGlyph;
 import com.fr.android.chart.base.IFChartAttrBorder;
 import com.fr.android.chart.base.IFChartUtils;
 import com.fr.android.stable.IFLine;
@@ -17,14 +14,12 @@ import com.fr.android.stable.IFLine;
  * A bubble of a bubble chart: a circle filled with its colour. The animation grows it from its
  * centre, or moves and resizes it from the bubble the point showed before (lastShape).
  */
-public class IFBubble extends IFSpecialGlyph implements IFShape, IFAnimationSetter {
+public class IFBubble extends IFAnimatedShape {
     protected final double centerX;
     protected final double centerY;
     protected final double radius;
-    protected float factor = 1;
     private IFBubble lastShape;
     private IFColorInfo colorInfo = new IFColorInfo();
-    private IFAnimationType animationType = IFAnimationType.DEFAULT;
 
     public IFBubble(double centerX, double centerY, double radius) {
         this.centerX = centerX;
@@ -121,30 +116,5 @@ public class IFBubble extends IFSpecialGlyph implements IFShape, IFAnimationSett
     @Override
     public int getBackgroundColor() {
         return colorInfo.getColor();
-    }
-
-    @Override
-    public IFShape getShape() {
-        return this;
-    }
-
-    @Override
-    public void setAnimationType(IFAnimationType type) {
-        this.animationType = type;
-    }
-
-    @Override
-    public IFAnimationType getAnimationType() {
-        return animationType;
-    }
-
-    @Override
-    public IFAnimationSetter getAnimationObject() {
-        return this;
-    }
-
-    @Override
-    public void setFactor(float factor) {
-        this.factor = factor;
     }
 }

@@ -26,8 +26,4 @@ public class IFChartDimension {
     public void setWidth(double width) {
         this.width = width;
     }
-
-    public void setHeight(double height) {
-        this.height = height;
-    }
 }

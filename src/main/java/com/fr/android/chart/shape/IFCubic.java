@@ -6,11 +6,8 @@ import android.graphics.Paint;
 import android.graphics.Path;
 
 import com.fr.android.base.IFProjection;
-import com.fr.android.base.IFShape;
-import com.fr.android.chart.IFAnimationSetter;
 import com.fr.android.chart.IFAnimationType;
 import com.fr.android.chart.IFGeneralInfo;
-import com.fr.android.chart.IFSpecialGlyph;
 import com.fr.android.chart.base.IFChartUtils;
 import com.fr.android.chart.plot.IFConditionCollection;
 import com.fr.android.chart.plot.datapoint.IFDataPoint;
@@ -21,7 +18,7 @@ import com.fr.android.chart.plot.datapoint.IFDataPoint;
  * of the bar's colour, growing in with the animation factor) or the floor and wall a 3D category
  * chart stands on (draw3DBase).
  */
-public class IFCubic extends IFSpecialGlyph implements IFShape, IFAnimationSetter {
+public class IFCubic extends IFAnimatedShape {
     /**
      * Floor face for covers (vertical charts) and left wall face (horizontal charts).
      */
@@ -42,8 +39,6 @@ public class IFCubic extends IFSpecialGlyph implements IFShape, IFAnimationSette
     private boolean axisReversed = false;
     private boolean isNegativeValue = false;
     private byte[] covers = new byte[0];
-    private float factor = 1;
-    private IFAnimationType animationType = IFAnimationType.DEFAULT;
 
     public IFCubic() {
     }
@@ -196,18 +191,7 @@ public class IFCubic extends IFSpecialGlyph implements IFShape, IFAnimationSette
     }
 
     private static Path face(IFPoint2D[] p, int a, int b, int c, int d) {
-        Path path = new Path();
-        path.moveTo((float) p[a].getX(), (float) p[a].getY());
-        path.lineTo((float) p[b].getX(), (float) p[b].getY());
-        path.lineTo((float) p[c].getX(), (float) p[c].getY());
-        path.lineTo((float) p[d].getX(), (float) p[d].getY());
-        path.close();
-        return path;
-    }
-
-    @Override
-    public void draw(Canvas canvas, Paint paint) {
-        paint(canvas, paint);
+        return polygon(p[a], p[b], p[c], p[d]);
     }
 
     /**
@@ -265,62 +249,16 @@ public class IFCubic extends IFSpecialGlyph implements IFShape, IFAnimationSette
         paint.reset();
     }
 
-    @Override
-    public boolean isContains(IFPoint2D point2D) {
-        return getBounds2D().isContains(point2D);
-    }
-
     /**
      * The rectangle round the projected box.
      */
     @Override
     public IFChartRect getBounds2D() {
-        IFPoint2D[] p = project(x, y, width, height);
-        double minX = p[0].getX();
-        double maxX = minX;
-        double minY = p[0].getY();
-        double maxY = minY;
-        for (IFPoint2D q : p) {
-            minX = Math.min(minX, q.getX());
-            maxX = Math.max(maxX, q.getX());
-            minY = Math.min(minY, q.getY());
-            maxY = Math.max(maxY, q.getY());
-        }
-        return new IFChartRect(minX, minY, maxX - minX, maxY - minY);
-    }
-
-    @Override
-    public void drawDragBorder(Canvas canvas, Paint paint) {
-        getBounds2D().drawDragBorder(canvas, paint);
+        return boundsOf(project(x, y, width, height));
     }
 
     @Override
     public int getBackgroundColor() {
         return generalInfo.getBackgroundColor();
-    }
-
-    @Override
-    public IFShape getShape() {
-        return this;
-    }
-
-    @Override
-    public void setAnimationType(IFAnimationType type) {
-        this.animationType = type;
-    }
-
-    @Override
-    public IFAnimationType getAnimationType() {
-        return animationType;
-    }
-
-    @Override
-    public IFAnimationSetter getAnimationObject() {
-        return this;
-    }
-
-    @Override
-    public void setFactor(float factor) {
-        this.factor = factor;
     }
 }

@@ -7,16 +7,10 @@ import com.fr.android.chart.plot.datapoint.IFDataPoint;
 /**
  * The category row of the data tip bar: a tap moves the tip to the next category.
  */
-public class IFDataTipLabel4Category extends IFChartHandlerAdapter {
+public class IFDataTipLabel4Category extends IFDataTipLabel4Series {
 
     @Override
-    public void onClick(IFPoint2D location, IFChartGlyph target) {
-        IFPlotGlyph plot = target.getPlotGlyph();
-        IFDataPoint chosen = plot == null ? null : plot.getChooseDataPoint();
-        if (chosen == null) {
-            return;
-        }
+    protected void moveTip(IFPlotGlyph plot, IFDataPoint chosen, IFChartGlyph target) {
         plot.onDataTipCategoryClick(chosen.getSeriesIndex(), chosen.getCategoryIndex(), target);
-        target.setNeedAnimateDraw(true);
     }
 }

@@ -16,7 +16,11 @@ public class IFDataTipLabel4Series extends IFChartHandlerAdapter {
         if (chosen == null) {
             return;
         }
-        plot.onDataTipSeriesClick(chosen.getSeriesIndex(), chosen.getCategoryIndex(), target);
+        moveTip(plot, chosen, target);
         target.setNeedAnimateDraw(true);
+    }
+
+    protected void moveTip(IFPlotGlyph plot, IFDataPoint chosen, IFChartGlyph target) {
+        plot.onDataTipSeriesClick(chosen.getSeriesIndex(), chosen.getCategoryIndex(), target);
     }
 }

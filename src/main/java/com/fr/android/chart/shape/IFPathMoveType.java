@@ -1,5 +1,7 @@
 package com.fr.android.chart.shape;
 
+import com.fr.android.chart.base.IFChartUtils;
+
 /**
  * Kind of a path segment, with the integer codes that path JSON carries in its "type" array.
  */
@@ -41,7 +43,7 @@ public enum IFPathMoveType {
             curvePath.lineTo(x, y);
             return;
         }
-        com.fr.android.chart.base.IFChartUtils.curveTo(path, curvePath);
+        IFChartUtils.curveTo(path, curvePath);
         curvePath.reset();
         if (type == MOVE_TO) {
             path.moveTo(x, y);

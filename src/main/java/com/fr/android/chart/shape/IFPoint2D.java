@@ -23,10 +23,6 @@ public class IFPoint2D {
         return y;
     }
 
-    public void setX(double x) {
-        this.x = x;
-    }
-
     public void setY(double y) {
         this.y = y;
     }

@@ -5,11 +5,13 @@ import android.view.View;
 
 import com.fr.android.parameter.widgetattach.IFAbsFormParaWidgetAttacher;
 import com.fr.android.stable.IFLogger;
+import com.fr.android.stable.IFStringUtils;
 import com.fr.android.ui.Callback;
 import com.fr.android.ui.IFWidget;
 import com.fr.android.utils.IFContextManager;
 import com.fr.android.utils.IFNetworkHelper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,6 +26,12 @@ import org.mozilla.javascript.Scriptable;
  * depends on has changed, they are loaded again from the server for the new values.
  */
 public abstract class IFWidgetCollector extends IFWidget {
+
+    /**
+     * Display text of each item to its real value, for widgets whose items show other text than
+     * they submit.
+     */
+    protected Map<String, String> show2RealValue;
 
     public IFWidgetCollector(Context context, org.mozilla.javascript.Context jsCx, Scriptable parentScope, JSONObject options,
                              String sessionID, int entryinfoid) {
@@ -68,5 +76,74 @@ public abstract class IFWidgetCollector extends IFWidget {
         if (renderer instanceof IFAbsFormParaWidgetAttacher) {
             ((IFAbsFormParaWidgetAttacher) renderer).setItems(getSeveralItems(options));
         }
+    }
+
+    /**
+     * The item texts of options "items" ([{text, value}] or plain strings), filling show2RealValue.
+     */
+    protected ArrayList<String> getSeveralItems(JSONObject options) {
+        ArrayList<String> items = new ArrayList<String>();
+        show2RealValue = new HashMap<String, String>();
+        JSONArray array = options == null ? null : options.optJSONArray("items");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject item = array.optJSONObject(i);
+            String text;
+            String value;
+            if (item == null) {
+                text = array.optString(i);
+                value = text;
+            } else {
+                value = item.optString("value");
+                text = item.optString("text", value);
+            }
+            items.add(text);
+            show2RealValue.put(text, value);
+        }
+        return items;
+    }
+
+    /**
+     * The options' value (symbols removed) as the texts of its items, joined by the delimiter.
+     */
+    protected String valueInShow(JSONObject options) {
+        String value = removeSymbol(options, handleDataBinding(options.optString("value")));
+        if (IFStringUtils.isEmpty(value)) {
+            return value;
+        }
+        if (show2RealValue == null) {
+            getSeveralItems(options);
+        }
+        String delimiter = options.optString("delimiter", ",");
+        String[] values = value.split(java.util.regex.Pattern.quote(delimiter));
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < values.length; i++) {
+            String text = values[i];
+            for (Map.Entry<String, String> entry : show2RealValue.entrySet()) {
+                if (values[i].equals(entry.getValue())) {
+                    text = entry.getKey();
+                    break;
+                }
+            }
+            if (i > 0) {
+                shown.append(delimiter);
+            }
+            shown.append(text);
+        }
+        return shown.toString();
+    }
+
+    /**
+     * Strips the options' startSymbol and endSymbol around the value.
+     */
+    protected String removeSymbol(JSONObject options, String value) {
+        if (value == null || options == null) {
+            return value;
+        }
+        String start = options.optString("startSymbol");
+        String end = options.optString("endSymbol");
+        if (value.length() >= start.length() + end.length() && value.startsWith(start) && value.endsWith(end)) {
+            return value.substring(start.length(), value.length() - end.length());
+        }
+        return value;
     }
 }

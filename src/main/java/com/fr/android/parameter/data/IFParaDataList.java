@@ -153,35 +153,28 @@ public class IFParaDataList {
      * Texts of the chosen options joined by the delimiter; "" when none is chosen.
      */
     public String getText() {
-        StringBuilder text = new StringBuilder();
-        boolean first = true;
-        for (IFParaDataUnit unit : units) {
-            if (unit.isSelected()) {
-                if (!first) {
-                    text.append(delimiter);
-                }
-                text.append(unit.getText());
-                first = false;
-            }
-        }
-        return text.toString();
+        return joinSelected(true);
     }
 
     /**
      * Values of the chosen options joined by the delimiter; "" when none is chosen.
      */
     public String getValue() {
-        StringBuilder value = new StringBuilder();
+        return joinSelected(false);
+    }
+
+    private String joinSelected(boolean texts) {
+        StringBuilder joined = new StringBuilder();
         boolean first = true;
         for (IFParaDataUnit unit : units) {
             if (unit.isSelected()) {
                 if (!first) {
-                    value.append(delimiter);
+                    joined.append(delimiter);
                 }
-                value.append(unit.getValue());
+                joined.append(texts ? unit.getText() : unit.getValue());
                 first = false;
             }
         }
-        return value.toString();
+        return joined.toString();
     }
 }

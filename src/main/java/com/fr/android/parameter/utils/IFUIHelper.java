@@ -143,12 +143,18 @@ public class IFUIHelper {
         view.draw(new Canvas(bitmap));
         File file = IFFileDealer.createSharePicture(context, bitmap);
         bitmap.recycle();
-        if (file == null) {
-            return;
+        if (file != null) {
+            sharePicture(context, file);
         }
+    }
+
+    /**
+     * Offers the picture to the apps that share images.
+     */
+    public static void sharePicture(Context context, File picture) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/png");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture));
         context.startActivity(Intent.createChooser(intent, "分享"));
     }
 

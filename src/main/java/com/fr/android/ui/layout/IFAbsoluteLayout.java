@@ -1,8 +1,6 @@
 package com.fr.android.ui.layout;
 
 import android.content.Context;
-import android.graphics.Rect;
-import android.view.ViewGroup;
 
 import org.json.JSONObject;
 import org.mozilla.javascript.Scriptable;
@@ -19,11 +17,6 @@ public class IFAbsoluteLayout extends IFLayout {
         if (options == null) {
             return;
         }
-        IFBoundsPanel panel = new IFBoundsPanel(context, options, true);
-        panel.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        for (int i = 0; i < widgets.size(); i++) {
-            panel.addChild(widgets.get(i), IFBoundsPanel.boundsOf(widgetOptions.get(i), new Rect(0, 0, 0, 0)));
-        }
-        addView(panel);
+        addView(new IFBoundsPanel(context, options, true, widgets, widgetOptions));
     }
 }

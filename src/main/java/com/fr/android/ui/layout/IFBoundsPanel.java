@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.fr.android.ui.IFWidget;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -30,12 +31,17 @@ class IFBoundsPanel extends ViewGroup {
     /**
      * @param layoutOptions the layout's options; their "width" and "height" give the design size,
      *                      else the children's bounds do
+     * @param widgets       the children, each placed at the bounds of its options in widgetOptions
      */
-    IFBoundsPanel(Context context, JSONObject layoutOptions, boolean keepRatio) {
+    IFBoundsPanel(Context context, JSONObject layoutOptions, boolean keepRatio, List<IFWidget> widgets, List<JSONObject> widgetOptions) {
         super(context);
         this.keepRatio = keepRatio;
         designWidth = layoutOptions.optInt("width");
         designHeight = layoutOptions.optInt("height");
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        for (int i = 0; i < widgets.size(); i++) {
+            addChild(widgets.get(i), boundsOf(widgetOptions.get(i), new Rect(0, 0, 0, 0)));
+        }
     }
 
     /**
@@ -51,7 +57,7 @@ class IFBoundsPanel extends ViewGroup {
         return new Rect(x, y, x + b.optInt("width"), y + b.optInt("height"));
     }
 
-    void addChild(View child, Rect childBounds) {
+    private void addChild(View child, Rect childBounds) {
         bounds.add(childBounds);
         designWidth = Math.max(designWidth, childBounds.right);
         designHeight = Math.max(designHeight, childBounds.bottom);

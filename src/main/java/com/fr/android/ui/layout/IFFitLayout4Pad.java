@@ -1,7 +1,6 @@
 package com.fr.android.ui.layout;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 
@@ -23,15 +22,10 @@ public class IFFitLayout4Pad extends IFFitLayout {
         super(context, jsCx, parentScope, options, sessionID, entryInfoID);
         IFLinkageHelper.setFormLayout(this);
         if (options != null) {
-            IFBoundsPanel panel = new IFBoundsPanel(context, options, false);
-            panel.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            for (int i = 0; i < widgets.size(); i++) {
-                panel.addChild(widgets.get(i), IFBoundsPanel.boundsOf(widgetOptions.get(i), new Rect(0, 0, 0, 0)));
-            }
             scrollView = new ScrollView(context);
             scrollView.setFillViewport(true);
             scrollView.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            scrollView.addView(panel);
+            scrollView.addView(new IFBoundsPanel(context, options, false, widgets, widgetOptions));
             addView(scrollView);
         }
     }

@@ -12,33 +12,20 @@ import org.mozilla.javascript.Scriptable;
 
 /**
  * Horizontal box layout ("horizontal"): the widgets side by side over the layout's height, each
- * as wide as its share of the designer widths.
+ * as wide as its share of the designer widths. It keeps a height as the vertical box does.
  */
-public class IFHorizontalBoxLayout extends IFLayout {
+public class IFHorizontalBoxLayout extends IFVerticalBoxLayout {
 
     public IFHorizontalBoxLayout(Context context, org.mozilla.javascript.Context jsCx, Scriptable parentScope, JSONObject options,
                                  String sessionID, int entryInfoID) {
         super(context, jsCx, parentScope, options, sessionID, entryInfoID);
         setOrientation(HORIZONTAL);
-        for (int i = 0; i < widgets.size(); i++) {
-            Rect bounds = IFBoundsPanel.boundsOf(widgetOptions.get(i), null);
-            float weight = bounds == null || bounds.width() <= 0 ? 1 : bounds.width();
-            widgets.get(i).setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, weight));
-            addView(widgets.get(i));
-        }
     }
 
-    /**
-     * A box of controls only keeps their height, as a control does.
-     */
     @Override
-    public boolean concretHeight() {
-        for (IFWidget widget : widgets) {
-            if (!widget.concretHeight()) {
-                return false;
-            }
-        }
-        return !widgets.isEmpty();
+    protected LinearLayout.LayoutParams boxParams(IFWidget widget, Rect bounds) {
+        float weight = bounds == null || bounds.width() <= 0 ? 1 : bounds.width();
+        return new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, weight);
     }
 
     /**

@@ -21,17 +21,20 @@ public class IFVerticalBoxLayout extends IFLayout {
         super(context, jsCx, parentScope, options, sessionID, entryInfoID);
         setOrientation(VERTICAL);
         for (int i = 0; i < widgets.size(); i++) {
-            LinearLayout.LayoutParams params;
-            if (widgets.get(i).concretHeight()) {
-                params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, widgets.get(i).getWidgetMinimumHeight());
-            } else {
-                Rect bounds = IFBoundsPanel.boundsOf(widgetOptions.get(i), null);
-                float weight = bounds == null || bounds.height() <= 0 ? 1 : bounds.height();
-                params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, weight);
-            }
-            widgets.get(i).setLayoutParams(params);
+            widgets.get(i).setLayoutParams(boxParams(widgets.get(i), IFBoundsPanel.boundsOf(widgetOptions.get(i), null)));
             addView(widgets.get(i));
         }
+    }
+
+    /**
+     * The widget's place in the box, from its designer bounds (null if it has none).
+     */
+    protected LinearLayout.LayoutParams boxParams(IFWidget widget, Rect bounds) {
+        if (widget.concretHeight()) {
+            return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, widget.getWidgetMinimumHeight());
+        }
+        float weight = bounds == null || bounds.height() <= 0 ? 1 : bounds.height();
+        return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, weight);
     }
 
     /**

@@ -24,11 +24,11 @@ import org.json.JSONObject;
  */
 public class IFTempStorageDataHelper {
 
-    public static final String OP_WRITE = "fr_write";
-    public static final String CMD_SESSION = "offline_session";
-    public static final String CMD_IMPORT = "offline_import";
-    public static final String CMD_VERIFY = "verify";
-    public static final String CMD_SUBMIT = "submit";
+    private static final String OP_WRITE = "fr_write";
+    private static final String CMD_SESSION = "offline_session";
+    private static final String CMD_IMPORT = "offline_import";
+    private static final String CMD_VERIFY = "verify";
+    private static final String CMD_SUBMIT = "submit";
 
     /**
      * The kept fill-ins grouped by report, in the order they were first kept:

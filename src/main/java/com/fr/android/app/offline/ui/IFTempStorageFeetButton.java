@@ -17,7 +17,7 @@ public class IFTempStorageFeetButton extends TextView {
         SUBMIT_ALL, SUBMIT_SELECTED
     }
 
-    public static final int TEXT_SIZE = 17;
+    private static final int TEXT_SIZE = 17;
 
     public IFTempStorageFeetButton(Context context) {
         super(context);

@@ -25,9 +25,9 @@ import org.json.JSONObject;
  */
 public class IFTempStorageGridAdapter extends BaseAdapter {
 
-    public static final int CELL_HEIGHT = 60;
-    public static final int TEXT_SIZE = 15;
-    public static final int MARK_SIZE = 16;
+    private static final int CELL_HEIGHT = 60;
+    private static final int TEXT_SIZE = 15;
+    private static final int MARK_SIZE = 16;
 
     private Context context;
     private JSONArray data;

@@ -18,9 +18,9 @@ import com.fr.android.stable.IFUIConstants;
  */
 public class IFTempStorageToolbar extends RelativeLayout {
 
-    public static final int HEIGHT = 50;
-    public static final int TEXT_SIZE = 17;
-    public static final int TITLE_SIZE = 18;
+    private static final int HEIGHT = 50;
+    private static final int TEXT_SIZE = 17;
+    private static final int TITLE_SIZE = 18;
 
     private TextView titleText;
     private LinearLayout backButton;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.util.AttributeSet;
 import android.view.View;
 
 import com.fr.android.stable.IFUIConstants;
@@ -21,10 +20,6 @@ public class ViewfinderView extends View {
 
     public ViewfinderView(Context context) {
         super(context);
-    }
-
-    public ViewfinderView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     /**

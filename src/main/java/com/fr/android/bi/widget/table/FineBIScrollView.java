@@ -11,10 +11,6 @@ public class FineBIScrollView extends ScrollView {
 
     private OnScrollChangedListener onScrollListener;
 
-    public FineBIScrollView(Context context) {
-        super(context);
-    }
-
     public FineBIScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

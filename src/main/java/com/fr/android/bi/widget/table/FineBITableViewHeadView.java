@@ -27,10 +27,6 @@ public class FineBITableViewHeadView extends ViewGroup {
 
     private int contentHeight;
 
-    public FineBITableViewHeadView(Context context) {
-        super(context);
-    }
-
     public FineBITableViewHeadView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

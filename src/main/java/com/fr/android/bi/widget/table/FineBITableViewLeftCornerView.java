@@ -10,10 +10,6 @@ import com.fr.android.bi.utils.FineBIDefines;
  */
 public class FineBITableViewLeftCornerView extends FineBITableViewHeadView {
 
-    public FineBITableViewLeftCornerView(Context context) {
-        super(context);
-    }
-
     public FineBITableViewLeftCornerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

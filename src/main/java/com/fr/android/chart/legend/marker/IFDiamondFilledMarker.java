@@ -5,7 +5,10 @@ import android.graphics.Paint;
 
 import org.json.JSONObject;
 
-public class IFDiamondFilledMarker extends IFMarker {
+/**
+ * The diamond of IFDiamondMarker, filled; its back marker is the same.
+ */
+public class IFDiamondFilledMarker extends IFDiamondMarker {
     public IFDiamondFilledMarker() {
     }
 
@@ -15,12 +18,6 @@ public class IFDiamondFilledMarker extends IFMarker {
 
     @Override
     protected void paintMarker(Canvas canvas, Paint paint, double x, double y) {
-        // The diamond of IFDiamondMarker, filled.
-        this.background.paint(canvas, paint, IFDiamondMarker.diamond(x, y, size));
-    }
-
-    @Override
-    protected void paintBackMarker(Canvas canvas, Paint paint, double x, double y) {
-        background.paint(canvas, paint, IFDiamondMarker.diamond(x, y, size * 1.5));
+        this.background.paint(canvas, paint, diamond(x, y, size));
     }
 }

@@ -7,7 +7,11 @@ import com.fr.android.chart.shape.IFChartGeneralPath;
 
 import org.json.JSONObject;
 
-public class IFTriangleFilledMarker extends IFMarker {
+/**
+ * The triangle of IFTriangleMarker (base at y+size, apex at y-size), filled; its back marker is
+ * the same.
+ */
+public class IFTriangleFilledMarker extends IFTriangleMarker {
     public IFTriangleFilledMarker() {
     }
 
@@ -17,21 +21,11 @@ public class IFTriangleFilledMarker extends IFMarker {
 
     @Override
     protected void paintMarker(Canvas canvas, Paint paint, double x, double y) {
-        // The triangle of IFTriangleMarker (base at y+size, apex at y-size), filled.
-        this.background.paint(canvas, paint, triangle(x, y, size));
-    }
-
-    @Override
-    protected void paintBackMarker(Canvas canvas, Paint paint, double x, double y) {
-        background.paint(canvas, paint, triangle(x, y, size * 1.5));
-    }
-
-    private static IFChartGeneralPath triangle(double x, double y, double s) {
         IFChartGeneralPath path = new IFChartGeneralPath();
-        path.moveTo((float) x, (float) (y - s));
-        path.lineTo((float) (x + s), (float) (y + s));
-        path.lineTo((float) (x - s), (float) (y + s));
+        path.moveTo((float) x, (float) (y - size));
+        path.lineTo((float) (x + size), (float) (y + size));
+        path.lineTo((float) (x - size), (float) (y + size));
         path.closePath();
-        return path;
+        this.background.paint(canvas, paint, path);
     }
 }
