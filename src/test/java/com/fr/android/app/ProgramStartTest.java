@@ -1,18 +1,13 @@
 package com.fr.android.app;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.fr.android.Screens;
 import com.fr.android.app.activity.IFAPPEntry;
 import com.fr.android.app.activity.IFAddServer4Phone;
 import com.fr.android.app.activity.IFMainPage;
@@ -20,26 +15,32 @@ import com.fr.android.app.activity.IFServerPage;
 import com.fr.android.app.activity.IFWelcome4Phone;
 import com.fr.android.app.utils.IFDatabaseDealer;
 import com.fr.android.base.IFEntryNode;
+import com.fr.android.form.IFForm4PhoneHome;
 import com.fr.android.form.IFFormActivity;
+import com.fr.android.form.IFFormActivity4Home;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
-import stubserver.StubServer;
-
+import static com.fr.android.Screens.click;
+import static com.fr.android.Screens.dialogTexts;
+import static com.fr.android.Screens.find;
+import static com.fr.android.Screens.open;
+import static com.fr.android.Screens.texts;
+import static com.fr.android.Screens.type;
+import static com.fr.android.Screens.waitFor;
+import static com.fr.android.Screens.views;
+import static com.fr.android.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -53,20 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProgramStartTest {
 
-    private static StubServer server;
-    private static String url;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer(0, new File("stubs/server/data"));
-        server.start();
-        url = "http://127.0.0.1:" + server.getPort() + "/webroot/ReportServer";
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final Screens.StandIn server = new Screens.StandIn();
 
     @Test
     public void startReachesServerPage() {
@@ -83,33 +72,29 @@ public class ProgramStartTest {
     @Test
     public void addServerWithUrl() throws Exception {
         final Activity page = open(IFAddServer4Phone.class, new Intent());
-        type(page, "服务器名称", "演示");
-        type(page, "服务器地址", url);
+        type(page.getWindow().getDecorView(), "服务器名称", "演示");
+        type(page.getWindow().getDecorView(), "服务器地址", server.url());
         click(page, "确定");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return page.isFinishing();
-            }
-        });
+        waitFor(page::isFinishing);
         List<Map<String, Object>> servers = IFDatabaseDealer.getServerList(page);
         assertEquals(1, servers.size());
         assertEquals("演示", servers.get(0).get("name"));
-        assertEquals(url, servers.get(0).get("url"));
+        assertEquals(server.url(), servers.get(0).get("url"));
     }
 
     @Test
     public void addServerWithEmptyUrl() {
         Activity page = open(IFAddServer4Phone.class, new Intent());
-        type(page, "服务器名称", "演示");
+        type(page.getWindow().getDecorView(), "服务器名称", "演示");
         click(page, "确定");
-        idle();
         assertTrue(dialogTexts().contains("服务器地址不能为空"));
         assertTrue(IFDatabaseDealer.getServerList(page).isEmpty());
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void loginReachesMainPageWithTheServersEntries() throws Exception {
-        Activity mainPage = openMainPage();
+        Activity mainPage = openMainPage("demo", "demo");
 
         List<String> titles = new ArrayList<String>();
         List<String> entries = new ArrayList<String>();
@@ -131,26 +116,18 @@ public class ProgramStartTest {
 
     @Test
     public void loginWithWrongPasswordShowsTheError() throws Exception {
-        final Activity page = login("wrong");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return dialogTexts().contains("用户名和密码不匹配");
-            }
-        });
+        Activity page = login("demo", "wrong");
+        waitFor(() -> dialogTexts().contains("用户名和密码不匹配"));
         assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test
     public void tappingAnEntryStartsTheActivityForItsType() throws Exception {
-        Activity mainPage = openMainPage();
-        for (View view : views(mainPage.getWindow().getDecorView())) {
-            if (view instanceof TextView && "销售看板".equals(((TextView) view).getText().toString())) {
-                View cell = (View) view.getParent();
-                GridView grid = (GridView) cell.getParent();
-                int position = grid.getPositionForView(cell);
-                grid.performItemClick(cell, position, grid.getItemIdAtPosition(position));
-            }
-        }
+        Activity mainPage = openMainPage("demo", "demo");
+        View cell = (View) withText(views(mainPage.getWindow().getDecorView()), "销售看板").getParent();
+        GridView grid = (GridView) cell.getParent();
+        int position = grid.getPositionForView(cell);
+        grid.performItemClick(cell, position, grid.getItemIdAtPosition(position));
         Intent started = shadowOf(mainPage).getNextStartedActivity();
         // A report entry with the "frm" icon is a form.
         assertEquals(IFFormActivity.class.getName(), started.getComponent().getClassName());
@@ -158,113 +135,49 @@ public class ProgramStartTest {
     }
 
     /**
-     * Logs in as demo and opens the main page that the login starts.
+     * A user whose login names a home page (张三 of the stand-in's users.json) sees it over the
+     * main page (the script demo form), and goes back to the main page from it.
      */
-    private Activity openMainPage() throws Exception {
-        final Activity page = login("demo");
+    @Test
+    public void loginOpensTheHomeFormAndBackReturnsToTheMainPage() throws Exception {
+        Activity mainPage = openMainPage("张三", "zs2015");
+        Intent home = shadowOf(mainPage).getNextStartedActivity();
+        assertEquals(IFFormActivity4Home.class.getName(), home.getComponent().getClassName());
+        final IFFormActivity4Home activity = Screens.open(IFFormActivity4Home.class, home);
+        waitFor(() -> activity.formUI != null && activity.formUI.getWidgetByName("ORDER") != null
+                && activity.formUI.getWidgetByName("ORDER").getHeight() > 0);
+        assertTrue(activity.formUI instanceof IFForm4PhoneHome);
+        assertEquals("1", activity.formUI.getValueByName("AMOUNT"));
+        assertTrue(texts(activity.formUI).toString(), texts(activity.formUI).contains("首页"));
+
+        // Back turns the home page away, then the main page opens in its place.
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent back = shadowOf(activity).getNextStartedActivity();
+        assertEquals(IFMainPage.class.getName(), back.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * Logs in and opens the main page that the login starts.
+     */
+    private Activity openMainPage(String user, String password) throws Exception {
+        final Activity page = login(user, password);
         final Intent[] next = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                next[0] = shadowOf(page).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
+        waitFor(() -> (next[0] = shadowOf(page).getNextStartedActivity()) != null);
         assertEquals(IFMainPage.class.getName(), next[0].getComponent().getClassName());
         return open(IFMainPage.class, next[0]);
     }
 
     /**
-     * Adds the stand-in and logs in as demo on the server page.
+     * Adds the stand-in and logs in on the server page.
      */
-    private Activity login(String password) {
-        IFDatabaseDealer.insertServerInfo(Robolectric.setupActivity(Activity.class), "演示", url);
+    private Activity login(String user, String password) {
+        IFDatabaseDealer.insertServerInfo(RuntimeEnvironment.getApplication(), "演示", server.url());
         Activity page = open(IFServerPage.class, new Intent());
-        type(page, "用户名", "demo");
-        type(page, "密码", password);
+        type(page.getWindow().getDecorView(), "用户名", user);
+        type(page.getWindow().getDecorView(), "密码", password);
         click(page, "登录");
         return page;
-    }
-
-    /**
-     * Builds the activity and reports it as the running task, which the app's dialogs ask for.
-     */
-    private static Activity open(Class<? extends Activity> cls, Intent intent) {
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = activity.getComponentName();
-        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        return activity;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Idles the main looper, where the answers of the stand-in arrive, until the condition holds.
-     */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private static List<View> views(View root) {
-        List<View> list = new ArrayList<View>();
-        list.add(root);
-        for (int i = 0; i < list.size(); i++) {
-            if (list.get(i) instanceof ViewGroup) {
-                ViewGroup group = (ViewGroup) list.get(i);
-                for (int j = 0; j < group.getChildCount(); j++) {
-                    list.add(group.getChildAt(j));
-                }
-            }
-        }
-        return list;
-    }
-
-    private static <T extends View> T find(View root, Class<T> cls) {
-        for (View view : views(root)) {
-            if (cls.isInstance(view)) {
-                return cls.cast(view);
-            }
-        }
-        return null;
-    }
-
-    private static void type(Activity activity, String hint, String text) {
-        for (View view : views(activity.getWindow().getDecorView())) {
-            if (view instanceof EditText && hint.equals(String.valueOf(((EditText) view).getHint()))) {
-                ((EditText) view).setText(text);
-                return;
-            }
-        }
-        throw new AssertionError("no field " + hint);
-    }
-
-    private static void click(Activity activity, String text) {
-        for (View view : views(activity.getWindow().getDecorView())) {
-            if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.hasOnClickListeners()) {
-                view.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + text);
-    }
-
-    private static List<String> dialogTexts() {
-        List<String> texts = new ArrayList<String>();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            for (View view : views(dialog.getWindow().getDecorView())) {
-                if (view instanceof TextView) {
-                    texts.add(((TextView) view).getText().toString());
-                }
-            }
-        }
-        return texts;
     }
 }

@@ -1,20 +1,17 @@
 package com.fr.android.app;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fr.android.Screens;
 import com.fr.android.app.activity.IFAPPEntry;
 
 import org.junit.Test;
@@ -51,9 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
-    private static final long QUIET_MS = 600;
-    private static final long MAX_WAIT_MS = 15000;
-
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
     private int screen = 0;
 
@@ -72,7 +66,7 @@ public class Start {
 
         push(Robolectric.buildActivity(IFAPPEntry.class).setup());
         while (!stack.isEmpty()) {
-            settle();
+            Screens.settle();
             Activity activity = stack.peek().get();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
@@ -85,7 +79,7 @@ public class Start {
                 stack.pop().pause().stop().destroy();
                 if (!stack.isEmpty()) {
                     stack.peek().restart().start().resume();
-                    registerTask(stack.peek().get());
+                    Screens.runningTask(stack.peek().get());
                 }
                 continue;
             }
@@ -96,7 +90,7 @@ public class Start {
             fill(activity, inputs);
             String text = taps.remove(0);
             System.out.println("tap: " + text);
-            if (!tap(activity, text)) {
+            if (!Screens.tap(Screens.screen(activity), text)) {
                 System.out.println("no \"" + text + "\" on screen");
                 break;
             }
@@ -109,17 +103,7 @@ public class Start {
 
     private void push(ActivityController<? extends Activity> controller) {
         stack.push(controller);
-        registerTask(controller.get());
-    }
-
-    /**
-     * A device reports the activity on top as its running task; the app's dialogs ask for it.
-     */
-    private static void registerTask(Activity activity) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = activity.getComponentName();
-        ActivityManager manager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(manager).setTasks(Collections.singletonList(task));
+        Screens.runningTask(controller.get());
     }
 
     private void startNext(Intent intent) throws ClassNotFoundException {
@@ -129,22 +113,6 @@ public class Start {
             current.pause().stop();
         }
         push(Robolectric.buildActivity(cls, intent).setup());
-    }
-
-    /**
-     * Runs the main looper until nothing has happened on it for a while: answers from the network
-     * come to it from other threads.
-     */
-    private static void settle() throws InterruptedException {
-        long start = System.currentTimeMillis();
-        long lastWork = start;
-        while (System.currentTimeMillis() - lastWork < QUIET_MS && System.currentTimeMillis() - start < MAX_WAIT_MS) {
-            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
-                shadowOf(Looper.getMainLooper()).idle();
-                lastWork = System.currentTimeMillis();
-            }
-            Thread.sleep(20);
-        }
     }
 
     private void show(Activity activity) throws Exception {
@@ -201,7 +169,7 @@ public class Start {
      * Types the given values into the empty fields whose hint names them.
      */
     private static void fill(Activity activity, Map<String, String> inputs) {
-        for (View view : views(activity.getWindow().getDecorView())) {
+        for (View view : Screens.views(activity.getWindow().getDecorView())) {
             if (view instanceof EditText) {
                 EditText edit = (EditText) view;
                 String value = edit.getHint() == null ? null : inputs.get(edit.getHint().toString());
@@ -210,49 +178,5 @@ public class Start {
                 }
             }
         }
-    }
-
-    /**
-     * Taps the view showing the text (in a dialog first): the first clickable view holding it, or
-     * the item of the list or grid holding it.
-     */
-    private static boolean tap(Activity activity, String text) {
-        List<View> all = new ArrayList<View>();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            all.addAll(views(dialog.getWindow().getDecorView()));
-        }
-        all.addAll(views(activity.getWindow().getDecorView()));
-        for (View view : all) {
-            if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-                for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                    if (v.getParent() instanceof AdapterView) {
-                        AdapterView<?> list = (AdapterView<?>) v.getParent();
-                        int position = list.getPositionForView(v);
-                        if (list.performItemClick(v, position, list.getItemIdAtPosition(position))) {
-                            return true;
-                        }
-                    }
-                    if (v.hasOnClickListeners()) {
-                        return v.performClick();
-                    }
-                }
-            }
-        }
-        return false;
-    }
-
-    private static List<View> views(View root) {
-        List<View> list = new ArrayList<View>();
-        list.add(root);
-        for (int i = 0; i < list.size(); i++) {
-            if (list.get(i) instanceof ViewGroup && list.get(i).getVisibility() == View.VISIBLE) {
-                ViewGroup group = (ViewGroup) list.get(i);
-                for (int j = 0; j < group.getChildCount(); j++) {
-                    list.add(group.getChildAt(j));
-                }
-            }
-        }
-        return list;
     }
 }

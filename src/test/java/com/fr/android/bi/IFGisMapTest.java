@@ -1,12 +1,11 @@
 package com.fr.android.bi;
 
+import static com.fr.android.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Point;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,7 +49,7 @@ public class IFGisMapTest {
         IFGisMap gisMap = new IFGisMap(activity, null, null, "", "地图", chart);
         MapView mapView = gisMap.getMapView();
         activity.setContentView(mapView);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         layout(mapView);
 
         tap(mapView, SHANGHAI);
@@ -77,7 +76,7 @@ public class IFGisMapTest {
         long now = SystemClock.uptimeMillis();
         mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.x, p.y - 4, 0));
         mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, p.x, p.y - 4, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         layout(mapView);
     }
 

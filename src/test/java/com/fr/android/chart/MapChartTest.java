@@ -1,5 +1,6 @@
 package com.fr.android.chart;
 
+import static com.fr.android.Screens.waitFor;
 import static com.fr.android.chart.ChartTestSupport.bounds;
 import static com.fr.android.chart.ChartTestSupport.chart;
 import static com.fr.android.chart.ChartTestSupport.draw;
@@ -9,25 +10,18 @@ import static com.fr.android.chart.ChartTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
-import android.os.Looper;
 
+import com.fr.android.Screens;
 import com.fr.android.chart.ChartTestSupport.Drawing;
 import com.fr.android.chart.shape.IFChartRect;
-import com.fr.android.utils.IFContextManager;
 
-import java.io.File;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-
-import stubserver.StubServer;
 
 /**
  * A map chart takes the outline of its map from the server, colours its areas by value, drills
@@ -36,24 +30,13 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapChartTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StubServer(0, new File("stubs/server/data"));
-        server.start();
-        IFContextManager.setCurrentUrl("http://127.0.0.1:" + server.getPort() + "/webroot/ReportServer");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Screens.StandIn server = new Screens.StandIn();
 
     @Test
     public void areasTakeTheColourOfTheirValueAndDrillDownToTheirOwnMap() throws Exception {
         IFChartGlyph glyph = chart(ChartTestSupport.activity(), "map");
-        awaitShape(glyph, 0, 0);
+        waitFor(() -> point(glyph, 0, 0).getShape() != null);
         Drawing drawing = draw(glyph);
         // 江苏 150 and 浙江 60 in the bands 100-200 and 50-100
         assertEquals(Color.parseColor("#2e7d32"), drawing.inside(bounds(glyph, 0, 0)));
@@ -61,7 +44,7 @@ public class MapChartTest {
 
         IFChartRect jiangsu = bounds(glyph, 0, 0);
         tap(glyph, jiangsu.getCenterX(), jiangsu.getCenterY());
-        awaitShape(glyph, 1, 0);
+        waitFor(() -> point(glyph, 1, 0).getShape() != null);
         assertNull(point(glyph, 0, 0).getShape());
         drawing = draw(glyph);
         // 南京 90 and 苏州 30
@@ -73,12 +56,5 @@ public class MapChartTest {
         tap(glyph, plotBounds.getWidth() - 10, plotBounds.getY() + 10);
         assertNull(point(glyph, 1, 0).getShape());
         assertTrue(point(glyph, 0, 0).getShape() != null);
-    }
-
-    private static void awaitShape(IFChartGlyph glyph, int series, int category) throws InterruptedException {
-        for (int i = 0; i < 500 && point(glyph, series, category).getShape() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

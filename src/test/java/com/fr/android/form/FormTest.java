@@ -2,20 +2,20 @@ package com.fr.android.form;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.app.ActivityManager;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.fr.android.Screens;
 import com.fr.android.app.IFNodeType;
 import com.fr.android.base.IFEntryNode;
+import com.fr.android.chart.IFChartGlyph;
+import com.fr.android.chart.plot.IFLinePlotGlyph;
 import com.fr.android.form.widget.IFReportWidget;
 import com.fr.android.parameter.ui.IFParameterUI;
 import com.fr.android.parameter.widgetattach.IFAbsFormParaWidgetAttacher;
@@ -23,27 +23,20 @@ import com.fr.android.report.IFCell;
 import com.fr.android.report.IFReportUI;
 import com.fr.android.ui.IFChart;
 import com.fr.android.ui.IFWidget;
-import com.fr.android.utils.IFContextManager;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import stubserver.StubServer;
-
+import static com.fr.android.Screens.click;
+import static com.fr.android.Screens.find;
+import static com.fr.android.Screens.texts;
+import static com.fr.android.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,26 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FormTest {
 
-    private static StubServer server;
-    private static String url;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer(0, new File("stubs/server/data"));
-        server.start();
-        url = "http://127.0.0.1:" + server.getPort() + "/webroot/ReportServer";
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() {
-        IFContextManager.registerDeviceContext(RuntimeEnvironment.getApplication());
-        IFContextManager.setCurrentUrl(url);
-    }
+    @Rule
+    public final Screens.StandIn server = new Screens.StandIn();
 
     @Test
     public void formOpensWithItsWidgetsPlacedByItsLayout() throws Exception {
@@ -110,22 +85,11 @@ public class FormTest {
 
         // A tap on the province combo opens its editor over the form; 浙江 is chosen there.
         form.getWidgetByName("PROVINCE").performClick();
-        final Fragment[] editor = new Fragment[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                editor[0] = activity.getFragmentManager().findFragmentByTag("PROVINCE");
-                return editor[0] != null && editor[0].getView() != null && texts(editor[0].getView()).contains("浙江");
-            }
-        });
-        choose(editor[0].getView(), "浙江");
+        choose(provinceEditor(activity), "浙江");
         closedEditor(activity);
 
         // The combo takes the real value; the cities and the report follow the choice.
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return items(city).equals(Arrays.asList("杭州", "宁波")) && "杭州".equals(cellText(detail, 1, 1));
-            }
-        });
+        waitFor(() -> items(city).equals(Arrays.asList("杭州", "宁波")) && "杭州".equals(cellText(detail, 1, 1)));
         assertEquals("ZJ", form.getValueByName("PROVINCE"));
         assertEquals("", city.getValue());
         assertEquals("宁波", cellText(detail, 1, 2));
@@ -136,33 +100,22 @@ public class FormTest {
         final IFFormActivity activity = openBoard();
         // The panel submitted its valid defaults by itself; the filter button shows it again.
         ((ViewGroup) activity.formUI.getToolbar()).getChildAt(0).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                ListView rows = find(activity.findViewById(999), ListView.class);
-                return rows != null && texts(rows).contains("省份");
-            }
+        waitFor(() -> {
+            ListView rows = find(activity.findViewById(999), ListView.class);
+            return rows != null && texts(rows).contains("省份");
         });
         choose(find(activity.findViewById(999), IFParameterUI.class), "省份");
-        final Fragment[] editor = new Fragment[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                editor[0] = activity.getFragmentManager().findFragmentByTag("PROVINCE");
-                return editor[0] != null && editor[0].getView() != null && texts(editor[0].getView()).contains("浙江");
-            }
-        });
-        choose(editor[0].getView(), "浙江");
+        choose(provinceEditor(activity), "浙江");
         closedEditor(activity);
         // The panel's own linkage still holds after the form has set up its own.
         IFParameterUI panel = find(activity.findViewById(999), IFParameterUI.class);
         assertEquals("ZJ", panel.getWidgetByName("CITY").getDepParaMap().get("province"));
         click(panel, "查询");
 
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                IFWidget city = activity.formUI.getWidgetByName("CITY");
-                return "ZJ".equals(activity.formUI.getValueByName("PROVINCE")) && items(city).equals(Arrays.asList("杭州", "宁波"))
-                        && "杭州".equals(cellText((IFReportWidget) activity.formUI.getWidgetByName("DETAIL"), 1, 1));
-            }
+        waitFor(() -> {
+            IFWidget city = activity.formUI.getWidgetByName("CITY");
+            return "ZJ".equals(activity.formUI.getValueByName("PROVINCE")) && items(city).equals(Arrays.asList("杭州", "宁波"))
+                    && "杭州".equals(cellText((IFReportWidget) activity.formUI.getWidgetByName("DETAIL"), 1, 1));
         });
     }
 
@@ -171,19 +124,11 @@ public class FormTest {
         IFFormActivity activity = openBoard();
         final IFReportWidget detail = (IFReportWidget) activity.formUI.getWidgetByName("DETAIL");
         // 广东 has four rows, three to a page.
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "佛山".equals(cellText(detail, 1, 3));
-            }
-        });
+        waitFor(() -> "佛山".equals(cellText(detail, 1, 3)));
         assertTrue(texts(detail).contains("1/2"));
 
         click(detail, "下一页");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return texts(detail).contains("2/2");
-            }
-        });
+        waitFor(() -> texts(detail).contains("2/2"));
         assertEquals("广州", cellText(detail, 1, 1));
         assertEquals("300", cellText(detail, 2, 1));
         assertEquals(null, reportUI(detail).getGrid().getCell(1, 2));
@@ -194,11 +139,37 @@ public class FormTest {
         IFFormActivity activity = openBoard();
         final IFChart chart = (IFChart) activity.formUI.getWidgetByName("SALESCHART");
         // The bars of the cities' sums, in the template's first colour.
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return pixels(chart, Color.parseColor("#1e88e5")) > 1000;
-            }
-        });
+        waitFor(() -> pixels(chart, Color.parseColor("#1e88e5")) > 1000);
+    }
+
+    /**
+     * A chart block whose source has two charts (SALESCHART: bars, then a line) shows the first,
+     * and a swipe across it shows the second.
+     */
+    @Test
+    public void aSwipeOnAChartBlockWithTwoChartsShowsTheSecond() throws Exception {
+        IFFormActivity activity = openBoard();
+        final IFChart chart = (IFChart) activity.formUI.getWidgetByName("SALESCHART");
+        // The block's area holds a glyph per chart.
+        waitFor(() -> find(chart, IFChartGlyph.class) != null
+                && ((ViewGroup) find(chart, IFChartGlyph.class).getParent()).getChildCount() == 2);
+        ViewGroup area = (ViewGroup) find(chart, IFChartGlyph.class).getParent();
+        IFChartGlyph bars = (IFChartGlyph) area.getChildAt(0);
+        IFChartGlyph line = (IFChartGlyph) area.getChildAt(1);
+        assertEquals(View.VISIBLE, bars.getVisibility());
+        assertEquals(View.GONE, line.getVisibility());
+        assertTrue(line.getPlotGlyph() instanceof IFLinePlotGlyph);
+
+        // A swipe to the left over half the chart's width.
+        float y = bars.getHeight() / 2f;
+        float width = bars.getWidth();
+        long now = SystemClock.uptimeMillis();
+        bars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, width * 0.8f, y, 0));
+        bars.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, width * 0.5f, y, 0));
+        bars.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, width * 0.2f, y, 0));
+
+        assertEquals(View.GONE, bars.getVisibility());
+        assertEquals(View.VISIBLE, line.getVisibility());
     }
 
     /**
@@ -209,18 +180,10 @@ public class FormTest {
         node.setId(13);
         node.setText("销售看板");
         node.setType(IFNodeType.FRM.toInt());
-        Context app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, IFNodeType.class4Activity(IFNodeType.FRM.toInt(), null));
-        intent.putExtra("node", node);
-        final IFFormActivity activity = (IFFormActivity) Robolectric.buildActivity(IFNodeType.class4Activity(IFNodeType.FRM.toInt(), null), intent).setup().get();
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = activity.getComponentName();
-        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.formUI != null && activity.formUI.getWidgetByName("TITLE").getHeight() > 0;
-            }
-        });
+        final IFFormActivity activity = (IFFormActivity) Screens.open(IFNodeType.class4Activity(node.getType(), null), Screens.intent(node));
+        waitFor(() -> activity.formUI != null && activity.formUI.getWidgetByName("TITLE").getHeight() > 0);
+        // Its widgets' own loading, and the query of the parameters' defaults, have ended.
+        Screens.settle();
         return activity;
     }
 
@@ -241,6 +204,18 @@ public class FormTest {
         IFReportUI report = reportUI(widget);
         IFCell cell = report == null || report.getGrid() == null ? null : report.getGrid().getCell(col, row);
         return cell == null ? null : cell.getCellValue();
+    }
+
+    /**
+     * The province combo's editor over the form, once its options have come.
+     */
+    private static View provinceEditor(final Activity activity) throws Exception {
+        final Fragment[] editor = new Fragment[1];
+        waitFor(() -> {
+            editor[0] = activity.getFragmentManager().findFragmentByTag("PROVINCE");
+            return editor[0] != null && editor[0].getView() != null && texts(editor[0].getView()).contains("浙江");
+        });
+        return editor[0].getView();
     }
 
     /**
@@ -269,16 +244,6 @@ public class FormTest {
         }
     }
 
-    private static void click(View root, String text) {
-        for (View view : views(root)) {
-            if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.hasOnClickListeners()) {
-                view.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + text);
-    }
-
     private static int top(View view) {
         int[] location = new int[2];
         view.getLocationInWindow(location);
@@ -289,39 +254,6 @@ public class FormTest {
         int[] location = new int[2];
         view.getLocationInWindow(location);
         return location[0];
-    }
-
-    private static List<View> views(View root) {
-        List<View> views = new ArrayList<View>();
-        views.add(root);
-        for (int i = 0; i < views.size(); i++) {
-            if (views.get(i) instanceof ViewGroup) {
-                ViewGroup group = (ViewGroup) views.get(i);
-                for (int j = 0; j < group.getChildCount(); j++) {
-                    views.add(group.getChildAt(j));
-                }
-            }
-        }
-        return views;
-    }
-
-    private static <T extends View> T find(View root, Class<T> cls) {
-        for (View view : views(root)) {
-            if (cls.isInstance(view)) {
-                return cls.cast(view);
-            }
-        }
-        return null;
-    }
-
-    private static List<String> texts(View root) {
-        List<String> texts = new ArrayList<String>();
-        for (View view : views(root)) {
-            if (view instanceof TextView) {
-                texts.add(((TextView) view).getText().toString());
-            }
-        }
-        return texts;
     }
 
     /**
@@ -342,14 +274,5 @@ public class FormTest {
             }
         }
         return count;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }

@@ -1,15 +1,16 @@
 package com.fr.android.parameter;
 
+import static com.fr.android.Screens.find;
+import static com.fr.android.Screens.idle;
+import static com.fr.android.Screens.texts;
+import static com.fr.android.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.Context;
-import android.os.Looper;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -17,8 +18,8 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.fr.android.Screens;
 import com.fr.android.parameter.data.IFParaDataUnit;
 import com.fr.android.parameter.ui.IFParameterList;
 import com.fr.android.parameter.ui.IFParameterUI4Pad;
@@ -30,19 +31,16 @@ import com.fr.android.parameter.ui.widget.IFParaBaseEditor;
 import com.fr.android.report.IFBaseReportViewActivity;
 import com.fr.android.report.event.SelectListener;
 import com.fr.android.stable.IFReportShowType;
-import com.fr.android.utils.IFContextManager;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -53,8 +51,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import stubserver.StubServer;
-
 /**
  * The phone's parameter panel of the "sales daily" entry against the stand-in server: its rows,
  * its editors (opened over the screen as the app opens them), linked options and the query.
@@ -62,8 +58,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class IFParameterPanelTest {
 
-    private StubServer server;
-    private String url;
+    @Rule
+    public final Screens.StandIn server = new Screens.StandIn();
     private String session;
     private PanelActivity activity;
 
@@ -136,25 +132,13 @@ public class IFParameterPanelTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer(0, new File("stubs/server/data"));
-        server.start();
-        url = "http://127.0.0.1:" + server.getPort() + "/webroot/ReportServer";
-        IFContextManager.setCurrentUrl(url);
         // The entry of "sales daily" as the server opens it: a session and the panel's parameters.
         JSONObject entry = new JSONObject(post("op=fs_main&cmd=entry_report&id=11"));
         session = entry.getString("sessionid");
         PanelActivity.entry = entry;
-        PanelActivity.url = url;
-        activity = Robolectric.buildActivity(PanelActivity.class).setup().get();
+        PanelActivity.url = server.url();
         // The app's messages show only over the top activity of the running task.
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = activity.getComponentName();
-        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        activity = Screens.open(PanelActivity.class, new Intent());
     }
 
     @Test
@@ -169,8 +153,8 @@ public class IFParameterPanelTest {
 
     @Test
     @Config(qualifiers = "xlarge-land")
-    public void padPanelShowsTheEntrysParametersAndLinksThem() {
-        IFParameterUI4Pad pad = new IFParameterUI4Pad(activity, null, null, PanelActivity.entry, url, IFReportShowType.VIEW, -1);
+    public void padPanelShowsTheEntrysParametersAndLinksThem() throws Exception {
+        IFParameterUI4Pad pad = new IFParameterUI4Pad(activity, null, null, PanelActivity.entry, server.url(), IFReportShowType.VIEW, -1);
         List<IFParaLabel4Pad> labels = new ArrayList<IFParaLabel4Pad>();
         collect(pad, labels);
         assertEquals("省份", String.valueOf(labels.get(0).getLabel()));
@@ -205,7 +189,7 @@ public class IFParameterPanelTest {
     }
 
     @Test
-    public void dependentComboReloadsItsOptions() {
+    public void dependentComboReloadsItsOptions() throws Exception {
         choose(0, "浙江");
         openRow(1);
         waitFor(() -> options().size() > 0);
@@ -268,7 +252,7 @@ public class IFParameterPanelTest {
     /**
      * Opens the combo of the row, waits for its options and taps the one with the text.
      */
-    private void choose(int position, String text) {
+    private void choose(int position, String text) throws Exception {
         openRow(position);
         waitFor(() -> options().contains(text));
         ListView options = optionList();
@@ -306,7 +290,7 @@ public class IFParameterPanelTest {
     }
 
     private String post(String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url()).openConnection();
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));
@@ -314,56 +298,5 @@ public class IFParameterPanelTest {
         try (InputStream in = connection.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private interface Condition {
-        boolean holds() throws Exception;
-    }
-
-    private static void waitFor(Condition condition) {
-        try {
-            for (int i = 0; i < 200; i++) {
-                idle();
-                if (condition.holds()) {
-                    return;
-                }
-                Thread.sleep(25);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<String>();
-        if (view instanceof TextView) {
-            texts.add(String.valueOf(((TextView) view).getText()));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

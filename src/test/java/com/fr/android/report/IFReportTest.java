@@ -1,10 +1,6 @@
 package com.fr.android.report;
 
-import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,53 +9,45 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import com.fr.android.app.IFNodeType;
+import com.fr.android.Screens;
 import com.fr.android.base.IFEntryNode;
 import com.fr.android.base.IFUtils;
-import com.fr.android.cache.IFCacheManager;
-import com.fr.android.parameter.utils.IFUIMessager;
 import com.fr.android.stable.IFReportShowType;
-import com.fr.android.ui.imageupload.IFImageSelectActivity;
-import com.fr.android.utils.IFContextManager;
 import com.fr.android.write.IFWriteDataNode;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
-import stubserver.StubServer;
-
+import static com.fr.android.Screens.click;
+import static com.fr.android.Screens.dialogTexts;
+import static com.fr.android.Screens.entry;
+import static com.fr.android.Screens.find;
+import static com.fr.android.Screens.idle;
+import static com.fr.android.Screens.tapCell;
+import static com.fr.android.Screens.toastTexts;
+import static com.fr.android.Screens.views;
+import static com.fr.android.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -72,31 +60,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class IFReportTest {
 
-    private StubServer server;
-    private String url;
-
     /**
      * A fresh stand-in for each test, so values submitted in one do not show in another.
      */
-    @Before
-    public void startServer() throws Exception {
-        server = new StubServer(0, new File("stubs/server/data"));
-        server.start();
-        url = "http://127.0.0.1:" + server.getPort() + "/webroot/ReportServer";
-        IFContextManager.setCurrentUrl(url);
-        // The message box is kept in a static field: one left open by an earlier test would
-        // swallow the next. Closing it may fail on that test's looper, but it closes.
-        try {
-            IFUIMessager.dismiss();
-        } catch (RuntimeException e) {
-            // the old box is closed all the same
-        }
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final Screens.StandIn server = new Screens.StandIn();
 
     @Test
     public void entryDrawsTheCellsOfItsDataFile() throws Exception {
@@ -136,14 +104,10 @@ public class IFReportTest {
         IFReportUI report = activity.getReportContentUI().getReportUI();
         assertEquals(3, report.getTotalPages());
 
-        tapText(report, "1");
+        click(report, "1");
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         chooser.getListView().performItemClick(null, 1, 1);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.getReportContentUI().getReportUI().getCurPageIndex() == 2;
-            }
-        });
+        waitFor(() -> activity.getReportContentUI().getReportUI().getCurPageIndex() == 2);
         IFGrid grid = activity.getReportContentUI().getReportUI().getGrid();
         assertEquals("库存明细 第2页", grid.getCell(0, 0).getCellValue());
         assertEquals("轴承", grid.getCell(0, 2).getCellValue());
@@ -161,7 +125,7 @@ public class IFReportTest {
         assertEquals("detail.cpt", next.getStringExtra("tpl"));
         assertEquals("华东", new JSONObject(next.getStringExtra("para")).optString("REGION"));
 
-        IFGrid detail = open(next).getGrid();
+        IFGrid detail = Screens.openReport(next).getReportContentUI().getReportUI().getGrid();
         assertEquals("地区明细", detail.getCell(0, 0).getCellValue());
         assertEquals("华东", detail.getCell(1, 1).getCellValue());
     }
@@ -173,43 +137,28 @@ public class IFReportTest {
         tapCell(report, report.getGrid().getCell(1, 1));
         View editor = activity.getFragmentManager().findFragmentByTag("submitTypeCUSTOMER").getView();
         find(editor, EditText.class).setText("ACME");
-        tapText(editor, "确定");
-        idle();
+        click(editor, "确定");
         assertEquals("ACME", report.getGrid().getCell(1, 1).getCellValue());
         assertTrue(report.needSubmit());
 
         report.doSubmit();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return toastTexts().contains("提交成功");
-            }
-        });
+        waitFor(() -> toastTexts().contains("提交成功"));
         assertEquals("ACME", open(entry(12, "订单填报", IFReportShowType.WRITE)).getGrid().getCell(1, 1).getCellValue());
     }
 
     @Test
-    public void submitSendsRealValuesAndPictureIds() throws Exception {
+    public void submitSendsTheRealValuesOfPasswordAndCombo() throws Exception {
         final IFReportActivity activity = openActivity(entry(12, "订单填报", IFReportShowType.WRITE));
         IFReportUI report = activity.getReportContentUI().getReportUI();
         report.getSubmitResult(0, 3, 1, "abcd", "abcd", "password");
         report.getSubmitResult(0, 4, 1, "2", "2", "combo");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "B".equals(activity.getReportContentUI().getReportUI().getGrid().getCell(1, 4).getCellValue());
-            }
-        });
-        tapCell(report, report.getGrid().getCell(1, 7));
-        Intent pictures = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(IFImageSelectActivity.class.getName(), pictures.getComponent().getClassName());
-        Intent chosen = new Intent().putExtra("row", 7).putExtra("col", 1).putExtra("value", "2").putExtra("realValue", "p1,p2");
-        shadowOf(activity).receiveResult(pictures, Activity.RESULT_OK, chosen);
+        waitFor(() -> "B".equals(activity.getReportContentUI().getReportUI().getGrid().getCell(1, 4).getCellValue()));
 
         List<IFWriteDataNode> nodes = new ArrayList<IFWriteDataNode>();
         report.getGrid().checkSubmitData(nodes);
         String xml = IFUtils.getReportXML(nodes, 0);
         assertTrue(xml, xml.contains("<C c=\"1\" r=\"3\"><O t=\"S\"> <![CDATA[abcd]]>"));
         assertTrue(xml, xml.contains("<C c=\"1\" r=\"4\"><O t=\"S\"> <![CDATA[2]]>"));
-        assertTrue(xml, xml.contains("<C c=\"1\" r=\"7\"><O t=\"Attachments\"> <![CDATA[p1%2Cp2]]>"));
     }
 
     @Test
@@ -230,11 +179,7 @@ public class IFReportTest {
         report.getSubmitResult(0, 1, 1, "ACME", "ACME", "text");
         report.getSubmitResult(0, 2, 1, "700", "700", "number");
         report.doSubmit();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return dialogTexts().contains("库存不足，数量不能超过500");
-            }
-        });
+        waitFor(() -> dialogTexts().contains("库存不足，数量不能超过500"));
         assertTrue(report.needSubmit());
     }
 
@@ -254,26 +199,6 @@ public class IFReportTest {
     }
 
     @Test
-    public void filledValuesAreKeptInTempStorage() throws Exception {
-        IFContextManager.setCurrentUser("demo");
-        IFReportActivity activity = openActivity(entry(12, "订单填报", IFReportShowType.WRITE));
-        IFReportUI report = activity.getReportContentUI().getReportUI();
-        report.getSubmitResult(0, 1, 1, "ACME", "ACME", "text");
-        report.doSaveTempData(activity);
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存");
-        assertTrue(toastTexts().contains("暂存成功"));
-
-        IFCacheManager cache = new IFCacheManager(activity);
-        JSONObject info = new JSONObject(cache.getTempStorageInfo(activity, url, "demo").get(0));
-        String title = info.getJSONArray("data").getJSONObject(0).getString("title");
-        String kept = cache.getTempStorageData(activity, url, "demo", "12", title);
-        cache.closeDB();
-        assertEquals("orders.cpt", info.getString("reportlet"));
-        assertTrue(kept.contains("ACME"));
-        assertEquals("ACME", IFReportContentUI.readTempData(activity, 12, title).get(0).getValue());
-    }
-
-    @Test
     @Config(qualifiers = "w1280dp-h800dp-land")
     public void padSharesAScreenshot() throws Exception {
         IFReportActivity activity = openActivity(entry(4, "公司公告", IFReportShowType.VIEW));
@@ -290,140 +215,15 @@ public class IFReportTest {
         assertTrue(new File(activity.getExternalCacheDir() != null ? activity.getExternalCacheDir() : activity.getCacheDir(), "share.png").length() > 0);
     }
 
-    private static IFEntryNode entry(int id, String text, IFReportShowType showType) {
-        IFEntryNode node = new IFEntryNode();
-        node.setId(id);
-        node.setText(text);
-        node.setType(IFNodeType.CPT.toInt());
-        node.setShowType(showType);
-        return node;
-    }
-
-    /**
-     * The main page's intent for the entry.
-     */
-    private Intent intent(IFEntryNode node) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IFNodeType.class4Activity(node.getType(), url));
-        intent.putExtra("node", node);
-        return intent;
-    }
-
-    private IFReportUI open(IFEntryNode node) throws Exception {
+    private static IFReportUI open(IFEntryNode node) throws Exception {
         return openActivity(node).getReportContentUI().getReportUI();
     }
 
-    private IFReportActivity openActivity(IFEntryNode node) throws Exception {
-        return openActivity(intent(node));
-    }
-
-    private static IFReportUI open(Intent intent) throws Exception {
-        return openActivity(intent).getReportContentUI().getReportUI();
-    }
-
     /**
-     * Builds the activity, reports it as the running task (the app's dialogs ask for it) and
-     * waits for its first page.
+     * The report page as the main page opens the entry, once its first page is there.
      */
-    private static IFReportActivity openActivity(Intent intent) throws Exception {
-        final IFReportActivity activity = Robolectric.buildActivity(IFReportActivity.class, intent).setup().get();
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = activity.getComponentName();
-        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.getReportContentUI().getReportUI() != null;
-            }
-        });
-        idle();
-        return activity;
-    }
-
-    /**
-     * A tap (down and up at once) on the cell's middle in the page view; the cell gets it once
-     * the double-tap time has passed.
-     */
-    private static void tapCell(IFReportUI report, IFCell cell) {
-        ListView page = find(report, ListView.class);
-        View row = page.getChildAt(0);
-        float x = row.getLeft() + cell.getRect().exactCenterX();
-        float y = row.getTop() + cell.getRect().exactCenterY();
-        long now = SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static void tapText(View root, String text) {
-        for (View view : views(root)) {
-            if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-                for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                    if (v.hasOnClickListeners()) {
-                        v.performClick();
-                        return;
-                    }
-                }
-            }
-        }
-        throw new AssertionError("nothing to tap shows " + text);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Idles the main looper, where the answers of the stand-in arrive, until the condition holds.
-     */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private static List<View> views(View root) {
-        List<View> list = new ArrayList<View>();
-        list.add(root);
-        for (int i = 0; i < list.size(); i++) {
-            if (list.get(i) instanceof ViewGroup) {
-                ViewGroup group = (ViewGroup) list.get(i);
-                for (int j = 0; j < group.getChildCount(); j++) {
-                    list.add(group.getChildAt(j));
-                }
-            }
-        }
-        return list;
-    }
-
-    private static <T extends View> T find(View root, Class<T> cls) {
-        for (View view : views(root)) {
-            if (cls.isInstance(view)) {
-                return cls.cast(view);
-            }
-        }
-        throw new AssertionError("no " + cls.getSimpleName());
-    }
-
-    private static List<String> texts(View root) {
-        List<String> texts = new ArrayList<String>();
-        for (View view : views(root)) {
-            if (view instanceof TextView) {
-                texts.add(((TextView) view).getText().toString());
-            }
-        }
-        return texts;
-    }
-
-    private static List<String> dialogTexts() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : new ArrayList<String>();
-    }
-
-    private static List<String> toastTexts() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast != null && toast.getView() != null ? texts(toast.getView()) : new ArrayList<String>();
+    private static IFReportActivity openActivity(IFEntryNode node) throws Exception {
+        return Screens.openReport(Screens.intent(node));
     }
 
     /**

@@ -1,55 +1,44 @@
 package com.fr.android.script;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.fr.android.app.IFNodeType;
-import com.fr.android.base.IFEntryNode;
+import com.fr.android.Screens;
+import com.fr.android.base.IFUtils;
 import com.fr.android.report.IFCell;
 import com.fr.android.report.IFReportActivity;
 import com.fr.android.report.IFReportUI;
 import com.fr.android.stable.IFReportShowType;
 import com.fr.android.ui.imageupload.IFImageSelectActivity;
-import com.fr.android.utils.IFContextManager;
 import com.fr.android.write.IFWriteDataNode;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import stubserver.StubServer;
-
+import static com.fr.android.Screens.click;
+import static com.fr.android.Screens.dialogTexts;
+import static com.fr.android.Screens.find;
+import static com.fr.android.Screens.open;
+import static com.fr.android.Screens.tapCell;
+import static com.fr.android.Screens.texts;
+import static com.fr.android.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,24 +51,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UploadCellTest {
 
-    private StubServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = new StubServer(0, new File("stubs/server/data"));
-        server.start();
-        IFContextManager.setCurrentUrl("http://127.0.0.1:" + server.getPort() + "/webroot/ReportServer");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final Screens.StandIn server = new Screens.StandIn();
 
     @Test
     public void pickedPicturesAreUploadedAndSubmittedByTheirIds() throws Exception {
         devicePictures("multi_select.png", "multi_unselect.png");
-        IFReportActivity report = openOrders();
+        IFReportActivity report = Screens.openReport(Screens.intent(Screens.entry(12, "订单填报", IFReportShowType.WRITE)));
         IFReportUI reportUI = report.getReportContentUI().getReportUI();
         IFCell photo = reportUI.getGrid().getCell(1, 7);
         tapCell(reportUI, photo);
@@ -91,12 +69,8 @@ public class UploadCellTest {
         assertEquals(2, grid.getCount());
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
-        tapText(picker.getWindow().getDecorView(), "上传");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return picker.isFinishing();
-            }
-        });
+        click(picker.getWindow().getDecorView(), "上传");
+        waitFor(picker::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         Intent picked = shadowOf(picker).getResultIntent();
         assertEquals("attach1,attach2", picked.getStringExtra("realValue"));
@@ -106,6 +80,8 @@ public class UploadCellTest {
         List<IFWriteDataNode> submitted = new ArrayList<IFWriteDataNode>();
         photo.checkSubmitData(submitted);
         assertEquals("attach1,attach2", submitted.get(0).getValue());
+        String xml = IFUtils.getReportXML(submitted, 0);
+        assertTrue(xml, xml.contains("<C c=\"1\" r=\"7\"><O t=\"Attachments\"> <![CDATA[attach1%2Cattach2]]>"));
     }
 
     @Test
@@ -116,20 +92,14 @@ public class UploadCellTest {
         Pictures.paths.add(empty.getPath());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IFImageSelectActivity.class);
         intent.putExtra("singleSelect", true);
-        final IFImageSelectActivity picker = Robolectric.buildActivity(IFImageSelectActivity.class, intent).setup().get();
-        runningTask(picker);
+        final IFImageSelectActivity picker = open(IFImageSelectActivity.class, intent);
         GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        tapText(picker.getWindow().getDecorView(), "上传");
+        click(picker.getWindow().getDecorView(), "上传");
 
         // The stand-in answers no id: the picker says so and stays, ready to upload again.
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != null && dialog.isShowing();
-            }
-        });
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("图片上传失败"));
+        waitFor(() -> !dialogTexts().isEmpty());
+        assertTrue(dialogTexts().contains("图片上传失败"));
         assertFalse(picker.isFinishing());
         assertTrue(texts(picker.getWindow().getDecorView()).contains("上传"));
     }
@@ -148,104 +118,6 @@ public class UploadCellTest {
         }
         Robolectric.buildContentProvider(Pictures.class).create("media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
-    }
-
-    private static IFReportActivity openOrders() throws Exception {
-        IFEntryNode node = new IFEntryNode();
-        node.setId(12);
-        node.setText("订单填报");
-        node.setType(IFNodeType.CPT.toInt());
-        node.setShowType(IFReportShowType.WRITE);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IFReportActivity.class);
-        intent.putExtra("node", node);
-        final IFReportActivity activity = Robolectric.buildActivity(IFReportActivity.class, intent).setup().get();
-        runningTask(activity);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.getReportContentUI().getReportUI() != null;
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    /**
-     * Reports the activity as the running task: the app's dialogs ask for it.
-     */
-    private static void runningTask(Activity activity) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = activity.getComponentName();
-        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-    }
-
-    /**
-     * A tap on the cell's middle in the page view; the cell gets it once the double-tap time has
-     * passed.
-     */
-    private static void tapCell(IFReportUI report, IFCell cell) {
-        ListView page = find(report, ListView.class);
-        View row = page.getChildAt(0);
-        float x = row.getLeft() + cell.getRect().exactCenterX();
-        float y = row.getTop() + cell.getRect().exactCenterY();
-        long now = SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static void tapText(View root, String text) {
-        for (View view : views(root)) {
-            if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-                view.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("nothing to tap shows " + text);
-    }
-
-    /**
-     * Idles the main looper, where the answers of the stand-in arrive, until the condition holds.
-     */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private static List<View> views(View root) {
-        List<View> list = new ArrayList<View>();
-        list.add(root);
-        for (int i = 0; i < list.size(); i++) {
-            if (list.get(i) instanceof ViewGroup) {
-                ViewGroup group = (ViewGroup) list.get(i);
-                for (int j = 0; j < group.getChildCount(); j++) {
-                    list.add(group.getChildAt(j));
-                }
-            }
-        }
-        return list;
-    }
-
-    private static List<String> texts(View root) {
-        List<String> texts = new ArrayList<String>();
-        for (View view : views(root)) {
-            if (view instanceof TextView) {
-                texts.add(((TextView) view).getText().toString());
-            }
-        }
-        return texts;
-    }
-
-    private static <T extends View> T find(View root, Class<T> cls) {
-        for (View view : views(root)) {
-            if (cls.isInstance(view)) {
-                return cls.cast(view);
-            }
-        }
-        throw new AssertionError("no " + cls.getSimpleName());
     }
 
     /**

@@ -1,12 +1,11 @@
 package com.fr.android.utils;
 
+import static com.fr.android.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.fr.android.Screens;
 import com.fr.android.ui.Callback;
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,14 +24,14 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class IFNetworkHelperTest {
 
     private HttpServer server;
-    private final Map<String, String> received = new HashMap<>();
+    private final Map<String, String> received = new ConcurrentHashMap<>();
     private int status = 200;
     private String reply = "{}";
 
@@ -51,6 +50,7 @@ public class IFNetworkHelperTest {
 
     @Before
     public void startServer() throws Exception {
+        Screens.reset();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             InputStream in = exchange.getRequestBody();
@@ -70,19 +70,13 @@ public class IFNetworkHelperTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        Screens.endRequests();
         server.stop(0);
     }
 
     private String url() {
         return "127.0.0.1:" + server.getAddress().getPort() + "/WebReport/ReportServer";
-    }
-
-    private static void await(Result<?> result) throws InterruptedException {
-        for (int i = 0; i < 500 && result.value == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
@@ -91,7 +85,7 @@ public class IFNetworkHelperTest {
         Result<JSONObject> result = new Result<>();
         IFNetworkHelper.loadJSONDataAsync(url(), "fs_main", "module_getrootreports",
                 Collections.singletonMap("名称", "值[1]"), result);
-        await(result);
+        waitFor(() -> result.value != null);
 
         assertEquals("fs_main", received.get("op"));
         assertEquals("module_getrootreports", received.get("cmd"));
@@ -107,7 +101,7 @@ public class IFNetworkHelperTest {
         status = 500;
         Result<JSONObject> result = new Result<>();
         IFNetworkHelper.loadJSONDataAsync(url(), "fs_main", "", null, result);
-        await(result);
+        waitFor(() -> result.value != null);
         assertEquals("fail", result.value);
         assertNull("an empty cmd is not sent", received.get("cmd"));
     }
@@ -117,7 +111,7 @@ public class IFNetworkHelperTest {
         reply = "{\"exception\":\"java.lang.Exception\",\"message\":\"no entry\"}";
         Result<JSONArray> result = new Result<>();
         IFNetworkHelper.loadJSONArrayAsync(url(), "fs_main", "entry_report", null, result);
-        await(result);
+        waitFor(() -> result.value != null);
         assertEquals("fail", result.value);
         assertTrue(received.containsKey("op"));
     }

@@ -1,8 +1,6 @@
 package com.fr.android.app.offline;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -13,13 +11,13 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.fr.android.Screens;
 import com.fr.android.app.IFLoginInfo;
-import com.fr.android.app.IFNodeType;
+import com.fr.android.app.IFVersionHelper;
 import com.fr.android.app.activity.IFAboutActivity4Phone;
 import com.fr.android.app.activity.IFConfigActivity;
 import com.fr.android.app.activity.IFDeviceActivity;
@@ -31,40 +29,45 @@ import com.fr.android.app.utils.IFDatabaseDealer;
 import com.fr.android.app.widgets.IFDeviceSwitcher;
 import com.fr.android.base.IFEntryNode;
 import com.fr.android.cache.IFCacheManager;
-import com.fr.android.parameter.utils.IFUIMessager;
-import com.fr.android.report.IFCell;
 import com.fr.android.report.IFReportActivity;
-import com.fr.android.report.IFReportContentUI;
 import com.fr.android.report.IFReportUI;
 import com.fr.android.stable.IFReportShowType;
 import com.fr.android.stable.IFResourceUtil;
 import com.fr.android.utils.IFContextManager;
 import com.fr.android.utils.IFLocalHistory;
 
-import org.junit.After;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
-import stubserver.StubServer;
-
+import static com.fr.android.Screens.click;
+import static com.fr.android.Screens.dialogTexts;
+import static com.fr.android.Screens.entry;
+import static com.fr.android.Screens.find;
+import static com.fr.android.Screens.idle;
+import static com.fr.android.Screens.open;
+import static com.fr.android.Screens.openReport;
+import static com.fr.android.Screens.screen;
+import static com.fr.android.Screens.texts;
+import static com.fr.android.Screens.waitFor;
+import static com.fr.android.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,30 +78,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OfflineJobsTest {
 
-    private StubServer server;
-    private String url;
+    @Rule
+    public final Screens.StandIn server = new Screens.StandIn();
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer(0, new File("stubs/server/data"));
-        server.start();
-        url = "http://127.0.0.1:" + server.getPort() + "/webroot/ReportServer";
-        Context app = RuntimeEnvironment.getApplication();
-        IFContextManager.registerDeviceContext(app);
-        IFContextManager.setFromTempPage(false);
-        // The app keeps its open dialog in a static; one left by an earlier test would block ours.
-        IFUIMessager.dismiss();
-        IFAppConfig.isOffLine = false;
         IFAppConfig.putConfigOffLineToDataBase();
+        Context app = RuntimeEnvironment.getApplication();
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         login();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -114,22 +104,20 @@ public class OfflineJobsTest {
         switchOffline(config, true);
         assertEquals(Arrays.asList("公司公告", "销售日报", "订单填报", "销售看板", "库存明细"), entryNames());
 
-        IFReportActivity report = openReport(node(4, "公司公告", IFReportShowType.VIEW), new Intent());
-        assertEquals("公司公告", reportUI(report).getGrid().getCell(0, 0).getCellValue());
-        assertEquals("华东季度总结", reportUI(report).getGrid().getCell(1, 2).getCellValue());
+        IFReportUI report = ui(openReport(Screens.intent(entry(4, "公司公告", IFReportShowType.VIEW))));
+        assertEquals("公司公告", report.getGrid().getCell(0, 0).getCellValue());
+        assertEquals("华东季度总结", report.getGrid().getCell(1, 2).getCellValue());
     }
 
     @Test
     public void offlineModeSwitchesOnAndOff() throws Exception {
         IFConfigActivity config = open(IFConfigActivity.class, new Intent());
-        int port = server.getPort();
         server.stop();
         switchOffline(config, true);
         assertTrue(IFAppConfig.isCurrentOffLineInConfig());
         assertEquals(Collections.<String>emptyList(), entryNames());
 
-        server = new StubServer(port, new File("stubs/server/data"));
-        server.start();
+        server.restart();
         switchOffline(config, false);
         assertFalse(IFAppConfig.isCurrentOffLineInConfig());
         assertTrue(entryNames().containsAll(Arrays.asList("公司公告", "订单填报", "区域地图")));
@@ -143,22 +131,19 @@ public class OfflineJobsTest {
         GridView grid = find(page.getWindow().getDecorView(), GridView.class);
         assertTrue(texts(page.getWindow().getDecorView()).contains("orders.cpt"));
         assertEquals(1, grid.getAdapter().getCount());
-        assertEquals(title, ((org.json.JSONObject) grid.getAdapter().getItem(0)).optString("title"));
+        assertEquals(title, ((JSONObject) grid.getAdapter().getItem(0)).optString("title"));
 
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        Intent reopen = shadowOf(page).getNextStartedActivity();
-        IFReportActivity report = openReport(null, reopen);
-        IFCell customer = reportUI(report).getGrid().getCell(1, 1);
-        assertEquals("华东商贸", customer.getCellValue());
-        assertEquals("20", reportUI(report).getGrid().getCell(1, 2).getCellValue());
-        registerTask(page);
+        IFReportUI report = ui(openReport(shadowOf(page).getNextStartedActivity()));
+        assertEquals("华东商贸", report.getGrid().getCell(1, 1).getCellValue());
+        assertEquals("20", report.getGrid().getCell(1, 2).getCellValue());
+        Screens.runningTask(page);
 
         click(page, "编辑");
         grid = find(page.getWindow().getDecorView(), GridView.class);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         click(page, "删除");
         click(page, "确定");
-        idle();
         assertTrue(texts(page.getWindow().getDecorView()).contains("没有暂存数据"));
         assertTrue(storedTitles(page).isEmpty());
     }
@@ -170,12 +155,12 @@ public class OfflineJobsTest {
 
         final IFTempStoragePage page = open(IFTempStoragePage.class, new Intent());
         click(page, "提交全部");
-        waitFor(() -> storedTitles(page).size() == 1 && findText(page, "提交全部").isEnabled());
+        waitFor(() -> storedTitles(page).size() == 1 && withText(screen(page), "提交全部").isEnabled());
         assertEquals(Collections.singletonList(refused), storedTitles(page));
         page.onBackPressed();
 
-        IFReportActivity report = openReport(node(12, "订单填报", IFReportShowType.WRITE), new Intent());
-        assertEquals("华东商贸", reportUI(report).getGrid().getCell(1, 1).getCellValue());
+        IFReportUI report = ui(openReport(Screens.intent(entry(12, "订单填报", IFReportShowType.WRITE))));
+        assertEquals("华东商贸", report.getGrid().getCell(1, 1).getCellValue());
     }
 
     @Test
@@ -203,13 +188,13 @@ public class OfflineJobsTest {
         assertEquals("旧手机", row(list, 2).get("name"));
         assertEquals(Boolean.FALSE, row(list, 2).get("isAuthenticated"));
 
-        View oldPhone = list.getAdapter().getView(2, null, list);
-        layout(oldPhone);
-        Thread.sleep(500);
+        // The switch on the old phone's row, as the page shows it.
+        View oldPhone = list.getChildAt(2);
         IFDeviceSwitcher switcher = oldPhone.findViewById(IFResourceUtil.getId(devices, "device_select"));
         long now = SystemClock.uptimeMillis();
         switcher.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, switcher.getWidth() - 1, 1, 0));
-        waitFor(() -> Boolean.TRUE.equals(row(deviceList(open(IFDeviceActivity.class, new Intent())), 2).get("isAuthenticated")));
+        Screens.requestsDone();
+        assertEquals(Boolean.TRUE, row(deviceList(open(IFDeviceActivity.class, new Intent())), 2).get("isAuthenticated"));
     }
 
     @Test
@@ -217,7 +202,7 @@ public class OfflineJobsTest {
         ListView list = deviceList(open(IFDeviceActivity.class, new Intent()));
         View rowView = list.getAdapter().getView(2, null, list);
         list.getAdapter().getView(1, rowView, list);
-        Thread.sleep(500);
+        Screens.requestsDone();
         assertEquals(Boolean.FALSE, row(deviceList(open(IFDeviceActivity.class, new Intent())), 2).get("isAuthenticated"));
     }
 
@@ -228,7 +213,7 @@ public class OfflineJobsTest {
         Intent about = shadowOf(config).getNextStartedActivity();
         assertEquals(IFAboutActivity4Phone.class.getName(), about.getComponent().getClassName());
         Activity page = open(IFAboutActivity4Phone.class, about);
-        assertTrue(texts(page.getWindow().getDecorView()).contains(com.fr.android.app.IFVersionHelper.getVersionInfo()));
+        assertTrue(texts(page.getWindow().getDecorView()).contains(IFVersionHelper.getVersionInfo()));
     }
 
     @Test
@@ -254,113 +239,68 @@ public class OfflineJobsTest {
     // ---------------------------------------------------------------------------------------------
 
     /**
-     * Adds the stand-in as a server and logs in as demo, without opening the main page.
+     * Adds the stand-in as a server and logs in as demo, without opening the main page; then waits
+     * for the BI roots of the entry list, which arrive after the login has answered.
      */
     private void login() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        IFDatabaseDealer.insertServerInfo(app, "演示", url);
+        IFDatabaseDealer.insertServerInfo(app, "演示", server.url());
         String id = String.valueOf(IFDatabaseDealer.getServerList(app).get(0).get("id"));
         IFLoginInfo info = IFDatabaseDealer.getServer(app, id);
         info.setUsername("demo");
         info.setPassword("demo");
         final int[] what = {-1};
-        info.loginNotInitMainMenu(app, handler(what));
-        waitFor(() -> what[0] != -1);
-        assertEquals(0, what[0]);
-        settle();
-    }
-
-    /**
-     * Idles the main looper until nothing has come to it for a while: the BI roots of the entry
-     * list arrive after the login has answered.
-     */
-    private static void settle() throws InterruptedException {
-        long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() - quietSince < 500) {
-            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
-                idle();
-                quietSince = System.currentTimeMillis();
-            }
-            Thread.sleep(20);
-        }
-    }
-
-    private static Handler handler(final int[] what) {
-        return new Handler(Looper.getMainLooper()) {
+        info.loginNotInitMainMenu(app, new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 what[0] = msg.what;
             }
-        };
+        });
+        waitFor(() -> what[0] != -1);
+        assertEquals(0, what[0]);
+        Screens.settle();
     }
 
     /**
      * Taps the offline row and waits for the login that follows it.
      */
-    private static void switchOffline(IFConfigActivity config, final boolean offline) throws Exception {
+    private static void switchOffline(final IFConfigActivity config, boolean offline) throws Exception {
         final List<IFEntryNode> before = IFLocalHistory.getRootData();
         click(config, "离线模式");
         assertEquals(offline, IFAppConfig.isOffLine);
-        waitFor(() -> IFLocalHistory.getRootData() != before && findText(config, "离线模式").isEnabled());
+        waitFor(() -> IFLocalHistory.getRootData() != before && withText(screen(config), "离线模式").isEnabled());
     }
 
     /**
      * Opens the fill-in report 订单填报, fills in customer and amount, and keeps it in temp storage.
      */
-    private String saveFillIn(String customer, String amount) throws Exception {
-        IFReportActivity report = openReport(node(12, "订单填报", IFReportShowType.WRITE), new Intent());
-        IFReportUI ui = reportUI(report);
+    private static String saveFillIn(String customer, String amount) throws Exception {
+        IFReportActivity report = openReport(Screens.intent(entry(12, "订单填报", IFReportShowType.WRITE)));
+        IFReportUI ui = ui(report);
         ui.getGrid().getCell(1, 1).getSubmitResult(customer, customer, ui.getGrid());
         ui.getGrid().getCell(1, 2).getSubmitResult(amount, amount, ui.getGrid());
         idle();
         ui.doSaveTempData(report);
-        TextView name = null;
-        for (View view : views(ShadowDialog.getLatestDialog().getWindow().getDecorView())) {
-            if (view instanceof android.widget.EditText) {
-                name = (TextView) view;
-            }
-        }
-        name.setText(customer);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText(customer);
         click(report, "保存");
         // The "暂存成功" toast's timer closes whatever dialog is open when it ends: let it end.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return customer;
     }
 
-    private IFReportActivity openReport(IFEntryNode node, Intent intent) throws Exception {
-        if (node != null) {
-            intent.setClass(RuntimeEnvironment.getApplication(), IFReportActivity.class);
-            intent.putExtra("node", node);
-        }
-        final IFReportActivity report = open(IFReportActivity.class, intent);
-        waitFor(() -> reportUI(report) != null && reportUI(report).getGrid() != null);
-        return report;
-    }
-
-    private static IFEntryNode node(int id, String text, IFReportShowType showType) {
-        IFEntryNode node = new IFEntryNode();
-        node.setId(id);
-        node.setText(text);
-        node.setType(IFNodeType.CPT.toInt());
-        node.setShowType(showType);
-        node.setFavoriteid(-1);
-        return node;
-    }
-
-    private static IFReportUI reportUI(Activity report) {
-        IFReportContentUI content = find(report.getWindow().getDecorView(), IFReportContentUI.class);
-        return content == null ? null : content.getReportUI();
+    private static IFReportUI ui(IFReportActivity report) {
+        return report.getReportContentUI().getReportUI();
     }
 
     /**
      * The text of a cell of the first view page kept offline for the entry.
      */
-    private static String cachedCellText(int entryId, int col, int row) throws Exception {
-        org.json.JSONArray rows = IFLoginInfo.getEntryInfoShowValue(entryId).getJSONArray("detail").getJSONObject(0).getJSONArray("rows");
+    private static String cachedCellText(int entryId, int col, int row) throws JSONException {
+        JSONArray rows = IFLoginInfo.getEntryInfoShowValue(entryId).getJSONArray("detail").getJSONObject(0).getJSONArray("rows");
         for (int i = 0; i < rows.length(); i++) {
-            org.json.JSONArray cells = rows.getJSONObject(i).getJSONArray("cells");
+            JSONArray cells = rows.getJSONObject(i).getJSONArray("cells");
             for (int j = 0; j < cells.length(); j++) {
-                org.json.JSONObject cell = cells.getJSONObject(j);
+                JSONObject cell = cells.getJSONObject(j);
                 if (cell.optInt("col") == col && cell.optInt("row") == row) {
                     return cell.optString("text");
                 }
@@ -372,17 +312,13 @@ public class OfflineJobsTest {
     /**
      * The titles kept in temp storage for the current server and user.
      */
-    private static List<String> storedTitles(Context context) {
+    private static List<String> storedTitles(Context context) throws JSONException {
         IFCacheManager cacheManager = new IFCacheManager(context);
         List<String> infos = cacheManager.getTempStorageInfo(context, IFContextManager.getCurrentUrl(), IFContextManager.getCurrentUser());
         cacheManager.closeDB();
         List<String> titles = new ArrayList<String>();
         for (String info : infos) {
-            try {
-                titles.add(new org.json.JSONObject(info).getJSONArray("data").getJSONObject(0).getString("title"));
-            } catch (org.json.JSONException e) {
-                throw new AssertionError(e);
-            }
+            titles.add(new JSONObject(info).getJSONArray("data").getJSONObject(0).getString("title"));
         }
         return titles;
     }
@@ -401,11 +337,14 @@ public class OfflineJobsTest {
     }
 
     /**
-     * The device list of the page once the server has answered.
+     * The device list of the page once the server has answered and the page has drawn its rows:
+     * each row hands its device's state to a switcher, which tells the server when it differs
+     * from the switcher's own.
      */
     private static ListView deviceList(Activity devices) throws Exception {
         final ListView list = find(devices.getWindow().getDecorView(), ListView.class);
-        waitFor(() -> list.getAdapter().getCount() == 3);
+        Screens.waitInTime(() -> list.getAdapter().getCount() == 3 && list.getChildCount() == 3);
+        Screens.requestsDone();
         return list;
     }
 
@@ -422,111 +361,5 @@ public class OfflineJobsTest {
             }
         }
         return null;
-    }
-
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        registerTask(activity);
-        return activity;
-    }
-
-    /**
-     * A device reports the activity on top as its running task; the app's dialogs ask for it.
-     */
-    private static void registerTask(Activity activity) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = activity.getComponentName();
-        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Idles the main looper, where the answers of the stand-in arrive, until the condition holds.
-     */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-    }
-
-    /**
-     * Taps the view showing the text, in the open dialog first.
-     */
-    private static void click(Activity activity, String text) {
-        View view = findText(activity, text);
-        assertNotNull("no " + text, view);
-        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.hasOnClickListeners()) {
-                v.performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError(text + " is not clickable");
-    }
-
-    private static View findText(Activity activity, String text) {
-        List<View> all = new ArrayList<View>();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            all.addAll(views(dialog.getWindow().getDecorView()));
-        }
-        all.addAll(views(activity.getWindow().getDecorView()));
-        for (View view : all) {
-            if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-                return view;
-            }
-        }
-        return null;
-    }
-
-    private static List<String> texts(View root) {
-        List<String> texts = new ArrayList<String>();
-        for (View view : views(root)) {
-            if (view instanceof TextView && view.isShown()) {
-                texts.add(((TextView) view).getText().toString());
-            }
-        }
-        return texts;
-    }
-
-    private static List<String> dialogTexts() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? Collections.<String>emptyList() : texts(dialog.getWindow().getDecorView());
-    }
-
-    private static <T> T find(View root, Class<T> cls) {
-        for (View view : views(root)) {
-            if (cls.isInstance(view)) {
-                return cls.cast(view);
-            }
-        }
-        return null;
-    }
-
-    private static List<View> views(View root) {
-        List<View> list = new ArrayList<View>();
-        list.add(root);
-        for (int i = 0; i < list.size(); i++) {
-            if (list.get(i) instanceof ViewGroup) {
-                ViewGroup group = (ViewGroup) list.get(i);
-                for (int j = 0; j < group.getChildCount(); j++) {
-                    list.add(group.getChildAt(j));
-                }
-            }
-        }
-        return list;
     }
 }
