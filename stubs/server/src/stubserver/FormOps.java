@@ -152,6 +152,10 @@ public class FormOps implements Ops {
     private static String loadContent(Request request) throws IOException {
         Map<String, Object> form = sessionForm(request);
         Map<String, Object> values = values(request);
+        // New values for the form: its report blocks' pages follow them, not those sent before.
+        if (!request.param("__parameters__").isEmpty()) {
+            request.state(REPORT_VALUES).keySet().removeIf(key -> key.startsWith(request.param("sessionID") + "/"));
+        }
         Map<String, Object> layout = (Map<String, Object>) Json.parse(Json.write(form.get("layout")));
         List<Object> charts = new ArrayList<Object>();
         List<Object> reports = new ArrayList<Object>();

@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The program start against the stand-in report server on 127.0.0.1: welcome, server page, adding
- * a server, login and the main page's entries.
+ * a server, login, the main page's entries and a user's home page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramStartTest {
@@ -143,7 +143,7 @@ public class ProgramStartTest {
         Activity mainPage = openMainPage("张三", "zs2015");
         Intent home = shadowOf(mainPage).getNextStartedActivity();
         assertEquals(IFFormActivity4Home.class.getName(), home.getComponent().getClassName());
-        final IFFormActivity4Home activity = Screens.open(IFFormActivity4Home.class, home);
+        final IFFormActivity4Home activity = open(IFFormActivity4Home.class, home);
         waitFor(() -> activity.formUI != null && activity.formUI.getWidgetByName("ORDER") != null
                 && activity.formUI.getWidgetByName("ORDER").getHeight() > 0);
         assertTrue(activity.formUI instanceof IFForm4PhoneHome);
