@@ -296,8 +296,9 @@ public class FormOps implements Ops {
     }
 
     /**
-     * Page "pageIndex" of a report block: its header row, then its kept rows of that page. The
-     * values sent with a page hold for the later pages sent without any.
+     * Page "pageIndex" of a report block (the last, when there are fewer): its header row, then
+     * its kept rows of that page. The values sent with a page hold for the later pages sent
+     * without any.
      */
     @SuppressWarnings("unchecked")
     private static String reportPage(Request request) throws IOException {
@@ -314,8 +315,8 @@ public class FormOps implements Ops {
         List<List<Object>> rows = keptRows(report, values);
         int perPage = ((Number) report.get("rowsPerPage")).intValue();
         int total = Math.max(1, (rows.size() + perPage - 1) / perPage);
-        int page = request.param("pageIndex").isEmpty() ? 1 : Integer.parseInt(request.param("pageIndex"));
-        if (page < 1 || page > total) {
+        int page = request.param("pageIndex").isEmpty() ? 1 : Math.min(total, Integer.parseInt(request.param("pageIndex")));
+        if (page < 1) {
             throw new IllegalArgumentException("no page " + page + " of " + total);
         }
 

@@ -134,6 +134,24 @@ public class FormTest {
         assertEquals(null, reportUI(detail).getGrid().getCell(1, 2));
     }
 
+    /**
+     * At page 2 of the report block, a province whose rows fill one page shows that page.
+     */
+    @Test
+    public void aValueLeavingOnePageShowsItFromPage2() throws Exception {
+        final IFFormActivity activity = openBoard();
+        final IFReportWidget detail = (IFReportWidget) activity.formUI.getWidgetByName("DETAIL");
+        waitFor(() -> texts(detail).contains("1/2"));
+        click(detail, "下一页");
+        waitFor(() -> texts(detail).contains("2/2"));
+
+        activity.formUI.getWidgetByName("PROVINCE").performClick();
+        choose(provinceEditor(activity), "浙江");
+        closedEditor(activity);
+        waitFor(() -> texts(detail).contains("1/1") && "杭州".equals(cellText(detail, 1, 1)));
+        assertEquals("宁波", cellText(detail, 1, 2));
+    }
+
     @Test
     public void chartBlockDraws() throws Exception {
         IFFormActivity activity = openBoard();
