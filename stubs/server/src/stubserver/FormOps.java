@@ -391,8 +391,9 @@ public class FormOps implements Ops {
     }
 
     /**
-     * The chart of a chart block: its template (that at "chartindex" of a list) with the sums of
-     * its source's kept rows.
+     * The chart of a chart block: its template (that at "chartindex" of a list) drawing the sums
+     * of its source's kept rows, a point each (ChartOps.draw); each links to the block's "link"
+     * (hyperlinks in which ${CATEGORY} stands for the point's category), if it has one.
      */
     @SuppressWarnings("unchecked")
     private static String chart(Request request) throws IOException {
@@ -415,54 +416,17 @@ public class FormOps implements Ops {
         if (Boolean.TRUE.equals(chartBlock.get("gis"))) {
             return Json.write(gisChart(sums));
         }
-        Object template = chartBlock.get("template");
-        if (template instanceof List) {
-            template = ((List<Object>) template).get(Integer.parseInt(request.param("chartindex")));
+        Map<String, Object> spec = new LinkedHashMap<String, Object>(chartBlock);
+        if (spec.get("template") instanceof List) {
+            spec.put("template", ((List<Object>) spec.get("template")).get(Integer.parseInt(request.param("chartindex"))));
         }
-        Map<String, Object> chart = (Map<String, Object>) request.data(template.toString());
-        chart.put("chartID", drawn.get("name"));
-        if (chartBlock.containsKey("title") && chart.get("titleGlyph") instanceof Map) {
-            ((Map<String, Object>) chart.get("titleGlyph")).put("text", chartBlock.get("title"));
-        }
-        Map<String, Object> plot = (Map<String, Object>) chart.get("plotGlyph");
-        Map<String, Object> series = (Map<String, Object>) ((List<Object>) plot.get("seriesList")).get(0);
-        String seriesName = chartBlock.containsKey("seriesName") ? chartBlock.get("seriesName").toString() : String.valueOf(series.get("seriesName"));
-        series.put("seriesName", seriesName);
-        List<Object> templatePoints = (List<Object>) series.get("dataPoints");
-        List<Object> points = new ArrayList<Object>();
-        List<Object> labels = new ArrayList<Object>();
+        List<Object[]> rows = new ArrayList<Object[]>();
         for (Map.Entry<String, Double> sum : sums.entrySet()) {
-            Map<String, Object> point = (Map<String, Object>) Json.parse(Json.write(templatePoints.get(0)));
-            point.put("categoryIndex", labels.size());
-            point.put("seriesName", seriesName);
-            point.put("categoryName", sum.getKey());
-            point.put("categoryOriginalName", sum.getKey());
-            point.put("value", sum.getValue());
-            if (point.get("dataLabel") instanceof Map) {
-                ((Map<String, Object>) point.get("dataLabel")).put("text", String.valueOf(sum.getValue().longValue()));
-            }
-            points.add(point);
-            labels.add(sum.getKey());
+            String link = chartBlock.containsKey("link") ? Json.write(chartBlock.get("link")).replace("${CATEGORY}", sum.getKey()) : null;
+            rows.add(new Object[]{sum.getKey(), sum.getValue(), link});
         }
-        series.put("dataPoints", points);
-        // One series, the sums; the template's other series and their legend entries go.
-        plot.put("seriesList", Collections.singletonList(series));
-        if (chart.get("legendGlyph") instanceof Map && ((Map<String, Object>) chart.get("legendGlyph")).get("items") instanceof List) {
-            List<Object> legendItems = (List<Object>) ((Map<String, Object>) chart.get("legendGlyph")).get("items");
-            if (!legendItems.isEmpty()) {
-                Map<String, Object> legendItem = (Map<String, Object>) legendItems.get(0);
-                legendItem.put("label", seriesName);
-                legendItems.clear();
-                legendItems.add(legendItem);
-            }
-        }
-        if (plot.get("xAxisGlyph") instanceof Map) {
-            Map<String, Object> xAxis = (Map<String, Object>) plot.get("xAxisGlyph");
-            xAxis.put("categoryLabelList", labels);
-            if (xAxis.containsKey("maxValue")) {
-                xAxis.put("maxValue", labels.size());
-            }
-        }
+        Map<String, Object> chart = ChartOps.draw(request, spec, rows);
+        chart.put("chartID", drawn.get("name"));
         return Json.write(chart);
     }
 

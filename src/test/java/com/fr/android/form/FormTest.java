@@ -2,6 +2,7 @@ package com.fr.android.form;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -16,6 +17,9 @@ import com.fr.android.app.IFNodeType;
 import com.fr.android.base.IFEntryNode;
 import com.fr.android.chart.IFChartGlyph;
 import com.fr.android.chart.plot.IFLinePlotGlyph;
+import com.fr.android.chart.plot.IFPlotGlyph;
+import com.fr.android.chart.shape.IFChartArc2D;
+import com.fr.android.chart.shape.IFChartRect;
 import com.fr.android.form.widget.IFReportWidget;
 import com.fr.android.parameter.ui.IFParameterUI;
 import com.fr.android.parameter.widgetattach.IFAbsFormParaWidgetAttacher;
@@ -24,6 +28,7 @@ import com.fr.android.report.IFReportUI;
 import com.fr.android.ui.IFChart;
 import com.fr.android.ui.IFWidget;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -188,6 +193,43 @@ public class FormTest {
 
         assertEquals(View.GONE, bars.getVisibility());
         assertEquals(View.VISIBLE, line.getVisibility());
+    }
+
+    /**
+     * Each bar of a chart block links to its own row: the bar of 深圳 opens 深圳's detail.
+     */
+    @Test
+    public void aTapOnABarOfAChartBlockFollowsItsOwnLink() throws Exception {
+        IFFormActivity activity = openBoard();
+        final IFChart chart = (IFChart) activity.formUI.getWidgetByName("SALESCHART");
+        waitFor(() -> find(chart, IFChartGlyph.class) != null);
+        IFChartGlyph bars = find(chart, IFChartGlyph.class);
+        IFChartRect bar = bars.getPlotGlyph().getSeries(0).getDataPoint(1).getShape().getBounds2D();
+        long now = SystemClock.uptimeMillis();
+        bars.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, (float) bar.getCenterX(), (float) bar.getCenterY(), 0));
+        bars.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, (float) bar.getCenterX(), (float) bar.getCenterY(), 0));
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("detail.cpt", next.getStringExtra("tpl"));
+        assertEquals("深圳", new JSONObject(next.getStringExtra("para")).optString("REGION"));
+    }
+
+    /**
+     * A pie block draws a slice for each city, as large as its share of the sales: 广州 1200 +
+     * 300, 深圳 1500, 佛山 800.
+     */
+    @Test
+    public void pieBlockDrawsASliceForEachRowInProportion() throws Exception {
+        IFFormActivity activity = openBoard();
+        final IFChart chart = (IFChart) activity.formUI.getWidgetByName("SHARECHART");
+        waitFor(() -> find(chart, IFChartGlyph.class) != null);
+        IFPlotGlyph pie = find(chart, IFChartGlyph.class).getPlotGlyph();
+        double[] values = {1500, 1500, 800};
+        assertEquals(values.length, pie.getSeriesSize());
+        for (int s = 0; s < values.length; s++) {
+            IFChartArc2D slice = (IFChartArc2D) pie.getSeries(s).getDataPoint(0).getShape();
+            assertEquals(values[s] / 3800 * 360, Math.abs(slice.getAngleExtent()), 0.01);
+        }
     }
 
     /**
