@@ -25,14 +25,17 @@ import java.util.regex.Pattern;
  * rowHeight}, "rows": [{"row", "cells": [CELL, ...]}]}], "verify": [{"location", "maxValue" or
  * "minValue", "message"}]}. Each page is a view page and a fill-in sheet alike. A cell's text may
  * name parameters as ${NAME} (the values the session submitted, or a hyperlink's) and the server's
- * address as ${server}.
+ * address as ${server}. A chart cell's "value" is {"type": "simplechart", "template": a sample
+ * chart, "rows": [first, last], "category": column, "value": column, "title", "seriesName"}: the
+ * chart of those rows of its page.
  * <p>
  * fs_main/entry_report (by "id") and a request without op and cmd but with "reportlet" start a
  * session on the report. page_content/json gives page "pn"; fr_write/read_by_json gives sheet
  * "reportIndex" (0-based; or page "pn") with the values submitted so far in its cells;
  * fr_write/write_present the text a cell's "dictionary" shows for a value; fr_write/verify checks
  * the values of a reportXML against the cells' widget rules and the report's "verify" rules, and
- * fr_write/submit checks and keeps them.
+ * fr_write/submit checks and keeps them. A view page lists its chart cells as its "charts", each
+ * value naming the url of its chart (chart/writer_out_html with "reportchart") and its painter.
  */
 public class ReportOps implements Ops {
 
@@ -66,6 +69,9 @@ public class ReportOps implements Ops {
         if (request.op().isEmpty() && request.cmd().isEmpty() && !request.param("reportlet").isEmpty()) {
             String name = request.findData(DIR, "reportlet", request.param("reportlet"));
             return name == null ? null : entry(request, name);
+        }
+        if (request.is("chart", "writer_out_html") && !request.param("reportchart").isEmpty()) {
+            return chart(request);
         }
         String name = (String) request.state(SESSIONS).get(request.param("sessionID"));
         if (name == null) {
@@ -163,16 +169,60 @@ public class ReportOps implements Ops {
         Map<String, Object> page = page(pages, pn - 1);
         Map<String, Object> detail = new LinkedHashMap<String, Object>();
         detail.put("pageLayoutInfo", page.get("layout"));
-        detail.put("rows", rows(request, name, pages.indexOf(page), page));
+        List<Object> rows = rows(request, name, pages.indexOf(page), page);
+        detail.put("rows", rows);
 
         Map<String, Object> answer = new LinkedHashMap<String, Object>();
         answer.put("reportTotalPage", pages.size());
         answer.put("currentPage", pages.indexOf(page) + 1);
         answer.put("sessionID", request.param("sessionID"));
-        answer.put("charts", new ArrayList<Object>());
+        answer.put("charts", charts(name, pages.indexOf(page), rows));
         answer.put("needcaches", new ArrayList<Object>());
         answer.put("detail", Collections.singletonList(detail));
         return Json.write(answer);
+    }
+
+    /**
+     * The chart cells of a page's rows: each value becomes the url of its chart and its painter
+     * id, as the app fetches and keeps the chart; both name the report's file, sheet and cell.
+     */
+    @SuppressWarnings("unchecked")
+    private static List<Object> charts(String name, int sheet, List<Object> rows) {
+        List<Object> charts = new ArrayList<Object>();
+        for (Object row : rows) {
+            for (Object item : (List<Object>) ((Map<String, Object>) row).get("cells")) {
+                Map<String, Object> cell = (Map<String, Object>) item;
+                if (cell.get("value") instanceof Map && "simplechart".equals(((Map<String, Object>) cell.get("value")).get("type"))) {
+                    Map<String, Object> chart = new LinkedHashMap<String, Object>();
+                    chart.put("url", "?reportchart=" + name + "&sheet=" + sheet + "&col=" + cell.get("col") + "&row=" + cell.get("row"));
+                    Map<String, Object> value = new LinkedHashMap<String, Object>();
+                    value.put("type", "simplechart");
+                    value.put("items", Collections.singletonList(chart));
+                    value.put("chartpainter_id_web_change_selected", name + "/" + sheet + "/" + location(cell));
+                    cell.put("value", value);
+                    charts.add(cell);
+                }
+            }
+        }
+        return charts;
+    }
+
+    /**
+     * The chart of a chart cell: its template drawing its rows of the page, each the text of its
+     * category column and the number of its value column.
+     */
+    @SuppressWarnings("unchecked")
+    private static String chart(Request request) throws IOException {
+        Map<String, Object> page = page(pages(report(request, request.param("reportchart"))), number(request.param("sheet"), 0));
+        Map<String, Object> spec = (Map<String, Object>) cell(page, number(request.param("col"), -1), number(request.param("row"), -1)).get("value");
+        List<Object> range = (List<Object>) spec.get("rows");
+        List<Object[]> rows = new ArrayList<Object[]>();
+        for (int r = ((Number) range.get(0)).intValue(); r <= ((Number) range.get(1)).intValue(); r++) {
+            Object category = cell(page, ((Number) spec.get("category")).intValue(), r).get("text");
+            Object value = cell(page, ((Number) spec.get("value")).intValue(), r).get("text");
+            rows.add(new Object[]{category, Double.parseDouble(String.valueOf(value)), null});
+        }
+        return Json.write(ChartOps.draw(request, spec, rows));
     }
 
     @SuppressWarnings("unchecked")

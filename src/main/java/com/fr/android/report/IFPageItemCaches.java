@@ -52,6 +52,10 @@ public class IFPageItemCaches {
         return chartOptions;
     }
 
+    public int getEntryinfoid() {
+        return entryinfoid;
+    }
+
     public void setEntryinfoid(int entryinfoid) {
         this.entryinfoid = entryinfoid;
     }

@@ -12,7 +12,9 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 
-import com.fr.android.chart.IFChartGlyph;
+import com.fr.android.stable.IFLogger;
+import com.fr.android.ui.Callback;
+import com.fr.android.ui.IFChart;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,14 +128,25 @@ public class IFPageShowAdapter extends BaseAdapter {
             this.item = item;
             setWillNotDraw(false);
             setBackgroundColor(Color.WHITE);
-            for (JSONObject chart : item.getChartOptions()) {
-                IFChartGlyph glyph = new IFChartGlyph(context, jsCx, null, chart);
-                glyph.setSessionID(chart.optString("sessionid"));
-                glyph.initDimension(0, 0, chart.optInt("chartWidth"), chart.optInt("chartHeight"));
-                glyph.setPivotX(0);
-                glyph.setPivotY(0);
-                glyph.setTag(chart);
-                addView(glyph);
+            for (final JSONObject chart : item.getChartOptions()) {
+                final FrameLayout area = new FrameLayout(context);
+                area.setPivotX(0);
+                area.setPivotY(0);
+                area.setTag(chart);
+                addView(area);
+                // The cell's value names its charts, as a chart block's source does.
+                IFChart.loadCharts(item.getEntryinfoid(), chart, new Callback<JSONObject[]>() {
+                    @Override
+                    public void load(JSONObject[] charts) {
+                        IFChart.addGlyphs(area, jsCx, null, charts, chart.optString("chartpainter_id_web_change_selected"),
+                                chart.optString("sessionid"), null, null, chart.optInt("chartWidth"), chart.optInt("chartHeight"));
+                    }
+
+                    @Override
+                    public void loadFail() {
+                        IFLogger.error("Failed to load the chart of a cell");
+                    }
+                });
             }
             for (IFCell4WebViewCache html : item.getHtmlCells()) {
                 WebView webView = new WebView(context);
@@ -152,7 +165,7 @@ public class IFPageShowAdapter extends BaseAdapter {
             setLayoutParams(new AbsListView.LayoutParams((int) (item.getItemWidth() * scale), (int) (item.getItemHeight() * scale)));
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
-                if (child instanceof IFChartGlyph) {
+                if (child.getTag() instanceof JSONObject) {
                     JSONObject chart = (JSONObject) child.getTag();
                     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(chart.optInt("chartWidth"), chart.optInt("chartHeight"));
                     lp.leftMargin = (int) (chart.optInt("startX") * scale);

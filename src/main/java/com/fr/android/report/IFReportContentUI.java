@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.fr.android.app.IFLoginInfo;
 import com.fr.android.app.model.IFAppConfig;
 import com.fr.android.base.IFEntryNode;
 import com.fr.android.base.IFGeneralUtils;
@@ -306,13 +307,15 @@ public class IFReportContentUI extends FrameLayout implements SelectListener {
         }
         int width = getWidth() > 0 ? getWidth() : IFContextManager.getScreenWidth(activity);
         int height = getHeight() > 0 ? getHeight() : IFContextManager.getScreenHeight(activity);
+        // The page's offline data (its charts, its widgets' items) is kept under the entry's row.
+        int entryInfoID = IFLoginInfo.getEntryInfoIdInTable(activity.getEntryID());
         if (IFContextManager.isPad()) {
             IFEntryNode node = activity.getNode();
             boolean favourite = node != null && IFLocalHistory.getFavourite().contains(node);
             reportUI = new IFReportUI4Pad(activity, jsCx, scope, page, sessionID, showType, favourite, activity,
-                    activity.getEntryID(), width, height);
+                    entryInfoID, width, height);
         } else {
-            reportUI = new IFReportUI4Phone(activity, jsCx, scope, page, sessionID, activity, activity.getEntryID(),
+            reportUI = new IFReportUI4Phone(activity, jsCx, scope, page, sessionID, activity, entryInfoID,
                     width, height);
         }
         reportUI.setOperator(operator);

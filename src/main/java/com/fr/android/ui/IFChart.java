@@ -199,15 +199,38 @@ public class IFChart extends IFWidget {
     }
 
     /**
-     * Fetches the charts the source points to and shows them; with several (a chart that can be
-     * switched), the default one, the others a swipe away.
+     * Shows the charts the source points to; with several (a chart that can be switched), the
+     * default one, the others a swipe away.
      */
     private void showSource(final int load, JSONObject source) {
-        final JSONArray items = source.optJSONArray("items");
+        final String painterID = source.optString("chartpainter_id_web_change_selected");
+        loadCharts(entryInfoID, source, new Callback<JSONObject[]>() {
+            @Override
+            public void load(JSONObject[] charts) {
+                if (load == loadCount) {
+                    showChart(charts, painterID);
+                }
+            }
+
+            @Override
+            public void loadFail() {
+                IFLogger.error("Failed to load the chart " + widgetName);
+            }
+        });
+    }
+
+    /**
+     * Fetches the charts a source (a chart block's, or a report's chart cell's value) points to:
+     * its "items", each with the url of one chart, under the painter
+     * "chartpainter_id_web_change_selected". Offline they are read from the cache that the
+     * download filled for the entry. They are handed on once all are there.
+     */
+    public static void loadCharts(int entryInfoID, JSONObject source, final Callback<JSONObject[]> callback) {
+        JSONArray items = source.optJSONArray("items");
         if (items == null || items.length() == 0) {
             return;
         }
-        final String painterID = source.optString("chartpainter_id_web_change_selected");
+        String painterID = source.optString("chartpainter_id_web_change_selected");
         final JSONObject[] charts = new JSONObject[items.length()];
         if (IFAppConfig.isOffLine) {
             IFCacheManager cacheManager = new IFCacheManager(IFContextManager.getDeviceContext());
@@ -217,7 +240,7 @@ public class IFChart extends IFWidget {
             }
             cacheManager.closeDB();
             if (!Arrays.asList(charts).contains(null)) {
-                showChart(charts, painterID);
+                callback.load(charts);
             }
             return;
         }
@@ -228,14 +251,14 @@ public class IFChart extends IFWidget {
                 @Override
                 public void load(JSONObject chart) {
                     charts[index] = chart;
-                    if (chart != null && load == loadCount && !Arrays.asList(charts).contains(null)) {
-                        showChart(charts, painterID);
+                    if (chart != null && !Arrays.asList(charts).contains(null)) {
+                        callback.load(charts);
                     }
                 }
 
                 @Override
                 public void loadFail() {
-                    IFLogger.error("Failed to load the chart " + widgetName);
+                    callback.loadFail();
                 }
             });
         }
@@ -249,20 +272,28 @@ public class IFChart extends IFWidget {
             chartArea.addView(map.getMapView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return;
         }
+        addGlyphs(chartArea, jsCx, parentScope, charts, painterID, sessionID, widgetName, widgets, loadedWidth, loadedHeight);
+    }
+
+    /**
+     * Adds a glyph of each chart to the area, at the size given; the painter switches between
+     * them: the first shows, a swipe on one shows the next.
+     */
+    public static void addGlyphs(ViewGroup area, org.mozilla.javascript.Context jsCx, Scriptable parentScope, JSONObject[] charts,
+                                 String painterID, String sessionID, String widgetName, ArrayList<IFWidget> widgets, int width, int height) {
         IFChartGlyph[] glyphs = new IFChartGlyph[charts.length];
         for (int i = 0; i < charts.length; i++) {
             JSONObject chart = charts[i];
-            IFChartGlyph glyph = glyphs[i] = new IFChartGlyph(getContext(), jsCx, parentScope, chart);
+            IFChartGlyph glyph = glyphs[i] = new IFChartGlyph(area.getContext(), jsCx, parentScope, chart);
             glyph.setSessionID(sessionID);
             glyph.setChartID(IFStringUtils.isNotEmpty(chart.optString("chartID")) ? chart.optString("chartID") : painterID);
             glyph.setChartPainterID(painterID);
             glyph.setChartCount(charts.length);
             glyph.setWidgetName(widgetName);
             glyph.setWidgets(widgets);
-            glyph.initDimension(0, 0, loadedWidth, loadedHeight);
-            chartArea.addView(glyph, new FrameLayout.LayoutParams(loadedWidth, loadedHeight));
+            glyph.initDimension(0, 0, width, height);
+            area.addView(glyph, new FrameLayout.LayoutParams(width, height));
         }
-        // The painter switches between the charts: a swipe on one shows the next.
         IFChartPainter painter = new IFChartPainter(painterID, glyphs);
         IFChartPainterManager.addChartPainter(painter);
         painter.showChartGlyphByIndex(0);

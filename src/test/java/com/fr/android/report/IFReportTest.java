@@ -19,6 +19,8 @@ import android.widget.ListView;
 import com.fr.android.Screens;
 import com.fr.android.base.IFEntryNode;
 import com.fr.android.base.IFUtils;
+import com.fr.android.chart.IFChartGlyph;
+import com.fr.android.chart.plot.IFDataSeries;
 import com.fr.android.stable.IFReportShowType;
 import com.fr.android.write.IFWriteDataNode;
 
@@ -90,6 +92,21 @@ public class IFReportTest {
         assertTrue(draw(grid.getCell(1, 5)).rotations.contains(-30f));
         assertTrue(draw(grid.getCell(0, 5)).texts.keySet().containsAll(Arrays.asList("部门", "月份")));
         assertEquals(1, draw(grid.getCell(3, 5)).bitmaps);
+    }
+
+    /**
+     * The chart cell of the notice, fetched by its item's url, draws the numbers of the rows
+     * under it: 华东 1280, 华南 960, 华北 720.
+     */
+    @Test
+    public void chartCellDrawsTheNumbersOfItsRows() throws Exception {
+        final IFReportUI report = open(entry(4, "公司公告", IFReportShowType.VIEW));
+        waitFor(() -> find(report, IFChartGlyph.class) != null);
+        IFDataSeries bars = find(report, IFChartGlyph.class).getPlotGlyph().getSeries(0);
+        assertEquals(3, bars.getDataPointCount());
+        assertEquals(1280, bars.getDataPoint(0).getValue(), 0);
+        assertEquals("华北", bars.getDataPoint(2).getCategoryName());
+        assertEquals(720, bars.getDataPoint(2).getValue(), 0);
     }
 
     private static Recorder draw(IFCell cell) {

@@ -29,6 +29,8 @@ import com.fr.android.app.utils.IFDatabaseDealer;
 import com.fr.android.app.widgets.IFDeviceSwitcher;
 import com.fr.android.base.IFEntryNode;
 import com.fr.android.cache.IFCacheManager;
+import com.fr.android.chart.IFChartGlyph;
+import com.fr.android.chart.plot.IFDataSeries;
 import com.fr.android.report.IFReportActivity;
 import com.fr.android.report.IFReportUI;
 import com.fr.android.stable.IFReportShowType;
@@ -107,6 +109,10 @@ public class OfflineJobsTest {
         IFReportUI report = ui(openReport(Screens.intent(entry(4, "公司公告", IFReportShowType.VIEW))));
         assertEquals("公司公告", report.getGrid().getCell(0, 0).getCellValue());
         assertEquals("华东季度总结", report.getGrid().getCell(1, 2).getCellValue());
+        // Its chart cell draws the chart kept by the download.
+        IFDataSeries bars = find(report, IFChartGlyph.class).getPlotGlyph().getSeries(0);
+        assertEquals(3, bars.getDataPointCount());
+        assertEquals(1280, bars.getDataPoint(0).getValue(), 0);
     }
 
     @Test
