@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  *  "charts": {"BLOCK": {"template": "forms/charts/x.json" (or a list: one chart each, to switch
  *                                   between), "source": "REPORT BLOCK",
  *                       "category": column, "value": column, "title": text, "seriesName": text,
- *                       "gis": true (a map of the categories as addresses, no template)}}}
+ *                       "gis": true (a map of the categories, addresses or "longitude,latitude", no template)}}}
  * </pre>
  * Each widget takes the value of the parameter of its name; a radio or check box group that
  * depends on other widgets takes the items of its options file (parameters/NAME.json) that their
@@ -466,22 +466,33 @@ public class FormOps implements Ops {
     }
 
     /**
-     * A GIS chart: a point at each category, taken as an address, with its sum.
+     * A GIS chart: a point at each category, with its sum in the point's tooltip. The categories
+     * are "longitude,latitude" pairs when all of them are, else addresses.
      */
     private static Map<String, Object> gisChart(Map<String, Double> sums) {
         List<Object> points = new ArrayList<Object>();
+        boolean addresses = false;
         for (Map.Entry<String, Double> sum : sums.entrySet()) {
+            addresses |= !sum.getKey().matches("-?[0-9.]+,-?[0-9.]+");
+            Map<String, Object> titleValue = new LinkedHashMap<String, Object>();
+            titleValue.put("title", sum.getKey());
+            titleValue.put("value", sum.getValue());
+            Map<String, Object> areaValue = new LinkedHashMap<String, Object>();
+            areaValue.put("titleValueList", Collections.singletonList(titleValue));
             Map<String, Object> point = new LinkedHashMap<String, Object>();
             point.put("categoryName", sum.getKey());
             point.put("addressName", sum.getKey());
-            point.put("value", sum.getValue());
+            point.put("mapAreaValue", areaValue);
             point.put("hyperlink", "");
             points.add(point);
         }
         Map<String, Object> series = new LinkedHashMap<String, Object>();
         series.put("dataPoints", points);
+        Map<String, Object> tooltip = new LinkedHashMap<String, Object>();
+        tooltip.put("seriesLabel", "${ADDRESS}${VALUE}");
         Map<String, Object> plot = new LinkedHashMap<String, Object>();
-        plot.put("addressType", true);
+        plot.put("addressType", addresses);
+        plot.put("hotTooltipStyle", tooltip);
         plot.put("seriesList", Collections.singletonList(series));
         Map<String, Object> chartAttr = new LinkedHashMap<String, Object>();
         chartAttr.put("plotGlyph", plot);

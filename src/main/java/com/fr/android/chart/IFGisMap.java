@@ -136,18 +136,18 @@ public class IFGisMap implements OnGetGeoCoderResultListener {
                 // coordinates triggers its own tooltip and hyperlink.
                 for (int i = 0; i < markers.size(); i++) {
                     if (IFComparatorUtils.equals(marker.getPosition(), markers.get(i).getPosition())) {
+                        // Index i counts successful markers; tooltipContent has the failed
+                        // addresses removed, so the two stay aligned.
+                        button.setText(tooltipContent.get(i));
+                        button.setOnClickListener(new View.OnClickListener() {
+                            public void onClick(View v) {
+                                baiduMap.hideInfoWindow();
+                            }
+                        });
+                        LatLng ll = marker.getPosition();
+                        mInfoWindow = new InfoWindow(button, ll, INFO_WINDOW_OFFSET_Y);
+                        baiduMap.showInfoWindow(mInfoWindow);
                         if (addressType) {
-                            // Index i counts successful markers; tooltipContent has the failed
-                            // addresses removed, so the two stay aligned.
-                            button.setText(tooltipContent.get(i));
-                            button.setOnClickListener(new View.OnClickListener() {
-                                public void onClick(View v) {
-                                    baiduMap.hideInfoWindow();
-                                }
-                            });
-                            LatLng ll = marker.getPosition();
-                            mInfoWindow = new InfoWindow(button, ll, INFO_WINDOW_OFFSET_Y);
-                            baiduMap.showInfoWindow(mInfoWindow);
                             doAddressTypeHyperlink(i);
                         } else {
                             doHyperlink(i);

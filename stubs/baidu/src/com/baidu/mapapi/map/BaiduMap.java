@@ -2,6 +2,8 @@
 // shown region and the info window of one MapView, and passes marker taps to its listener.
 package com.baidu.mapapi.map;
 
+import android.widget.FrameLayout;
+
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 
@@ -90,7 +92,7 @@ public class BaiduMap {
     public void showInfoWindow(InfoWindow window) {
         hideInfoWindow();
         infoWindow = window;
-        mapView.addView(window.view);
+        mapView.addView(window.view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
     }
 
     public void hideInfoWindow() {

@@ -50,8 +50,9 @@ public class MapView extends FrameLayout {
         if (window != null) {
             View view = window.view;
             Point p = map.getProjection().toScreenLocation(window.position);
-            int x = p.x - view.getMeasuredWidth() / 2;
-            int y = p.y + window.yOffset - view.getMeasuredHeight();
+            // Above its point, moved inside the map where it would stand out of it.
+            int x = Math.max(0, Math.min(p.x - view.getMeasuredWidth() / 2, getWidth() - view.getMeasuredWidth()));
+            int y = Math.max(0, Math.min(p.y + window.yOffset - view.getMeasuredHeight(), getHeight() - view.getMeasuredHeight()));
             view.layout(x, y, x + view.getMeasuredWidth(), y + view.getMeasuredHeight());
         }
     }
