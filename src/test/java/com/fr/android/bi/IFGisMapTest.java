@@ -78,6 +78,7 @@ public class IFGisMapTest {
      */
     @Test
     public void regionMapWindowsShowPlaceAndValueOnTheMap() throws Exception {
+        SDKInitializer.initialize(RuntimeEnvironment.getApplication()); // as the program's start does
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IFFormActivityWithPath.class);
         intent.putExtra("url", server.url() + "?formlet=map.frm");
         IFFormActivityWithPath activity = Screens.open(IFFormActivityWithPath.class, intent);
