@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -413,7 +414,7 @@ public final class Screens {
 
     /**
      * Taps the view: the item of the list or grid holding it, or its first parent (itself
-     * first) that listens to clicks. False when there is neither.
+     * first) that listens to clicks or is a check box or switch. False when there is neither.
      */
     public static boolean tap(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
@@ -423,6 +424,10 @@ public final class Screens {
                 if (list.performItemClick(v, position, list.getItemIdAtPosition(position))) {
                     return true;
                 }
+            }
+            if (v instanceof CompoundButton) {
+                v.performClick();
+                return true;
             }
             if (v.hasOnClickListeners()) {
                 return v.performClick();

@@ -112,9 +112,9 @@ extends IFFormActivityWithPath {
 
     @Override
     public void onBackPressed() {
-        // A widget's editor open over the home page closes first.
+        // A widget's editor open over the home page closes, and the home page stays.
         if (getFragmentManager().getBackStackEntryCount() > 0) {
-            super.onBackPressed();
+            getFragmentManager().popBackStack();
             return;
         }
         backRotation();

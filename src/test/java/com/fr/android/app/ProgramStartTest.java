@@ -2,9 +2,11 @@ package com.fr.android.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.fr.android.Screens;
@@ -25,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -135,6 +139,25 @@ public class ProgramStartTest {
     }
 
     /**
+     * A second start after a login shows the launch image the login kept, read from its file,
+     * and goes on to the server page. (Pictures are decoded natively, as the launcher draws.)
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void secondStartShowsTheKeptLaunchImageAndGoesOn() throws Exception {
+        openMainPage("demo", "demo");
+        File kept = new File(RuntimeEnvironment.getApplication().getFilesDir(), "launch.png");
+        Screens.requestsDone();
+        Screens.idle();
+        assertTrue(kept.length() > 0);
+
+        Activity welcome = open(IFWelcome4Phone.class, new Intent());
+        ImageView image = find(welcome.getWindow().getDecorView(), ImageView.class);
+        assertTrue(((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() > 0);
+        assertEquals(IFServerPage.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
      * A user whose login names a home page (张三 of the stand-in's users.json) sees it over the
      * main page (the script demo form), and goes back to the main page from it.
      */
@@ -149,6 +172,13 @@ public class ProgramStartTest {
         assertTrue(activity.formUI instanceof IFForm4PhoneHome);
         assertEquals("1", activity.formUI.getValueByName("AMOUNT"));
         assertTrue(texts(activity.formUI).toString(), texts(activity.formUI).contains("首页"));
+
+        // A widget's editor closes with its 确定, and the home page stays.
+        click(activity, "1");
+        click(activity, "确定");
+        assertEquals(0, activity.getFragmentManager().getBackStackEntryCount());
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         // Back turns the home page away, then the main page opens in its place.
         activity.onBackPressed();

@@ -5,9 +5,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -18,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,7 +48,11 @@ import static org.robolectric.Shadows.shadowOf;
  * starts, and writes each screen to target/screens/ while printing the activity's name and the
  * texts on screen. What a user would type and tap comes from system properties:
  * -Dserver (the stand-in's address on 127.0.0.1), -Dtype="hint=value;..." (filled into empty
- * fields by their hint, ${server} standing for -Dserver) and -Dtap="text;..." (tapped in turn).
+ * fields by their hint, ${server} standing for -Dserver) and -Dtap="text;..." (tapped in turn: a
+ * text on screen, or an icon button by its drawable's resource name; "@x,y" touches that pixel of
+ * the screen's picture; "back" presses Back, and "restart" closes what is open and starts the app
+ * again). -Dqualifiers sets the device's
+ * configuration, e.g. xlarge-land for a pad.
  * Not a test: surefire runs it only when named, with -Dtest=Start.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,15 +68,27 @@ public class Start {
         Map<String, String> inputs = new LinkedHashMap<String, String>();
         for (String pair : split(System.getProperty("type", ""))) {
             int eq = pair.indexOf('=');
-            if (eq > 0) {
+            if (eq >= 0) {
                 inputs.put(pair.substring(0, eq), pair.substring(eq + 1).replace("${server}", server));
             }
         }
         List<String> taps = new ArrayList<String>(split(System.getProperty("tap", "")));
-        new File("target/screens").mkdirs();
+        File screens = new File("target/screens");
+        screens.mkdirs();
+        for (File old : screens.listFiles()) {
+            old.delete();
+        }
+        if (!System.getProperty("qualifiers", "").isEmpty()) {
+            RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
+        }
 
         push(Robolectric.buildActivity(IFAPPEntry.class).setup());
-        while (!stack.isEmpty()) {
+        while (!stack.isEmpty() || !taps.isEmpty() && "restart".equals(taps.get(0))) {
+            if (stack.isEmpty()) {
+                System.out.println("tap: " + taps.remove(0));
+                restart();
+                continue;
+            }
             Screens.settle();
             Activity activity = stack.peek().get();
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -90,7 +113,14 @@ public class Start {
             fill(activity, inputs);
             String text = taps.remove(0);
             System.out.println("tap: " + text);
-            if (!Screens.tap(Screens.screen(activity), text)) {
+            if (text.matches("@\\d+,\\d+")) {
+                String[] xy = text.substring(1).split(",");
+                touch(activity.getWindow().getDecorView(), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+            } else if ("back".equals(text)) {
+                activity.onBackPressed();
+            } else if ("restart".equals(text)) {
+                restart();
+            } else if (!Screens.tap(Screens.screen(activity), text) && !tapIcon(activity, text) && !touch(activity, text)) {
                 System.out.println("no \"" + text + "\" on screen");
                 break;
             }
@@ -99,6 +129,67 @@ public class Start {
 
     private static List<String> split(String list) {
         return list.isEmpty() ? Collections.<String>emptyList() : Arrays.asList(list.split(";"));
+    }
+
+    /**
+     * A second start: what is open closes, and the app's launcher activity starts again.
+     */
+    private void restart() {
+        if (!stack.isEmpty()) {
+            stack.peek().pause().stop();
+        }
+        while (!stack.isEmpty()) {
+            stack.pop().destroy();
+        }
+        push(Robolectric.buildActivity(IFAPPEntry.class).setup());
+    }
+
+    /**
+     * Taps the first view on screen that shows the named drawable, as its picture or background.
+     */
+    private static boolean tapIcon(Activity activity, String name) {
+        int id = activity.getResources().getIdentifier(name, "drawable", activity.getPackageName());
+        if (id == 0) {
+            return false;
+        }
+        Drawable.ConstantState icon = activity.getDrawable(id).getConstantState();
+        for (View view : Screens.screen(activity)) {
+            Drawable picture = view instanceof ImageView ? ((ImageView) view).getDrawable() : null;
+            if ((shows(picture, icon) || shows(view.getBackground(), icon)) && Screens.tap(view)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A touch, down and up, on the middle of the first view showing the text, for views that
+     * take touches rather than clicks.
+     */
+    private static boolean touch(Activity activity, String text) {
+        View view = Screens.withText(Screens.screen(activity), text);
+        if (view == null) {
+            return false;
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        return true;
+    }
+
+    /**
+     * A touch, down and up, at the point of the window (its pixels as the screen's picture shows
+     * them); a tap on the same spot follows once the double-tap time has passed.
+     */
+    private static void touch(View window, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static boolean shows(Drawable drawable, Drawable.ConstantState icon) {
+        return drawable != null && drawable.getConstantState() == icon;
     }
 
     private void push(ActivityController<? extends Activity> controller) {

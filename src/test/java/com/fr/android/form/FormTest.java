@@ -38,6 +38,7 @@ import static com.fr.android.Screens.find;
 import static com.fr.android.Screens.texts;
 import static com.fr.android.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -219,13 +220,11 @@ public class FormTest {
     }
 
     /**
-     * The editor went back when a value was chosen. Robolectric's Activity.onBackPressed only
-     * finishes the activity, where a device first closes the fragment on top: this does that.
+     * The editor went back when a value was chosen: it is closed, and the form stays.
      */
     private static void closedEditor(Activity activity) {
-        assertTrue(activity.isFinishing());
-        shadowOf(activity).resetIsFinishing();
-        assertTrue(activity.getFragmentManager().popBackStackImmediate());
+        assertFalse(activity.isFinishing());
+        assertEquals(0, activity.getFragmentManager().getBackStackEntryCount());
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.fr.android.parameter;
 
+import static com.fr.android.Screens.click;
 import static com.fr.android.Screens.find;
 import static com.fr.android.Screens.idle;
 import static com.fr.android.Screens.texts;
@@ -10,26 +11,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.fr.android.Screens;
 import com.fr.android.parameter.data.IFParaDataUnit;
 import com.fr.android.parameter.ui.IFParameterList;
+import com.fr.android.parameter.ui.IFParameterUI;
 import com.fr.android.parameter.ui.IFParameterUI4Pad;
-import com.fr.android.parameter.ui.IFParameterUI4Phone;
 import com.fr.android.parameter.ui.fragment.IFEditorFragment;
 import com.fr.android.parameter.ui.uitools.IFParaLabel4Pad;
 import com.fr.android.parameter.ui.uitools.IFParaTitle;
-import com.fr.android.parameter.ui.widget.IFParaBaseEditor;
-import com.fr.android.report.IFBaseReportViewActivity;
-import com.fr.android.report.event.SelectListener;
+import com.fr.android.report.IFCell;
+import com.fr.android.report.IFReportActivity;
+import com.fr.android.report.IFReportUI;
 import com.fr.android.stable.IFReportShowType;
 
 import org.json.JSONObject;
@@ -47,98 +46,26 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 /**
- * The phone's parameter panel of the "sales daily" entry against the stand-in server: its rows,
- * its editors (opened over the screen as the app opens them), linked options and the query.
+ * The parameter panel of the "sales daily" entry, opened from its entry as the main page opens
+ * it, against the stand-in server: its rows, its editors (opened over the screen, left with Back
+ * or their own buttons), linked options and the query.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IFParameterPanelTest {
 
     @Rule
     public final Screens.StandIn server = new Screens.StandIn();
-    private String session;
-    private PanelActivity activity;
-
-    /**
-     * A report screen holding only the panel. What the report's content does with an editor's
-     * result (hand it to the panel) is done here directly.
-     */
-    public static class PanelActivity extends IFBaseReportViewActivity {
-        static JSONObject entry;
-        static String url;
-        IFParameterUI4Phone panel;
-        JSONObject page;
-
-        @Override
-        protected void initViewContentUI() {
-            FrameLayout container = new FrameLayout(this);
-            container.setId(999);
-            setContentView(container);
-            panel = new IFParameterUI4Phone(this, jsCx, scope, entry, url, IFReportShowType.VIEW, -1);
-            panel.setSelectListener(new SelectListener() {
-                @Override
-                public void onOK(JSONObject json) {
-                    page = json;
-                }
-
-                @Override
-                public void onCancel() {
-                }
-            });
-            container.addView(panel);
-        }
-
-        @Override
-        public void onFragParaReturn(int index, IFParaBaseEditor editor) {
-            panel.getEditorResult(index, editor);
-        }
-
-        /**
-         * Robolectric's activity only finishes on back; the platform's first pops the editor.
-         */
-        @Override
-        public void onBackPressed() {
-            if (!getFragmentManager().popBackStackImmediate()) {
-                super.onBackPressed();
-            }
-        }
-
-        @Override
-        protected String getTestViewName() {
-            return "parameters";
-        }
-
-        @Override
-        public void restoreViewWhenConfigChange() {
-        }
-
-        @Override
-        protected Map<String, String> getParametersFromHyperlinkIntent() {
-            return Collections.emptyMap();
-        }
-
-        @Override
-        public void doHyperLinkDynamic(String text) {
-        }
-
-        @Override
-        public void doRelatedHyperlink(String value, String text) {
-        }
-    }
+    private IFReportActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        // The entry of "sales daily" as the server opens it: a session and the panel's parameters.
-        JSONObject entry = new JSONObject(post("op=fs_main&cmd=entry_report&id=11"));
-        session = entry.getString("sessionid");
-        PanelActivity.entry = entry;
-        PanelActivity.url = server.url();
-        // The app's messages show only over the top activity of the running task.
-        activity = Screens.open(PanelActivity.class, new Intent());
+        activity = Screens.open(IFReportActivity.class, Screens.intent(Screens.entry(11, "销售日报", IFReportShowType.VIEW)));
+        // The phone's panel lists its parameters, the pad's labels them.
+        waitFor(() -> panel() != null && (list() != null || find(panel(), IFParaLabel4Pad.class) != null));
+        idle();
     }
 
     @Test
@@ -151,10 +78,14 @@ public class IFParameterPanelTest {
         assertEquals("2024-01-01", texts(row(4)).get(1));
     }
 
+    /**
+     * The pad's panel: a label opens its editor beside the labels; the city's options follow the
+     * province, and the query takes the city chosen in the editor still open.
+     */
     @Test
     @Config(qualifiers = "xlarge-land")
     public void padPanelShowsTheEntrysParametersAndLinksThem() throws Exception {
-        IFParameterUI4Pad pad = new IFParameterUI4Pad(activity, null, null, PanelActivity.entry, server.url(), IFReportShowType.VIEW, -1);
+        IFParameterUI4Pad pad = (IFParameterUI4Pad) panel();
         List<IFParaLabel4Pad> labels = new ArrayList<IFParaLabel4Pad>();
         collect(pad, labels);
         assertEquals("省份", String.valueOf(labels.get(0).getLabel()));
@@ -168,6 +99,12 @@ public class IFParameterPanelTest {
         labels.get(1).performClick();
         waitFor(() -> padOptions(pad).contains("杭州"));
         assertEquals(java.util.Arrays.asList("杭州", "宁波"), padOptions(pad));
+        options = find(pad, ListView.class);
+        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+
+        click(pad, "查询");
+        waitFor(() -> "NB".equals(reportCell(2)));
+        assertEquals("ZJ", reportCell(1));
     }
 
     @Test
@@ -176,16 +113,15 @@ public class IFParameterPanelTest {
         openRow(4);
         DatePicker picker = find(fragment().getView(), DatePicker.class);
         picker.updateDate(2024, 2, 15);
-        back();
+        confirm();
 
-        activity.panel.doClick();
-        waitFor(() -> activity.page != null);
-        JSONObject sent = sessionValues();
+        IFParameterUI panel = panel();
+        click(panel, "查询");
+        waitFor(() -> "ZJ".equals(reportCell(1)));
+        JSONObject sent = sessionValues(panel);
         assertEquals("ZJ", sent.getString("PROVINCE"));
         assertEquals("2024-03-15", sent.getString("START"));
         assertEquals(0, sent.getJSONArray("PRODUCT").length());
-        // The report's page shows the values it was queried with.
-        assertTrue(activity.page.toString().contains("\"ZJ\""));
     }
 
     @Test
@@ -200,14 +136,26 @@ public class IFParameterPanelTest {
     public void invalidNumberIsRefusedWithTheValidatorsMessage() throws Exception {
         openRow(5);
         find(fragment().getView(), EditText.class).setText("12.5");
-        back();
+        confirm();
 
-        activity.panel.doClick();
-        idle();
+        click(panel(), "查询");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("数量:请输入整数(数字格式不正确)"));
-        assertFalse(sessionValues().has("AMOUNT"));
+        assertFalse(sessionValues(panel()).has("AMOUNT"));
+    }
+
+    private IFParameterUI panel() {
+        return find(activity.getWindow().getDecorView(), IFParameterUI.class);
+    }
+
+    /**
+     * The value cell of the report's row, once the query has shown the report.
+     */
+    private String reportCell(int row) {
+        IFReportUI report = activity.getReportContentUI().getReportUI();
+        IFCell cell = report == null || report.getGrid() == null ? null : report.getGrid().getCell(1, row);
+        return cell == null ? null : cell.getCellValue();
     }
 
     private static List<String> padOptions(IFParameterUI4Pad pad) {
@@ -232,7 +180,7 @@ public class IFParameterPanelTest {
     }
 
     private IFParameterList list() {
-        return find(activity.panel, IFParameterList.class);
+        return find(panel(), IFParameterList.class);
     }
 
     private View row(int position) {
@@ -250,7 +198,8 @@ public class IFParameterPanelTest {
     }
 
     /**
-     * Opens the combo of the row, waits for its options and taps the one with the text.
+     * Opens the combo of the row, waits for its options and taps the one with the text: the
+     * editor goes back to the panel, and the report stays.
      */
     private void choose(int position, String text) throws Exception {
         openRow(position);
@@ -259,6 +208,8 @@ public class IFParameterPanelTest {
         int index = options().indexOf(text);
         options.performItemClick(options.getAdapter().getView(index, null, options), index, index);
         idle();
+        assertEquals(0, activity.getFragmentManager().getBackStackEntryCount());
+        assertFalse(activity.isFinishing());
     }
 
     private ListView optionList() {
@@ -277,16 +228,18 @@ public class IFParameterPanelTest {
         return texts;
     }
 
-    private void back() {
-        find(fragment().getView(), IFParaTitle.class).doBack();
-        idle();
+    /**
+     * The editor's 确定.
+     */
+    private void confirm() {
+        click(find(fragment().getView(), IFParaTitle.class), "确定");
     }
 
     /**
-     * What the server keeps for the session: parameters_d without new values answers them.
+     * What the server keeps for the panel's session: parameters_d without new values answers them.
      */
-    private JSONObject sessionValues() throws Exception {
-        return new JSONObject(post("op=fr_dialog&cmd=parameters_d&sessionID=" + session));
+    private JSONObject sessionValues(IFParameterUI panel) throws Exception {
+        return new JSONObject(post("op=fr_dialog&cmd=parameters_d&sessionID=" + panel.getSessionID()));
     }
 
     private String post(String form) throws Exception {

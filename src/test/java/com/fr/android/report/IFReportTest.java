@@ -49,6 +49,7 @@ import static com.fr.android.Screens.toastTexts;
 import static com.fr.android.Screens.views;
 import static com.fr.android.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -144,6 +145,24 @@ public class IFReportTest {
         report.doSubmit();
         waitFor(() -> toastTexts().contains("提交成功"));
         assertEquals("ACME", open(entry(12, "订单填报", IFReportShowType.WRITE)).getGrid().getCell(1, 1).getCellValue());
+    }
+
+    @Test
+    public void backClosesACellEditorThenAsksAboutUnsubmittedData() throws Exception {
+        IFReportActivity activity = openActivity(entry(12, "订单填报", IFReportShowType.WRITE));
+        IFReportUI report = activity.getReportContentUI().getReportUI();
+        tapCell(report, report.getGrid().getCell(1, 1));
+        find(activity.getFragmentManager().findFragmentByTag("submitTypeCUSTOMER").getView(), EditText.class).setText("ACME");
+        click(activity, "确定");
+        tapCell(report, report.getGrid().getCell(1, 1));
+
+        activity.onBackPressed();
+        idle();
+        assertFalse(activity.isFinishing());
+        assertEquals(0, activity.getFragmentManager().getBackStackEntryCount());
+        activity.onBackPressed();
+        assertTrue(dialogTexts().contains("有数据没有提交，确定要离开吗？"));
+        assertFalse(activity.isFinishing());
     }
 
     @Test

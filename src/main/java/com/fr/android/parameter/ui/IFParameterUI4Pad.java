@@ -164,8 +164,12 @@ public class IFParameterUI4Pad extends IFParameterUI {
         toolbar.setOnOkListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The open editor's value is committed first, as a tap on another label does.
                 // Custom values are checked and the result is committed only when every parameter
                 // validates. Otherwise the combined message built by checkValid is shown.
+                if(!saveLastData()){
+                    return;
+                }
                 if(checkValid()){
                     checkCustom();
                     doParameterOK();
