@@ -3,8 +3,13 @@ package com.fr.android;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -41,6 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -219,6 +226,64 @@ public final class Screens {
         @Override
         protected void afterExecute(Runnable task, Throwable thrown) {
             running.decrementAndGet();
+        }
+    }
+
+    /**
+     * The device's image store holds copies of these drawables of the app.
+     */
+    public static void devicePictures(String... drawables) throws Exception {
+        File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
+        folder.mkdirs();
+        Pictures.paths.clear();
+        for (String name : drawables) {
+            File copy = new File(folder, name);
+            Files.copy(new File("src/main/res/drawable", name).toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            Pictures.paths.add(copy.getPath());
+        }
+        Robolectric.buildContentProvider(Pictures.class).create("media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+    }
+
+    /**
+     * The device's image store: one row with the file path (column "_data") per picture.
+     */
+    public static class Pictures extends ContentProvider {
+
+        public static final List<String> paths = new ArrayList<String>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
+            for (String path : paths) {
+                cursor.addRow(new Object[]{path});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
         }
     }
 

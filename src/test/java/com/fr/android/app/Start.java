@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,7 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
  * text on screen, or an icon button by its drawable's resource name; "@x,y" touches that pixel of
  * the screen's picture; "back" presses Back, and "restart" closes what is open and starts the app
  * again). -Dqualifiers sets the device's
- * configuration, e.g. xlarge-land for a pad.
+ * configuration, e.g. xlarge-land for a pad. An activity started for a result hands it back when it
+ * closes, and the device's picture store holds two pictures.
  * Not a test: surefire runs it only when named, with -Dtest=Start.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +63,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class Start {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
+    /** The request codes of the activities started for a result. */
+    private final Map<ActivityController<? extends Activity>, Integer> requestCodes = new IdentityHashMap<ActivityController<? extends Activity>, Integer>();
     private int screen = 0;
 
     @Test
@@ -82,6 +87,7 @@ public class Start {
             RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
         }
 
+        Screens.devicePictures("multi_select.png", "multi_unselect.png");
         push(Robolectric.buildActivity(IFAPPEntry.class).setup());
         while (!stack.isEmpty() || !taps.isEmpty() && "restart".equals(taps.get(0))) {
             if (stack.isEmpty()) {
@@ -93,15 +99,29 @@ public class Start {
             Activity activity = stack.peek().get();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
+                ShadowActivity.IntentForResult forResult = shadowOf(activity).peekNextStartedActivityForResult();
+                Integer code = forResult != null && forResult.intent.filterEquals(next)
+                        ? shadowOf(activity).getNextStartedActivityForResult().requestCode : null;
                 show(activity);
-                startNext(next);
+                if (next.getComponent() == null) {
+                    System.out.println("outside the app: " + next);
+                } else {
+                    startNext(next, code);
+                }
                 continue;
             }
             if (activity.isFinishing()) {
                 show(activity);
-                stack.pop().pause().stop().destroy();
+                ActivityController<? extends Activity> done = stack.pop();
+                done.pause().stop().destroy();
+                Integer code = requestCodes.remove(done);
                 if (!stack.isEmpty()) {
-                    stack.peek().restart().start().resume();
+                    // As on a device, the activity below gets the result before it resumes.
+                    stack.peek().restart().start();
+                    if (code != null) {
+                        shadowOf(stack.peek().get()).callOnActivityResult(code, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                    }
+                    stack.peek().resume();
                     Screens.runningTask(stack.peek().get());
                 }
                 continue;
@@ -197,13 +217,16 @@ public class Start {
         Screens.runningTask(controller.get());
     }
 
-    private void startNext(Intent intent) throws ClassNotFoundException {
+    private void startNext(Intent intent, Integer requestCode) throws ClassNotFoundException {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> current = stack.peek();
         if (!current.get().isFinishing()) {
             current.pause().stop();
         }
         push(Robolectric.buildActivity(cls, intent).setup());
+        if (requestCode != null) {
+            requestCodes.put(stack.peek(), requestCode);
+        }
     }
 
     private void show(Activity activity) throws Exception {

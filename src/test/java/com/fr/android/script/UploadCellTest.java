@@ -1,12 +1,7 @@
 package com.fr.android.script;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.widget.GridView;
 
 import com.fr.android.Screens;
@@ -29,8 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,7 +53,7 @@ public class UploadCellTest {
 
     @Test
     public void pickedPicturesAreUploadedAndSubmittedByTheirIds() throws Exception {
-        devicePictures("multi_select.png", "multi_unselect.png");
+        Screens.devicePictures("multi_select.png", "multi_unselect.png");
         IFReportActivity report = Screens.openReport(Screens.intent(Screens.entry(12, "订单填报", IFReportShowType.WRITE)));
         IFReportUI reportUI = report.getReportContentUI().getReportUI();
         IFCell photo = reportUI.getGrid().getCell(1, 7);
@@ -95,7 +88,7 @@ public class UploadCellTest {
      */
     @Test
     public void formPictureWidgetTakesThePickedPicturesForTheOrder() throws Exception {
-        devicePictures("multi_select.png", "multi_unselect.png");
+        Screens.devicePictures("multi_select.png", "multi_unselect.png");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IFFormActivity.class);
         intent.putExtra("tpl", "script_demo.frm");
         final IFFormActivity form = open(IFFormActivity.class, intent);
@@ -123,8 +116,8 @@ public class UploadCellTest {
     public void pictureTheServerRefusesLeavesThePickerOpen() throws Exception {
         File empty = new File(RuntimeEnvironment.getApplication().getCacheDir(), "empty.png");
         empty.createNewFile();
-        devicePictures();
-        Pictures.paths.add(empty.getPath());
+        Screens.devicePictures();
+        Screens.Pictures.paths.add(empty.getPath());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IFImageSelectActivity.class);
         intent.putExtra("singleSelect", true);
         final IFImageSelectActivity picker = open(IFImageSelectActivity.class, intent);
@@ -137,63 +130,5 @@ public class UploadCellTest {
         assertTrue(dialogTexts().contains("图片上传失败"));
         assertFalse(picker.isFinishing());
         assertTrue(texts(picker.getWindow().getDecorView()).contains("上传"));
-    }
-
-    /**
-     * The device's image store holds copies of these drawables of the app.
-     */
-    private static void devicePictures(String... drawables) throws Exception {
-        File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
-        folder.mkdirs();
-        Pictures.paths.clear();
-        for (String name : drawables) {
-            File copy = new File(folder, name);
-            Files.copy(new File("src/main/res/drawable", name).toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            Pictures.paths.add(copy.getPath());
-        }
-        Robolectric.buildContentProvider(Pictures.class).create("media");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
-    }
-
-    /**
-     * The device's image store: one row with the file path (column "_data") per picture.
-     */
-    public static class Pictures extends ContentProvider {
-
-        static final List<String> paths = new ArrayList<String>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
-            for (String path : paths) {
-                cursor.addRow(new Object[]{path});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 }
