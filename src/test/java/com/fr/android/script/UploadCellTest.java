@@ -1,16 +1,12 @@
 package com.fr.android.script;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.widget.GridView;
 
 import com.fr.android.Screens;
 import com.fr.android.base.IFUtils;
+import com.fr.android.form.IFFormActivity;
 import com.fr.android.report.IFCell;
 import com.fr.android.report.IFReportActivity;
 import com.fr.android.report.IFReportUI;
@@ -18,6 +14,7 @@ import com.fr.android.stable.IFReportShowType;
 import com.fr.android.ui.imageupload.IFImageSelectActivity;
 import com.fr.android.write.IFWriteDataNode;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,12 +36,14 @@ import static com.fr.android.Screens.texts;
 import static com.fr.android.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The picture cell of the fill-in report "订单填报" (reports/orders.json of the stand-in): two
- * pictures of the device are picked, uploaded to the stand-in and submitted by their ids.
+ * The picture cell of the fill-in report "订单填报" (reports/orders.json of the stand-in) and the
+ * picture widget of a form: two pictures of the device are picked, uploaded to the stand-in and
+ * submitted by their ids.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadCellTest {
@@ -56,7 +53,7 @@ public class UploadCellTest {
 
     @Test
     public void pickedPicturesAreUploadedAndSubmittedByTheirIds() throws Exception {
-        devicePictures("multi_select.png", "multi_unselect.png");
+        Screens.devicePictures("multi_select.png", "multi_unselect.png");
         IFReportActivity report = Screens.openReport(Screens.intent(Screens.entry(12, "订单填报", IFReportShowType.WRITE)));
         IFReportUI reportUI = report.getReportContentUI().getReportUI();
         IFCell photo = reportUI.getGrid().getCell(1, 7);
@@ -84,12 +81,43 @@ public class UploadCellTest {
         assertTrue(xml, xml.contains("<C c=\"1\" r=\"7\"><O t=\"Attachments\"> <![CDATA[attach1%2Cattach2]]>"));
     }
 
+    /**
+     * The picture widget of the form "script_demo.frm": a tap opens the picker, which has no second
+     * bar; the two pictures uploaded come back into the widget, and the form's order script sends
+     * their ids.
+     */
+    @Test
+    public void formPictureWidgetTakesThePickedPicturesForTheOrder() throws Exception {
+        Screens.devicePictures("multi_select.png", "multi_unselect.png");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IFFormActivity.class);
+        intent.putExtra("tpl", "script_demo.frm");
+        final IFFormActivity form = open(IFFormActivity.class, intent);
+        waitFor(() -> form.formUI != null && form.formUI.getWidgetByName("PHOTOS") != null);
+        click(form.getWindow().getDecorView(), "上传图片");
+
+        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        final IFImageSelectActivity picker = Robolectric.buildActivity(IFImageSelectActivity.class, pick.intent).setup().get();
+        assertNull(picker.getActionBar());
+        GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        click(picker.getWindow().getDecorView(), "上传");
+        waitFor(picker::isFinishing);
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+        assertEquals("attach1,attach2", form.formUI.getValueByName("PHOTOS"));
+        assertTrue(texts(form.formUI.getWidgetByName("PHOTOS")).contains("已上传2张图片!"));
+        click(form.getWindow().getDecorView(), "下单");
+        Intent order = shadowOf(form).getNextStartedActivity();
+        assertEquals("attach1,attach2", new JSONObject(order.getStringExtra("para")).getString("PHOTOS"));
+    }
+
     @Test
     public void pictureTheServerRefusesLeavesThePickerOpen() throws Exception {
         File empty = new File(RuntimeEnvironment.getApplication().getCacheDir(), "empty.png");
         empty.createNewFile();
-        devicePictures();
-        Pictures.paths.add(empty.getPath());
+        Screens.devicePictures();
+        Screens.Pictures.paths.add(empty.getPath());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IFImageSelectActivity.class);
         intent.putExtra("singleSelect", true);
         final IFImageSelectActivity picker = open(IFImageSelectActivity.class, intent);
@@ -102,63 +130,5 @@ public class UploadCellTest {
         assertTrue(dialogTexts().contains("图片上传失败"));
         assertFalse(picker.isFinishing());
         assertTrue(texts(picker.getWindow().getDecorView()).contains("上传"));
-    }
-
-    /**
-     * The device's image store holds copies of these drawables of the app.
-     */
-    private static void devicePictures(String... drawables) throws Exception {
-        File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
-        folder.mkdirs();
-        Pictures.paths.clear();
-        for (String name : drawables) {
-            File copy = new File(folder, name);
-            Files.copy(new File("src/main/res/drawable", name).toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            Pictures.paths.add(copy.getPath());
-        }
-        Robolectric.buildContentProvider(Pictures.class).create("media");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
-    }
-
-    /**
-     * The device's image store: one row with the file path (column "_data") per picture.
-     */
-    public static class Pictures extends ContentProvider {
-
-        static final List<String> paths = new ArrayList<String>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
-            for (String path : paths) {
-                cursor.addRow(new Object[]{path});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 }
