@@ -13,8 +13,8 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
  * The host's Back as a device's: Robolectric's ShadowActivity only finishes the activity, where
- * the framework's own Activity.onBackPressed first pops the fragment back stack. Registered in
- * robolectric.properties, for the tests and the launcher alike.
+ * the framework's own Activity.onBackPressed first pops the fragment back stack, and only then
+ * finishes it. Registered in robolectric.properties, for the tests and the launcher alike.
  */
 @Implements(Activity.class)
 public class ShadowBackActivity extends ShadowActivity {
@@ -26,6 +26,15 @@ public class ShadowBackActivity extends ShadowActivity {
     @Override
     protected void onBackPressed() {
         reflector(ActivityReflector.class, activity).onBackPressed();
+    }
+
+    /**
+     * The system's answer when nothing in the activity took Back: the activity finishes (a device
+     * asks the system, which then has the activity finish).
+     */
+    @Implementation
+    protected void onBackInvoked() {
+        activity.finish();
     }
 
     @ForType(Activity.class)
