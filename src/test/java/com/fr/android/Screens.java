@@ -470,6 +470,24 @@ public final class Screens {
     }
 
     /**
+     * A finger put on the view's middle and drawn down by dy pixels, in steps, through the window
+     * that holds the view; then the main looper idles.
+     */
+    public static void dragDown(View view, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 220, MotionEvent.ACTION_UP, x, y + dy, 0));
+        idle();
+    }
+
+    /**
      * A tap (down and up at once) on the cell's middle in the report's page; the cell gets it once
      * the double-tap time has passed.
      */

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.fr.android.Screens;
@@ -43,6 +44,7 @@ import static com.fr.android.Screens.views;
 import static com.fr.android.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,6 +134,20 @@ public class ProgramStartTest {
         // A report entry with the "frm" icon is a form.
         assertEquals(IFFormActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(13, ((IFEntryNode) started.getParcelableExtra("node")).getId());
+    }
+
+    /**
+     * Dragging the entries down past the hint asks the server for them again and lists them anew.
+     */
+    @Test
+    public void pullingTheEntriesDownRefreshesThem() throws Exception {
+        Activity mainPage = openMainPage("demo", "demo");
+        Screens.settle();
+        ListView list = find(mainPage.getWindow().getDecorView(), ListView.class);
+        ListAdapter before = list.getAdapter();
+        Screens.dragDown(list, 200);
+        waitFor(() -> Screens.toastTexts().contains("刷新成功"));
+        assertNotSame(before, list.getAdapter());
     }
 
     /**

@@ -173,6 +173,16 @@ public class FormTest {
     }
 
     /**
+     * Dragging the form down past the hint loads it again.
+     */
+    @Test
+    public void pullingTheFormDownLoadsItAgain() throws Exception {
+        IFFormActivity activity = openBoard();
+        Screens.dragDown(activity.formUI.getWidgetByName("DETAIL"), 200);
+        waitFor(() -> Screens.toastTexts().contains("刷新成功"));
+    }
+
+    /**
      * The sales board, started as the main page starts an entry of its type.
      */
     private static IFFormActivity openBoard() throws Exception {

@@ -3,6 +3,9 @@ package com.fr.android.ui.pull2refresh;
 import android.content.Context;
 import android.os.CountDownTimer;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
@@ -125,6 +128,32 @@ public class IFPull2RefreshInnerContainer extends FrameLayout {
             default:
                 break;
         }
+    }
+
+    /**
+     * Takes a downward drag from the list or scroll view inside once it passes the touch slop,
+     * while none of the content is scrolled away from its top; onTouchEvent follows it from its
+     * start.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            onTouchEvent(event);
+        }
+        return event.getAction() == MotionEvent.ACTION_MOVE && !IFAppConfig.isOffLine && !IFContextManager.isFromTempPage()
+                && event.getY() - lastMotionY > ViewConfiguration.get(getContext()).getScaledTouchSlop() && !canScrollUp(this);
+    }
+
+    private static boolean canScrollUp(View view) {
+        if (view.canScrollVertically(-1)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (canScrollUp(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
