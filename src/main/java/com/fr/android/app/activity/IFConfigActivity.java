@@ -24,6 +24,7 @@ import com.fr.android.app.offline.ui.IFTempStoragePage;
 import com.fr.android.app.offline.ui.IFTempStoragePage4Pad;
 import com.fr.android.app.offline.utils.IFOfflineUtils;
 import com.fr.android.app.offline.utils.IFProgressListener;
+import com.fr.android.app.utils.IFDatabaseDealer;
 import com.fr.android.base.IFEntryNode;
 import com.fr.android.parameter.utils.IFUIMessager;
 import com.fr.android.stable.IFHelper;
@@ -624,15 +625,19 @@ public class IFConfigActivity extends Activity {
     }
 
     /**
-     * Opens the server page, passing the current server name when login info exists. It then
-     * finishes this activity so Back does not return to settings.
+     * Opens the server page, passing the current server name when login info exists, with
+     * auto-login off for that server until the user ticks it again. It then finishes this
+     * activity and the main page so Back does not return to them.
      */
     protected void doLogout() {
         Intent intent = new Intent();
         IFLoginInfo info = IFLoginInfo.getInstance(this);
         if (info != null) {
             intent.putExtra("server", info.getServerName());
+            info.setAutoLogin(false);
+            IFDatabaseDealer.saveUserInfo(this, info.getServerId(), info.getUsername(), info.getPassword(), false);
         }
+        IFContextManager.closeMainActivity();
         if (IFContextManager.isPad()) {
             intent.setClass(IFConfigActivity.this, IFServerPage4Pad.class);
         } else {

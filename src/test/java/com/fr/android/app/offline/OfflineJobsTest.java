@@ -11,6 +11,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -21,7 +22,9 @@ import com.fr.android.app.IFVersionHelper;
 import com.fr.android.app.activity.IFAboutActivity4Phone;
 import com.fr.android.app.activity.IFConfigActivity;
 import com.fr.android.app.activity.IFDeviceActivity;
+import com.fr.android.app.activity.IFMainPage;
 import com.fr.android.app.activity.IFServerPage;
+import com.fr.android.app.activity.IFWelcome4Phone;
 import com.fr.android.app.model.IFAppConfig;
 import com.fr.android.app.offline.ui.IFTempStoragePage;
 import com.fr.android.app.offline.utils.IFOfflineUtils;
@@ -64,6 +67,7 @@ import static com.fr.android.Screens.open;
 import static com.fr.android.Screens.openReport;
 import static com.fr.android.Screens.screen;
 import static com.fr.android.Screens.texts;
+import static com.fr.android.Screens.type;
 import static com.fr.android.Screens.waitFor;
 import static com.fr.android.Screens.withText;
 import static org.junit.Assert.assertEquals;
@@ -226,14 +230,32 @@ public class OfflineJobsTest {
         assertEquals(before, IFContextManager.isDevOption());
     }
 
+    /**
+     * After a login with 自动登录 ticked, logout closes the main page too, and the next start stops
+     * at the server page with 自动登录 off.
+     */
     @Test
-    public void logoutGoesBackToTheServerPage() {
+    public void logoutGoesBackToTheServerPage() throws Exception {
+        final Activity serverPage = open(IFServerPage.class, new Intent());
+        type(serverPage.getWindow().getDecorView(), "用户名", "demo");
+        type(serverPage.getWindow().getDecorView(), "密码", "demo");
+        find(serverPage.getWindow().getDecorView(), CheckBox.class).setChecked(true);
+        click(serverPage, "登录");
+        final Intent[] main = new Intent[1];
+        waitFor(() -> (main[0] = shadowOf(serverPage).getNextStartedActivity()) != null);
+        Activity mainPage = open(IFMainPage.class, main[0]);
+
         IFConfigActivity config = open(IFConfigActivity.class, new Intent());
         click(config, "注销");
         Intent next = shadowOf(config).getNextStartedActivity();
         assertEquals(IFServerPage.class.getName(), next.getComponent().getClassName());
         assertEquals("演示", next.getStringExtra("server"));
         assertTrue(config.isFinishing());
+        assertTrue(mainPage.isFinishing());
+
+        Intent restart = shadowOf(open(IFWelcome4Phone.class, new Intent())).getNextStartedActivity();
+        assertEquals(IFServerPage.class.getName(), restart.getComponent().getClassName());
+        assertFalse(find(open(IFServerPage.class, restart).getWindow().getDecorView(), CheckBox.class).isChecked());
     }
 
     // ---------------------------------------------------------------------------------------------
