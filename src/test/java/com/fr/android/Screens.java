@@ -189,6 +189,14 @@ public final class Screens {
         waitFor(() -> running() == 0, null);
     }
 
+    /**
+     * How many requests the app has started since the last endRequests.
+     */
+    public static int requestsStarted() {
+        ExecutorService threads = HttpUtil.getClient().getThreadPool();
+        return threads instanceof Requests ? ((Requests) threads).started.get() : 0;
+    }
+
     private static int running() {
         ExecutorService threads = HttpUtil.getClient().getThreadPool();
         return threads instanceof Requests ? ((Requests) threads).running.get() : 0;
@@ -199,6 +207,7 @@ public final class Screens {
      */
     private static final class Requests extends ThreadPoolExecutor {
         final AtomicInteger running = new AtomicInteger();
+        final AtomicInteger started = new AtomicInteger();
 
         Requests() {
             super(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
@@ -207,6 +216,7 @@ public final class Screens {
         @Override
         public void execute(Runnable task) {
             running.incrementAndGet();
+            started.incrementAndGet();
             try {
                 super.execute(task);
             } catch (RuntimeException e) {

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.fr.android.app.IFLoginInfo;
@@ -99,13 +100,21 @@ public class IFDeviceAdapter extends BaseAdapter {
         holder.deviceName.setText(dName);
         holder.device_mac.setText("MAC: " + (String) data.get(position).get("mac"));
         Boolean res = (Boolean) data.get(position).get("isAuthenticated");
-        // Name and MAC are set before setValue, so a recycled view saves nothing for the previous
-        // row's device.
         holder.switcher.setDevice_name(dName);
         holder.switcher.setClickable(false);
         holder.switcher.setDevice_mac((String) data.get(position).get("mac"));
-        // A missing "isAuthenticated" entry is null, and unboxing it into setValue throws.
+        // The row's stored state goes in first, so setValue only shows it and the server is told
+        // nothing. A missing "isAuthenticated" entry is null, and unboxing it throws.
+        holder.switcher.setRealValue(res);
         holder.switcher.setValue(res);
+        // The user's switch becomes the row's state, which a later bind of the row shows.
+        final Map<String, Object> row = data.get(position);
+        holder.switcher.addChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+                row.put("isAuthenticated", isChecked);
+            }
+        });
         return convertView;
     }
 

@@ -197,17 +197,24 @@ public class OfflineJobsTest {
         IFDeviceSwitcher switcher = oldPhone.findViewById(IFResourceUtil.getId(devices, "device_select"));
         long now = SystemClock.uptimeMillis();
         switcher.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, switcher.getWidth() - 1, 1, 0));
+        // Scrolled away and back, the row is bound again: it shows the switch and tells nothing.
+        list.getAdapter().getView(2, oldPhone, list);
+        assertTrue(switcher.isValue());
         Screens.requestsDone();
         assertEquals(Boolean.TRUE, row(deviceList(open(IFDeviceActivity.class, new Intent())), 2).get("isAuthenticated"));
     }
 
+    /**
+     * Binding a row, in a new view or in one recycled from another device's row, tells the server
+     * nothing.
+     */
     @Test
-    public void aRecycledDeviceRowLeavesTheDeviceItShowedBefore() throws Exception {
+    public void aBoundDeviceRowTellsTheServerNothing() throws Exception {
         ListView list = deviceList(open(IFDeviceActivity.class, new Intent()));
+        int sent = Screens.requestsStarted();
         View rowView = list.getAdapter().getView(2, null, list);
         list.getAdapter().getView(1, rowView, list);
-        Screens.requestsDone();
-        assertEquals(Boolean.FALSE, row(deviceList(open(IFDeviceActivity.class, new Intent())), 2).get("isAuthenticated"));
+        assertEquals(sent, Screens.requestsStarted());
     }
 
     @Test
@@ -359,9 +366,7 @@ public class OfflineJobsTest {
     }
 
     /**
-     * The device list of the page once the server has answered and the page has drawn its rows:
-     * each row hands its device's state to a switcher, which tells the server when it differs
-     * from the switcher's own.
+     * The device list of the page once the server has answered and the page has drawn its rows.
      */
     private static ListView deviceList(Activity devices) throws Exception {
         final ListView list = find(devices.getWindow().getDecorView(), ListView.class);
