@@ -131,16 +131,17 @@ public class IFPull2RefreshInnerContainer extends FrameLayout {
     }
 
     /**
-     * Takes a downward drag from the list or scroll view inside once it passes the touch slop,
-     * while none of the content is scrolled away from its top; onTouchEvent follows it from its
-     * start.
+     * Takes a one-finger downward drag from the list or scroll view inside once it passes the
+     * touch slop, while none of the content is scrolled away from its top; onTouchEvent follows it
+     * from its start.
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             onTouchEvent(event);
         }
-        return event.getAction() == MotionEvent.ACTION_MOVE && !IFAppConfig.isOffLine && !IFContextManager.isFromTempPage()
+        return event.getAction() == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1
+                && !IFAppConfig.isOffLine && !IFContextManager.isFromTempPage()
                 && event.getY() - lastMotionY > ViewConfiguration.get(getContext()).getScaledTouchSlop() && !canScrollUp(this);
     }
 
