@@ -197,6 +197,14 @@ public final class Screens {
         waitFor(() -> running() == 0, null);
     }
 
+    /**
+     * How many requests the app has started since the last endRequests.
+     */
+    public static int requestsStarted() {
+        ExecutorService threads = HttpUtil.getClient().getThreadPool();
+        return threads instanceof Requests ? ((Requests) threads).started.get() : 0;
+    }
+
     private static int running() {
         ExecutorService threads = HttpUtil.getClient().getThreadPool();
         return threads instanceof Requests ? ((Requests) threads).running.get() : 0;
@@ -207,6 +215,7 @@ public final class Screens {
      */
     private static final class Requests extends ThreadPoolExecutor {
         final AtomicInteger running = new AtomicInteger();
+        final AtomicInteger started = new AtomicInteger();
 
         Requests() {
             super(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
@@ -215,6 +224,7 @@ public final class Screens {
         @Override
         public void execute(Runnable task) {
             running.incrementAndGet();
+            started.incrementAndGet();
             try {
                 super.execute(task);
             } catch (RuntimeException e) {
@@ -537,6 +547,24 @@ public final class Screens {
             }
         }
         throw new AssertionError("no field " + hint);
+    }
+
+    /**
+     * A finger put on the view's middle and drawn down by dy pixels, in steps, through the window
+     * that holds the view; then the main looper idles.
+     */
+    public static void dragDown(View view, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 220, MotionEvent.ACTION_UP, x, y + dy, 0));
+        idle();
     }
 
     /**

@@ -11,6 +11,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -21,7 +22,9 @@ import com.fr.android.app.IFVersionHelper;
 import com.fr.android.app.activity.IFAboutActivity4Phone;
 import com.fr.android.app.activity.IFConfigActivity;
 import com.fr.android.app.activity.IFDeviceActivity;
+import com.fr.android.app.activity.IFMainPage;
 import com.fr.android.app.activity.IFServerPage;
+import com.fr.android.app.activity.IFWelcome4Phone;
 import com.fr.android.app.model.IFAppConfig;
 import com.fr.android.app.offline.ui.IFTempStoragePage;
 import com.fr.android.app.offline.utils.IFOfflineUtils;
@@ -66,6 +69,7 @@ import static com.fr.android.Screens.open;
 import static com.fr.android.Screens.openReport;
 import static com.fr.android.Screens.screen;
 import static com.fr.android.Screens.texts;
+import static com.fr.android.Screens.type;
 import static com.fr.android.Screens.waitFor;
 import static com.fr.android.Screens.withText;
 import static org.junit.Assert.assertEquals;
@@ -199,17 +203,24 @@ public class OfflineJobsTest {
         IFDeviceSwitcher switcher = oldPhone.findViewById(IFResourceUtil.getId(devices, "device_select"));
         long now = SystemClock.uptimeMillis();
         switcher.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, switcher.getWidth() - 1, 1, 0));
+        // Scrolled away and back, the row is bound again: it shows the switch and tells nothing.
+        list.getAdapter().getView(2, oldPhone, list);
+        assertTrue(switcher.isValue());
         Screens.requestsDone();
         assertEquals(Boolean.TRUE, row(deviceList(open(IFDeviceActivity.class, new Intent())), 2).get("isAuthenticated"));
     }
 
+    /**
+     * Binding a row, in a new view or in one recycled from another device's row, tells the server
+     * nothing.
+     */
     @Test
-    public void aRecycledDeviceRowLeavesTheDeviceItShowedBefore() throws Exception {
+    public void aBoundDeviceRowTellsTheServerNothing() throws Exception {
         ListView list = deviceList(open(IFDeviceActivity.class, new Intent()));
+        int sent = Screens.requestsStarted();
         View rowView = list.getAdapter().getView(2, null, list);
         list.getAdapter().getView(1, rowView, list);
-        Screens.requestsDone();
-        assertEquals(Boolean.FALSE, row(deviceList(open(IFDeviceActivity.class, new Intent())), 2).get("isAuthenticated"));
+        assertEquals(sent, Screens.requestsStarted());
     }
 
     @Test
@@ -232,14 +243,32 @@ public class OfflineJobsTest {
         assertEquals(before, IFContextManager.isDevOption());
     }
 
+    /**
+     * After a login with 自动登录 ticked, logout closes the main page too, and the next start stops
+     * at the server page with 自动登录 off.
+     */
     @Test
-    public void logoutGoesBackToTheServerPage() {
+    public void logoutGoesBackToTheServerPage() throws Exception {
+        final Activity serverPage = open(IFServerPage.class, new Intent());
+        type(serverPage.getWindow().getDecorView(), "用户名", "demo");
+        type(serverPage.getWindow().getDecorView(), "密码", "demo");
+        find(serverPage.getWindow().getDecorView(), CheckBox.class).setChecked(true);
+        click(serverPage, "登录");
+        final Intent[] main = new Intent[1];
+        waitFor(() -> (main[0] = shadowOf(serverPage).getNextStartedActivity()) != null);
+        Activity mainPage = open(IFMainPage.class, main[0]);
+
         IFConfigActivity config = open(IFConfigActivity.class, new Intent());
         click(config, "注销");
         Intent next = shadowOf(config).getNextStartedActivity();
         assertEquals(IFServerPage.class.getName(), next.getComponent().getClassName());
         assertEquals("演示", next.getStringExtra("server"));
         assertTrue(config.isFinishing());
+        assertTrue(mainPage.isFinishing());
+
+        Intent restart = shadowOf(open(IFWelcome4Phone.class, new Intent())).getNextStartedActivity();
+        assertEquals(IFServerPage.class.getName(), restart.getComponent().getClassName());
+        assertFalse(find(open(IFServerPage.class, restart).getWindow().getDecorView(), CheckBox.class).isChecked());
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -343,9 +372,7 @@ public class OfflineJobsTest {
     }
 
     /**
-     * The device list of the page once the server has answered and the page has drawn its rows:
-     * each row hands its device's state to a switcher, which tells the server when it differs
-     * from the switcher's own.
+     * The device list of the page once the server has answered and the page has drawn its rows.
      */
     private static ListView deviceList(Activity devices) throws Exception {
         final ListView list = find(devices.getWindow().getDecorView(), ListView.class);
