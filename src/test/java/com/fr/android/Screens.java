@@ -550,20 +550,28 @@ public final class Screens {
     }
 
     /**
-     * A finger put on the view's middle and drawn down by dy pixels, in steps, through the window
-     * that holds the view; then the main looper idles.
+     * A finger put on the view's middle and drawn down by dy pixels, through the window that
+     * holds the view.
      */
     public static void dragDown(View view, float dy) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
+        drag(view.getRootView(), x, y, x, y + dy);
+    }
+
+    /**
+     * A finger put on a point of the window and drawn to another, in steps; then the main looper
+     * idles.
+     */
+    public static void drag(View window, float x, float y, float toX, float toY) {
         long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
-            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x + (toX - x) * i / 10, y + (toY - y) * i / 10, 0));
         }
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 220, MotionEvent.ACTION_UP, x, y + dy, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 220, MotionEvent.ACTION_UP, toX, toY, 0));
         idle();
     }
 

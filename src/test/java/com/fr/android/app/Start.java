@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -52,10 +53,10 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dserver (the stand-in's address on 127.0.0.1), -Dtype="hint=value;..." (filled into empty
  * fields by their hint, ${server} standing for -Dserver) and -Dtap="text;..." (tapped in turn: a
  * text on screen, or an icon button by its drawable's resource name; "@x,y" touches that pixel of
- * the screen's picture; "back" presses Back, and "restart" closes what is open and starts the app
- * again). -Dqualifiers sets the device's
- * configuration, e.g. xlarge-land for a pad. An activity started for a result hands it back when it
- * closes, and the device's picture store holds two pictures.
+ * the screen's picture, "@x,y>x2,y2" drags a finger from one to the other; "back" presses Back,
+ * and "restart" closes what is open and starts the app again). -Dqualifiers sets the device's
+ * configuration, e.g. xlarge-land for a pad. An activity started for a result hands it back when
+ * it closes, and the device's picture store holds two pictures.
  * Not a test: surefire runs it only when named, with -Dtest=Start.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +116,10 @@ public class Start {
                 ActivityController<? extends Activity> done = stack.pop();
                 done.pause().stop().destroy();
                 Integer code = requestCodes.remove(done);
+                // Those that closed while they were hidden are gone, as on a device.
+                while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+                    stack.pop().destroy();
+                }
                 if (!stack.isEmpty()) {
                     // As on a device, the activity below gets the result before it resumes.
                     stack.peek().restart().start();
@@ -136,6 +141,10 @@ public class Start {
             if (text.matches("@\\d+,\\d+")) {
                 String[] xy = text.substring(1).split(",");
                 touch(activity.getWindow().getDecorView(), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+            } else if (text.matches("@\\d+,\\d+>\\d+,\\d+")) {
+                String[] xy = text.substring(1).split("[,>]");
+                Screens.drag(activity.getWindow().getDecorView(), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]),
+                        Float.parseFloat(xy[2]), Float.parseFloat(xy[3]));
             } else if ("back".equals(text)) {
                 activity.onBackPressed();
             } else if ("restart".equals(text)) {
@@ -167,19 +176,29 @@ public class Start {
     /**
      * Taps the first view on screen that shows the named drawable, as its picture or background.
      */
-    private static boolean tapIcon(Activity activity, String name) {
+    private static boolean tapIcon(Activity activity, String name) throws Exception {
         int id = activity.getResources().getIdentifier(name, "drawable", activity.getPackageName());
         if (id == 0) {
             return false;
         }
         Drawable.ConstantState icon = activity.getDrawable(id).getConstantState();
         for (View view : Screens.screen(activity)) {
-            Drawable picture = view instanceof ImageView ? ((ImageView) view).getDrawable() : null;
-            if ((shows(picture, icon) || shows(view.getBackground(), icon)) && Screens.tap(view)) {
+            boolean picture = view instanceof ImageView && (imageResource((ImageView) view) == id
+                    || shows(((ImageView) view).getDrawable(), icon));
+            if ((picture || shows(view.getBackground(), icon)) && Screens.tap(view)) {
                 return true;
             }
         }
         return false;
+    }
+
+    /**
+     * The resource an ImageView was given its picture from (a picture made faint is a copy).
+     */
+    private static int imageResource(ImageView view) throws Exception {
+        Field resource = ImageView.class.getDeclaredField("mResource");
+        resource.setAccessible(true);
+        return resource.getInt(view);
     }
 
     /**

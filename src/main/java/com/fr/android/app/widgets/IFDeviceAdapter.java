@@ -79,22 +79,18 @@ public class IFDeviceAdapter extends BaseAdapter {
             holder.switcher = (IFDeviceSwitcher) convertView.findViewById(IFResourceUtil.getId(context, "device_select"));
             holder.device_mac = (TextView) convertView.findViewById(IFResourceUtil.getId(context, "device_mac"));
             holder.deviceLocal = (TextView) convertView.findViewById(IFResourceUtil.getId(context, "device_local"));
-            // For the current device, the switcher is hidden and the local label is shown. This is
-            // only done when the row view is first inflated. A recycled view keeps whatever look
-            // it was given first.
-            if (IFStringUtils.isNotEmpty(dName) && dName.startsWith("item0_")) {
-                holder.switcher.setVisibility(View.GONE);
-                holder.deviceLocal.setVisibility(View.VISIBLE);
-                holder.deviceLocal.setText("本机");
-                dName = dName.replaceFirst("item0_", "");
-            }
+            holder.deviceLocal.setText("本机");
             convertView.setTag(holder);
         } else {
 
             holder = (ViewHolder) convertView.getTag();
         }
-        // Strips the prefix on every bind, including recycled views, which skip the block above.
-        if (IFStringUtils.isNotEmpty(dName) && dName.startsWith("item0_")) {
+        // For the current device, the switcher is hidden and the local label is shown, on every
+        // bind, so a recycled view takes the look of its new row.
+        boolean local = IFStringUtils.isNotEmpty(dName) && dName.startsWith("item0_");
+        holder.switcher.setVisibility(local ? View.GONE : View.VISIBLE);
+        holder.deviceLocal.setVisibility(local ? View.VISIBLE : View.GONE);
+        if (local) {
             dName = dName.replaceFirst("item0_", "");
         }
         holder.deviceName.setText(dName);

@@ -212,15 +212,21 @@ public class OfflineJobsTest {
 
     /**
      * Binding a row, in a new view or in one recycled from another device's row, tells the server
-     * nothing.
+     * nothing, and the row takes its own look: this device's row, recycled for another device,
+     * shows that one's switch.
      */
     @Test
     public void aBoundDeviceRowTellsTheServerNothing() throws Exception {
-        ListView list = deviceList(open(IFDeviceActivity.class, new Intent()));
+        IFDeviceActivity devices = open(IFDeviceActivity.class, new Intent());
+        ListView list = deviceList(devices);
         int sent = Screens.requestsStarted();
         View rowView = list.getAdapter().getView(2, null, list);
         list.getAdapter().getView(1, rowView, list);
+        View local = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(1, local, list);
         assertEquals(sent, Screens.requestsStarted());
+        assertEquals(View.VISIBLE, local.findViewById(IFResourceUtil.getId(devices, "device_select")).getVisibility());
+        assertEquals(View.GONE, local.findViewById(IFResourceUtil.getId(devices, "device_local")).getVisibility());
     }
 
     @Test
