@@ -1,6 +1,6 @@
 // Stand-in for the map SDK's map view (the map SDK is not served): a plain view that draws no map
 // tiles, only a background and the markers of its BaiduMap, shows the info window above its point
-// and reports a tap on a marker icon to the map's marker listener.
+// (panning where it would not fit) and reports a tap on a marker icon to the map's marker listener.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -11,6 +11,8 @@ import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+
+import com.baidu.mapapi.model.LatLng;
 
 /**
  * Shows a BaiduMap. Markers are drawn with their icon's bottom centre on their position.
@@ -50,9 +52,15 @@ public class MapView extends FrameLayout {
         if (window != null) {
             View view = window.view;
             Point p = map.getProjection().toScreenLocation(window.position);
-            // Above its point, moved inside the map where it would stand out of it.
+            // Above its point, moved inside the map where it would stand out of its sides; where
+            // there is no room above the point, the map pans down to make it.
             int x = Math.max(0, Math.min(p.x - view.getMeasuredWidth() / 2, getWidth() - view.getMeasuredWidth()));
-            int y = Math.max(0, Math.min(p.y + window.yOffset - view.getMeasuredHeight(), getHeight() - view.getMeasuredHeight()));
+            int y = p.y + window.yOffset - view.getMeasuredHeight();
+            if (y < 0 && getHeight() > 0) {
+                map.center = new LatLng(map.center.latitude - (double) y / getHeight() * map.latitudeSpan, map.center.longitude);
+                invalidate();
+            }
+            y = Math.max(0, Math.min(y, getHeight() - view.getMeasuredHeight()));
             view.layout(x, y, x + view.getMeasuredWidth(), y + view.getMeasuredHeight());
         }
     }
