@@ -562,8 +562,8 @@ public final class Screens {
     }
 
     /**
-     * A finger put on a point of the window and drawn to another, in steps; then the main looper
-     * idles.
+     * A finger put on a point of the window and drawn to another, in steps, held there a moment
+     * (so that a list does not fly on) and lifted; then the main looper idles.
      */
     public static void drag(View window, float x, float y, float toX, float toY) {
         long now = SystemClock.uptimeMillis();
@@ -571,7 +571,8 @@ public final class Screens {
         for (int i = 1; i <= 10; i++) {
             window.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x + (toX - x) * i / 10, y + (toY - y) * i / 10, 0));
         }
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 220, MotionEvent.ACTION_UP, toX, toY, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 420, MotionEvent.ACTION_UP, toX, toY, 0));
         idle();
     }
 

@@ -153,6 +153,9 @@ public class Start {
                 System.out.println("no \"" + text + "\" on screen");
                 break;
             }
+            // A second passes before the next step, as a user's would: a list flung by a drag
+            // comes to rest, a dialog's animation ends.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
     }
 
@@ -169,6 +172,10 @@ public class Start {
         }
         while (!stack.isEmpty()) {
             stack.pop().destroy();
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null) {
+            dialog.dismiss();
         }
         push(Robolectric.buildActivity(IFAPPEntry.class).setup());
     }
