@@ -225,7 +225,7 @@ public class Start {
 
     /**
      * A touch, down and up, at the point of the window (its pixels as the screen's picture shows
-     * them); a tap on the same spot follows once the double-tap time has passed.
+     * them); then the double-tap time passes, so that the view takes it as a single tap.
      */
     private static void touch(View window, float x, float y) {
         long now = SystemClock.uptimeMillis();
