@@ -585,9 +585,17 @@ public final class Screens {
         View row = page.getChildAt(0);
         float x = row.getLeft() + cell.getRect().exactCenterX();
         float y = row.getTop() + cell.getRect().exactCenterY();
+        touch(page, x, y);
+    }
+
+    /**
+     * A touch, down and up at once, at the point of the view (of the window, for the screen's
+     * picture); then the double-tap time passes, so that the view takes it as a single tap.
+     */
+    public static void touch(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 }

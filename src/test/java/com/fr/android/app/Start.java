@@ -7,8 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -140,7 +138,7 @@ public class Start {
             System.out.println("tap: " + text);
             if (text.matches("@\\d+,\\d+")) {
                 String[] xy = text.substring(1).split(",");
-                touch(activity.getWindow().getDecorView(), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+                Screens.touch(activity.getWindow().getDecorView(), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
             } else if (text.matches("@\\d+,\\d+>\\d+,\\d+")) {
                 String[] xy = text.substring(1).split("[,>]");
                 Screens.drag(activity.getWindow().getDecorView(), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]),
@@ -219,19 +217,8 @@ public class Start {
         }
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        Screens.touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
         return true;
-    }
-
-    /**
-     * A touch, down and up, at the point of the window (its pixels as the screen's picture shows
-     * them); then the double-tap time passes, so that the view takes it as a single tap.
-     */
-    private static void touch(View window, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private static boolean shows(Drawable drawable, Drawable.ConstantState icon) {
