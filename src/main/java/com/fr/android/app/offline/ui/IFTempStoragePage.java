@@ -60,6 +60,7 @@ public class IFTempStoragePage extends Activity {
   private ArrayList<IFTempStorageListBlock> blockList = new ArrayList();
   private IFTempStorageData blockData;
   private ScrollView scrollView;
+  private TextView emptyView;
   private NumberProgressBar progressBar;
   private boolean isInEdit = false;
 
@@ -454,6 +455,7 @@ public class IFTempStoragePage extends Activity {
   }
 
   private void doLoadFailed() {
+    errorList.add(submitData.get(count));
     changeStatusAndGoOn();
   }
 
@@ -532,7 +534,8 @@ public class IFTempStoragePage extends Activity {
   private void initMainField() {
     if (blockList != null) blockList.clear();
     if (scrollView != null) root.removeView(scrollView);
-    // The empty-state text view added here is never removed on a later rebuild.
+    // The empty-state text view from an earlier build is removed before rebuilding.
+    if (emptyView != null) root.removeView(emptyView);
     if (storageData == null || storageData.length() == 0) {
       initWhenEmpty();
       return;
@@ -563,6 +566,7 @@ public class IFTempStoragePage extends Activity {
     em.setTextColor(IFUIConstants.TEXT_COLOR_DARK);
     em.setText("没有暂存数据");
     em.setTextSize(18);
+    emptyView = em;
     root.addView(em);
   }
 
