@@ -455,6 +455,7 @@ public class IFOfflineUtils {
                     @Override
                     public void load(JSONObject jsonObj) {
                         if (jsonObj == null) {
+                            callback.doWhenFinish();
                             return;
                         }
                         // The server reports failure in-band through an "exception" or "message"
@@ -616,6 +617,7 @@ public class IFOfflineUtils {
                     @Override
                     public void load(JSONObject jsonObj) {
                         if (jsonObj == null) {
+                            callback.doWhenFinish();
                             return;
                         }
                         // Only "exception" marks a failed form here. A form with a server message
@@ -713,10 +715,9 @@ public class IFOfflineUtils {
         }
         final int entryId = node.getId();
         final JSONArray chartCollection = value.optJSONArray("items");
-        // A chart without items ends the whole chart walk at once, and the later charts are not
-        // visited.
+        // A chart without items is skipped, and the walk moves on to the next chart.
         if (chartCollection == null || chartCollection.length() == 0) {
-            callback.doWhenFinish();
+            cacheChart(index + 1, node, chartsArray, callback);
             return;
         }
 
@@ -817,17 +818,21 @@ public class IFOfflineUtils {
                                 @Override
                                 public void doWhenFinish() {
                                     // After a multi-page widget, the pages continue from page 2,
-                                    // but the callback handed on is the outer one, so the widgets
-                                    // after this one are not visited.
-                                    reportWidgetPageLoop(2, totalPage, node, options, callback);
+                                    // and then the walk moves on to the next widget.
+                                    reportWidgetPageLoop(2, totalPage, node, options, new IFDownloadCallback() {
+                                        @Override
+                                        public void doWhenFinish() {
+                                            cacheReportWidget(index + 1, node, widgetsOptions, sessionId, callback);
+                                        }
+                                    });
                                 }
                             });
                         } else if (index == widgetsOptions.length() - 1) {
-                            // The widget index, not the page number, is passed as pageIndex here,
-                            // so widget data for widget i is stored under index i - 1.
-                            analyseReportPageJSON(1, index, node, jsonObj, callback);
+                            // Page 1 is passed as pageIndex here, as for the first page of a
+                            // multi-page widget.
+                            analyseReportPageJSON(1, 1, node, jsonObj, callback);
                         } else {
-                            analyseReportPageJSON(1, index, node, jsonObj, new IFDownloadCallback() {
+                            analyseReportPageJSON(1, 1, node, jsonObj, new IFDownloadCallback() {
                                 @Override
                                 public void doWhenFinish() {
                                     cacheReportWidget(index + 1, node, widgetsOptions, sessionId, callback);
@@ -1154,6 +1159,9 @@ public class IFOfflineUtils {
             allowLoad = false;
             // Moves progress by one step for the failed entry before stopping.
             continueProgress();
+            if (mProgressListener != null) {
+                mProgressListener.onProgressTerminated();   //取消下载进度
+            }
             IFUIMessager.errorNorth(IFContextManager.getDeviceContext(), "网络连接失败，无法下载！");
         }
     }
