@@ -99,15 +99,18 @@ public class IFSimpleEditAdapter4Pad extends BaseAdapter {
             holder.detail = listItem.getDetail();
             detail = holder.detail;
             convertView.setTag(holder);
-            // Detail is hidden for row 0 or a placeholder. It is never made visible again, so a
-            // recycled view keeps GONE even when later bound to a normal row.
+            // Detail is hidden for row 0 or a placeholder. A recycled view shows it again when
+            // later bound to a normal row.
             if (position == 0 || data.get(position).size() == 0) {
                 holder.detail.setVisibility(View.GONE);
             }
         } else {
             holder = (ViewHolder) convertView.getTag();
-            if (data.get(position).size() == 0) {
+            holder.delete.setVisibility(View.GONE);
+            if (position == 0 || data.get(position).size() == 0) {
                 holder.detail.setVisibility(View.GONE);
+            } else {
+                holder.detail.setVisibility(View.VISIBLE);
             }
         }
         // Placeholders are never highlighted, even at selectIndex.
