@@ -77,6 +77,7 @@ public class IFEntryNode implements Parcelable {
                             toolBar.setCollectIcon(IFResourceUtil.getDrawableId(
                                     context, "icon_collect_normal"));
                             IFLocalHistory.removeFavourite(IFEntryNode.this);
+                            favoriteid = -1;
                         }
                         IFLogger.error("setFavorite success ---> " + add);
                     }
