@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Font description for chart text. Sizes are stored in pixels already converted by dip2px4Chart.
  */
-public class IFFont {
+public class IFFont implements Cloneable {
 
     public static final int DEFAULT_SIZE = 11;
 
