@@ -36,11 +36,12 @@ public class IFProjection {
         }
         elevation = jo.optInt("elevation");
         focus = jo.optInt("focus");
-        need_cal = jo.optBoolean("need_cal");
+        rotation = jo.optInt("rotation", rotation);
+        need_cal = true;
         mode = (byte) jo.optInt("mode");
-        // This reads an integer into the cached sine, and rotation is never read here, so a
-        // JSON-built projection keeps the default rotation of 20.
-        sin_theta_alpha = jo.optInt("sin_theta_alpha");
+        // The cached sine is read as stored; all cached values are recomputed from elevation and
+        // rotation before use.
+        sin_theta_alpha = jo.optDouble("sin_theta_alpha");
     }
 
 
@@ -117,7 +118,7 @@ public class IFProjection {
         if (this.mode == ORTHO) {
             return (x - z * sin_theta_beta) / cos_theta_beta;
         } else if (this.mode == PERSPECTIVE) {
-            return (x * (this.focus + sin_theta_alpha * y - cos_theta_alpha * cos_theta_beta) - z * sin_theta_beta * this.focus) /
+            return (x * (this.focus + sin_theta_alpha * y - z * cos_theta_alpha * cos_theta_beta) - z * sin_theta_beta * this.focus) /
                     (cos_theta_beta * this.focus - x * cos_theta_alpha * sin_theta_beta);
         } else if (this.mode == RIGHT_ANGLE) {
             // Inverts the right-angle projection, which shifts x by half of z times the sine of
@@ -138,7 +139,7 @@ public class IFProjection {
             return (y + x * sin_theta_alpha * sin_theta_beta - z * sin_theta_alpha * cos_theta_beta) / cos_theta_alpha;
         } else if (this.mode == PERSPECTIVE) {
             return (x * y * cos_theta_alpha * sin_theta_beta + y * focus - z * y * cos_theta_alpha * cos_theta_beta +
-                    x * sin_theta_alpha * focus - z * sin_theta_alpha * cos_theta_beta * focus)
+                    x * sin_theta_alpha * sin_theta_beta * focus - z * sin_theta_alpha * cos_theta_beta * focus)
                     / (focus * cos_theta_alpha - sin_theta_alpha * y);
         } else if (this.mode == RIGHT_ANGLE) {
             return y - z * sin_theta_alpha * 0.5;
