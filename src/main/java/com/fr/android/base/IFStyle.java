@@ -3,7 +3,7 @@ package com.fr.android.base;
 import com.fr.android.stable.IFPosition;
 
 /**
- * Cell text style; many factory and derive methods return and change the shared DEFAULT_STYLE.
+ * Cell text style; derive methods return a changed copy and leave the original untouched.
  */
 public class IFStyle {
     public static final int VERTICALTEXT = 1;
@@ -51,39 +51,53 @@ public class IFStyle {
     }
 
     /**
-     * This sets the font on the shared default style, so every later user of DEFAULT_STYLE sees
-     * it.
+     * This returns a new default style that carries the given font.
      */
     public static IFStyle getInstance(IFFont font){
-        DEFAULT_STYLE.setFrFont(font);
+        IFStyle style = new IFStyle();
+        style.setFrFont(font);
 
-        return DEFAULT_STYLE;
+        return style;
     }
     private void setFrFont(IFFont font){
         this.frFont = font;
     }
 
+    private IFStyle copy() {
+        IFStyle style = new IFStyle();
+        style.horizontal_alignment = this.horizontal_alignment;
+        style.vertical_alignment = this.vertical_alignment;
+        style.verticalText = this.verticalText;
+        style.rotation = this.rotation;
+        style.paddingLeft = this.paddingLeft;
+        style.frFont = this.frFont;
+        return style;
+    }
+
     /**
-     * This changes the shared default rather than this instance, and returns the default.
+     * This returns a copy of this instance with the given rotation.
      */
     public IFStyle deriveRotation(int rotation) {
-        DEFAULT_STYLE.rotation = rotation;
+        IFStyle style = copy();
+        style.rotation = rotation;
 
-        return DEFAULT_STYLE;
+        return style;
     }
 
     public IFStyle deriveVerticalText(int verticalText) {
-        DEFAULT_STYLE.verticalText = verticalText;
+        IFStyle style = copy();
+        style.verticalText = verticalText;
 
-        return DEFAULT_STYLE;
+        return style;
     }
 
     public IFStyle derivePadding(int horizontal_padding, int vertical_padding) {
-        // This sets padding on this instance but returns the default style, and vertical padding
+        // This returns a copy of this instance with the horizontal padding; vertical padding
         // is ignored.
-        this.paddingLeft = horizontal_padding;
+        IFStyle style = copy();
+        style.paddingLeft = horizontal_padding;
 
-        return DEFAULT_STYLE;
+        return style;
     }
 
     public IFPosition getHorizontalAlignment() {
