@@ -23,8 +23,8 @@ public class IFTextFormat extends Format {
     @Override
     public StringBuffer format(Object obj, StringBuffer toAppendTo, FieldPosition pos) {
         if (obj == null) {
-            // This passes a null String to the StringBuffer constructor.
-            return new StringBuffer(null);
+            // A null value formats as empty text.
+            return new StringBuffer();
         }
         if (obj instanceof Number) {
             return new StringBuffer(IFStableUtils.convertNumberStringToString(((Number) obj), true));
