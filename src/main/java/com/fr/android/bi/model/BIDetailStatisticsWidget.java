@@ -101,9 +101,9 @@ public class BIDetailStatisticsWidget extends BIStatisticsWidget{
     @Override
     public JSONArray getAllElements(int type, String dimensionData) {
         JSONArray result = new JSONArray();
-        // Assumes "details" was present; every entry is expected to be an object, since a
-        // non-object entry gives a null and fails on optString.
-        for(int i = 0; i < dimensions.length(); i++){
+        // Every entry is expected to be an object, since a non-object entry gives a null and
+        // fails on optString.
+        for(int i = 0; dimensions != null && i < dimensions.length(); i++){
             JSONObject ob = dimensions.optJSONObject(i);
             result.put(ob.optString("name"));
         }
@@ -135,9 +135,9 @@ public class BIDetailStatisticsWidget extends BIStatisticsWidget{
     @Override
     public JSONArray getStatisticsElements() {
         JSONArray array = new JSONArray();
-        for(int i = 0; i < dimensions.length(); i++){
+        for(int i = 0; dimensions != null && i < dimensions.length(); i++){
             JSONObject ob = dimensions.optJSONObject(i);
-            JSONObject element = ob.optJSONObject("statistics_element");
+            JSONObject element = ob == null ? null : ob.optJSONObject("statistics_element");
             // Entries without a "statistics_element" object are skipped rather than added as
             // nulls.
             if(element != null) {
