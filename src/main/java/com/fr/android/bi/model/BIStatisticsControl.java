@@ -460,7 +460,7 @@ public class BIStatisticsControl {
         if (data instanceof JSONObject) {
             JSONObject jsonData = (JSONObject) data;
             // A number of 0 yields a date only when unit and type are both absent; otherwise
-            // result stays null and is passed to format.
+            // result stays null and null is returned.
             if (jsonData.has("number") && jsonData.getInt("number") == 0) {
                 if (!jsonData.has("unit") && !jsonData.has("type")) {
                     result = new Date();
@@ -481,6 +481,9 @@ public class BIStatisticsControl {
             // long throws NumberFormatException.
             result = new Date(Long.valueOf(data.toString()));
         }
+        if (result == null) {
+            return null;
+        }
         SimpleDateFormat adf = new SimpleDateFormat("yyyy-MM-dd");
         return adf.format(result);
     }
@@ -496,30 +499,30 @@ public class BIStatisticsControl {
         Calendar components = Calendar.getInstance(TimeZone.getDefault());
         if (unitValue == 0) {// 年
             if (typeValue == 0) {// 开始时间
-                components.set(Calendar.MONTH, Calendar.JANUARY + 1);
+                components.set(Calendar.MONTH, Calendar.JANUARY);
                 components.set(Calendar.DATE, 1);
             } else {
-                // Calendar is lenient by default, so month index 12 rolls over into the next year.
-                components.set(Calendar.MONTH, 12);
-                components.set(Calendar.DATE, 30);
+                // Calendar months are 0-based, so the last month is Calendar.DECEMBER.
+                components.set(Calendar.MONTH, Calendar.DECEMBER);
+                components.set(Calendar.DATE, 31);
             }
         } else if (unitValue == 1) {// 季
-            // Calendar.MONTH is 0-based here while the quarter arithmetic and getLastDayInYear use
-            // 1-based months, so results follow the mixed numbering as written.
-            int month = components.get(Calendar.MONTH);
+            // Calendar.MONTH is 0-based here, so it is shifted to the 1-based months used by the
+            // quarter arithmetic and getLastDayInYear.
+            int month = components.get(Calendar.MONTH) + 1;
             int season = (month - 1) / 3 + 1;
             if (typeValue == 0) {// 开始时间
-                components.set(Calendar.MONTH, (season - 1) * 3 + 1);
+                components.set(Calendar.MONTH, (season - 1) * 3);
                 components.set(Calendar.DATE, 1);
             } else {
-                components.set(Calendar.MONTH, season * 3);
                 components.set(Calendar.DATE, getLastDayInYear(components.get(Calendar.YEAR), season * 3));
+                components.set(Calendar.MONTH, season * 3 - 1);
             }
         } else if (unitValue == 2) {// 月
             if (typeValue == 0) {// 开始时间
                 components.set(Calendar.DATE, 1);
             } else {
-                components.set(Calendar.DATE, getLastDayInYear(components.get(Calendar.YEAR), components.get(Calendar.MONTH)));
+                components.set(Calendar.DATE, getLastDayInYear(components.get(Calendar.YEAR), components.get(Calendar.MONTH) + 1));
             }
         }
         return components;
@@ -734,6 +737,9 @@ public class BIStatisticsControl {
             }
         } else if (subType == OCTOBER || subType == AUGUST || subType == SEPTEMBER) {
             String valueString = (String) aValue;
+            if (!(value instanceof JSONObject)) {
+                value = new JSONObject();
+            }
             JSONObject valueObj = (JSONObject) value;
             if (valueString.length() == 0) {
                 valueObj.remove(identifier ? "year" : "other");
