@@ -137,11 +137,11 @@ public class BIStatisticsTarget {
         if (value instanceof String && ((String) value).length() == 0) {
             return value.toString();
         }
-        float decimalValue = 0;
+        double decimalValue = 0;
         try {
-            // Float parsing loses precision past about 7 significant digits, so 123456789 may
-            // print as 123,456,792.
-            decimalValue = Float.valueOf(value.toString());
+            // Thousand separators are removed first, and double parsing keeps the full precision
+            // of the displayed value.
+            decimalValue = Double.valueOf(FineBIUtils.wipeThousandSeparator(value.toString()));
         } catch (Exception ignore) {
         }
 
