@@ -1278,6 +1278,8 @@ public class BIStatisticsWidget extends Fragment {
 
         bindSelfDrillValue(tmpDigObjectArray, dimension,
                 replacedDimensionName);
+        tmpDigObjectArray = null;
+        tmpDigDimensionArray = null;
 
         // The clicked value of the dimension becomes the new map name; the old one is kept in
         // mapsFrom for going back up.
