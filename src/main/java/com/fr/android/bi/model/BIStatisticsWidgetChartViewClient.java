@@ -277,7 +277,7 @@ public class BIStatisticsWidgetChartViewClient extends BIStatisticsWidgetClient 
             JSONArray childObArray = childOb.optJSONArray("s");
             // Values beyond the length of "s" are skipped rather than padded, so the row can be
             // shorter than the name list; initNormalSeries reads such gaps as 0.
-            if (j < childObArray.length()) {
+            if (childObArray != null && j < childObArray.length()) {
                 float value = (float) childObArray.optDouble(j);
                 if (Float.isNaN(value)) {
                     value = 0;
@@ -371,7 +371,9 @@ public class BIStatisticsWidgetChartViewClient extends BIStatisticsWidgetClient 
                 dataSeries.addDataPoint(dataPoint);
                 // The running maximum starts at 0, so all-negative data still gives 0; it sets the
                 // radar axis range.
-                maxValue = Math.max(maxValue, cateValueOb);
+                if (!Float.isNaN(cateValueOb)) {
+                    maxValue = Math.max(maxValue, cateValueOb);
+                }
             }
             plotGlyph.addSeries(dataSeries);
         }
@@ -401,8 +403,8 @@ public class BIStatisticsWidgetChartViewClient extends BIStatisticsWidgetClient 
 
     private void initXYSeries(int mobileType, List<String> categoryNameArray, List<String> seriesNameArray, List<List<Float>> valueArray){
         for (int i = 0; i < categoryNameArray.size(); i++) {
-            // Rows with fewer than two values, or categories with no row, are skipped.
-            if(i >= valueArray.size() || valueArray.get(i).size() < 2){
+            // Rows with fewer than two values (three for type 10), or categories with no row, are skipped.
+            if(i >= valueArray.size() || valueArray.get(i).size() < (mobileType == 10 ? 3 : 2)){
                 continue;
             }
             String seriesName = categoryNameArray.get(i);
@@ -418,8 +420,7 @@ public class BIStatisticsWidgetChartViewClient extends BIStatisticsWidgetClient 
             if(mobileType == 11){
                 dataPoint = new IFDataPoint4XY(i, 0, widgetRef.get().showDataPointLabel ? String.valueOf(yValue) : null, (double)yValue, seriesName, "", yValue);
             }else if(mobileType == 10){
-                // Type 10 needs a third value; a row of exactly two throws
-                // IndexOutOfBoundsException here.
+                // Type 10 needs a third value; shorter rows were skipped above.
                 double sizeValue = valueList.get(2);
                 dataPoint = new IFDataPoint4Bubble(i, 0, widgetRef.get().showDataPointLabel ? String.valueOf(yValue) : null, (double)yValue, seriesName, "", xValue, (float)sizeValue);
             }
