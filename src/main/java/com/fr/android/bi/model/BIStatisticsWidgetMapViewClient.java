@@ -106,20 +106,20 @@ public class BIStatisticsWidgetMapViewClient extends BIStatisticsWidgetChartView
         int seriesCount = currentMinValue == currentMaxValue ? 1 : COUNT;
         int eachSeriesDistance = Math.round((currentMaxValue - currentMinValue) / seriesCount);
         mapView.clearSeries();
-        initMap(seriesCount, eachSeriesDistance, currentMaxValue, targetValueArray, targetCategoryArray);
+        initMap(seriesCount, eachSeriesDistance, currentMinValue, currentMaxValue, targetValueArray, targetCategoryArray);
         refreshChartView();
     }
 
-    private void initMap(int seriesCount, int eachSeriesDistance,float currentMaxValue,JSONArray targetValueArray, JSONArray targetCategoryArray) {
+    private void initMap(int seriesCount, int eachSeriesDistance,float currentMinValue,float currentMaxValue,JSONArray targetValueArray, JSONArray targetCategoryArray) {
         for (int i = 0; i < seriesCount; i++) {
             String seriesName = this.currentMapName;
             IFDataSeries dataSeries = new IFDataSeries();
             dataSeries.setSeriesIndex(i);
             dataSeries.setSeriesName(seriesName);
-            // Bands start at 0, not at the minimum, so negative values fall into no band and are
-            // not plotted.
-            float startValue = i * eachSeriesDistance;
-            float endValue = (i+1) * eachSeriesDistance;
+            // Bands start at the minimum, so negative values fall into a band and are
+            // plotted.
+            float startValue = currentMinValue + i * eachSeriesDistance;
+            float endValue = currentMinValue + (i+1) * eachSeriesDistance;
             if(i == seriesCount - 1){
                 // The last band is extended to max + 1 so the maximum itself passes the exclusive
                 // upper bound.
@@ -147,9 +147,9 @@ public class BIStatisticsWidgetMapViewClient extends BIStatisticsWidgetChartView
                 Color.rgb(78, 155, 207),
                 Color.rgb(2, 126, 186)};
         for (int i = 0 ; i < seriesCount; i++){
-            minValueArray[i] = i * eachSeriesDistance;
+            minValueArray[i] = currentMinValue + i * eachSeriesDistance;
             // The last band reaches past the maximum, as its series above does.
-            maxValueArray[i] = i == seriesCount - 1 ? currentMaxValue + 1 : (i+1) * eachSeriesDistance;
+            maxValueArray[i] = i == seriesCount - 1 ? currentMaxValue + 1 : currentMinValue + (i+1) * eachSeriesDistance;
             colorArray[i] = baseColorArray[i];
         }
         IFMapHotAreaColor hotAreaColor = new IFMapHotAreaColor(minValueArray,maxValueArray,colorArray);
@@ -166,7 +166,7 @@ public class BIStatisticsWidgetMapViewClient extends BIStatisticsWidgetChartView
         JSONArray value = item.optJSONArray("s");
         float valueFloat = 0;
         if (value != null && value.length() > 0) {
-            valueFloat = (float) value.optDouble(0);
+            valueFloat = (float) value.optDouble(0, 0);
         }
         if (this.categoryLevelArray.size() <= level) {
             this.categoryLevelArray.add(new JSONObject());
