@@ -96,7 +96,7 @@ public class BIStatisticsWidgetTableViewClient extends BIStatisticsWidgetClient 
             if (widgetRef.get().mobileType != 12 && widgetRef.get().yDimensionsView.length() != 0 && widgetRef.get().xDimensionsView.length() != 0) {
                 row = null;
                 rowIndex = 0;
-                this.setCrossRows(realData, widget.xTargetsView.length(), leftCornerArray.size(), rows, levelItemArray, false);
+                this.setCrossRows(realData, widget.xTargetsView.length() > 0 ? widget.xTargetsView.length() : widget.yTargetsView.length(), leftCornerArray.size(), rows, levelItemArray, false);
             } else if (columns != null && leftCornerArray != null) {
                 this.setRows(realData, columns.size(), leftCornerArray.size(), rows, levelItemArray);
             }
@@ -214,7 +214,7 @@ public class BIStatisticsWidgetTableViewClient extends BIStatisticsWidgetClient 
         // by getDimensions, so cells start at element 1 and lines with fewer than two elements are
         // skipped.
         if (widgetRef.get().mobileType == 12) {
-            for (int i = 0; i < child.length(); i++) {
+            for (int i = 0; child != null && i < child.length(); i++) {
                 JSONArray line = child.optJSONArray(i);
                 if (line == null || line.length() <= 1) {
                     continue;
