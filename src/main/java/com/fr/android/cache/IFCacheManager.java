@@ -540,9 +540,8 @@ public class IFCacheManager {
 	}
 
 	/**
-	 * The match uses only entryinfoid and reportname, not pagenumber. Saving any page therefore
-	 * overwrites every stored page of that report widget, and a second page is never inserted
-	 * while a first exists.
+	 * The select matches entryinfoid and reportname; only the row whose pagenumber matches is
+	 * updated, so each page of a report widget is kept in its own row.
 	 */
 	public void cacheFormReportWidget(int currentEntryInfoID, String reportname, int pagenumber,
 			JSONObject pageContent) {
@@ -570,12 +569,14 @@ public class IFCacheManager {
 			if (rowCount > 0) {
 				cursor.moveToFirst();
 
-				hasUpdate = true;
 				for (int i = 0; i < rowCount; i++) {
 
 					try {
-						update4Table("fr_offline_entry_form_report", value, "id=?",
-								new String[] { cursor.getInt(0) + "" });
+						if (IFComparatorUtils.equals(String.valueOf(pagenumber), cursor.getString(3))) {
+							hasUpdate = true;
+							update4Table("fr_offline_entry_form_report", value, "id=?",
+									new String[] { cursor.getInt(0) + "" });
+						}
 
 					} catch (Exception e) {
 						IFLogger.error("Error in update4Table fr_offline_entry_form_report  data");
@@ -596,8 +597,7 @@ public class IFCacheManager {
 	}
 
 	/**
-	 * This lookup filters on pagenumber as well. Because cacheFormReportWidget keeps one page per
-	 * report, it only hits when pageIndex equals the last page saved.
+	 * This lookup filters on pagenumber as well, matching the key used by cacheFormReportWidget.
 	 */
 	public JSONObject getFormWidgetReportPage(int currentEntryInfoID, String widgetname, int pageIndex) {
 		try {
@@ -823,9 +823,7 @@ public class IFCacheManager {
 							new String[] { serverUrl, userName, String.valueOf(entryid), String.valueOf(title) });
 			if (cursor.moveToNext()) {
 				data = cursor.getString(0);
-				// Only this single-row reader undoes the marker swap. The list overload of
-				// getTempStorageData returns the raw stored text, so its callers still see the
-				// marker.
+				// The marker swap is undone here, as in the list overload of getTempStorageData.
 				data = recoverDBSafeString(data);
 			}
 			cursor.close();
@@ -847,8 +845,8 @@ public class IFCacheManager {
 							+ " and username = ? and reportlet = ?",
 							new String[] { serverUrl, userName, String.valueOf(reportlet) });
 			while (cursor.moveToNext()) {
-				// Values are returned exactly as stored, without recoverDBSafeString.
-				data.add(cursor.getString(0));
+				// Each value goes through recoverDBSafeString before it is returned.
+				data.add(recoverDBSafeString(cursor.getString(0)));
 			}
 			cursor.close();
 		} catch (Exception e) {
