@@ -174,6 +174,11 @@ public class IFChartGlyph extends View implements GestureDetector.OnGestureListe
     private Runnable timeRunnable = null;
     private boolean isDataTipDisappear = false;
 
+    //自动刷新
+    private Handler autoHandler = null;
+    private Runnable autoRunnable = null;
+    private long autoRefreshTime = 0;
+
 
     private boolean needAnimateDraw = false;
 
@@ -1028,18 +1033,42 @@ public class IFChartGlyph extends View implements GestureDetector.OnGestureListe
             return;
         }
 
+        if (autoHandler != null && autoRunnable != null) {
+            autoHandler.removeCallbacks(autoRunnable);
+        }
+
         final Handler handler = new Handler();
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 autoAjax();
-                // The runnable posts itself again after every refresh. Nothing in this class
-                // removes it, so it repeats for as long as its Handler's looper keeps running.
+                // The runnable posts itself again after every refresh. It is removed when the
+                // view is detached and posted again when the view is attached.
                 handler.postDelayed(this, refreshTime * SECOND_TIME);
             }
         };
 
+        autoHandler = handler;
+        autoRunnable = runnable;
+        autoRefreshTime = refreshTime;
         handler.postDelayed(runnable, refreshTime * SECOND_TIME);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoHandler != null && autoRunnable != null) {
+            autoHandler.removeCallbacks(autoRunnable);
+            autoHandler.postDelayed(autoRunnable, autoRefreshTime * SECOND_TIME);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (autoHandler != null && autoRunnable != null) {
+            autoHandler.removeCallbacks(autoRunnable);
+        }
+        super.onDetachedFromWindow();
     }
 
     //自动刷新数据
