@@ -25,8 +25,7 @@ public abstract class IFGeneralGlyph implements IFGlyph {
 		if (jo == null) {
 			return;
 		}
-		// A missing "info" key passes null, which leaves that IFGeneralInfo's attribute fields
-		// unset.
+		// A missing "info" key passes null, which gives that IFGeneralInfo default attributes.
 		info = new IFGeneralInfo(jo.optJSONObject("info"));
 	}
 

@@ -30,9 +30,12 @@ public class IFGeneralInfo {
     }
 
     public IFGeneralInfo(JSONObject jo) {
-        // With null JSON, all three fields stay null, unlike the no-arg constructor. Every
+        // With null JSON, all three fields get defaults, like the no-arg constructor. Every
         // accessor below dereferences them.
         if (jo == null) {
+            seriesAttrAlpha = new IFChartAttrAlpha();
+            seriesAttrBorder = new IFChartAttrBorder();
+            seriesAttrBackground = new IFChartAttrBackground();
             return;
         }
         seriesAttrAlpha = new IFChartAttrAlpha(jo.optJSONObject("seriesAttrAlpha"));
