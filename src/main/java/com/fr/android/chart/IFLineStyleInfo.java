@@ -84,6 +84,9 @@ public class IFLineStyleInfo {
         if (seriesAttrBorder != null && seriesAttrBorder.getBorderStyle() != IFLine.NONE &&
                 seriesAttrBorder.getBorderColor() != 0) {
             paint.setColor(seriesAttrBorder.getBorderColor());
+            if (seriesAttrAlpha != null) {
+                paint.setAlpha(seriesAttrAlpha.getAlpha());
+            }
             paint.setStrokeWidth(IFGraphHelper.getLineStyleSize(attrLineStyle.getLineStyle()));
             shape.draw(canvas, paint);
         }
@@ -91,6 +94,9 @@ public class IFLineStyleInfo {
         if (attrLineColor != null && attrLineStyle != null && attrLineColor.getSeriesColor() != 0 &&
                 attrLineStyle.getLineStyle() != IFLine.NONE) {
             paint.setColor(attrLineColor.getSeriesColor());
+            if (seriesAttrAlpha != null) {
+                paint.setAlpha(seriesAttrAlpha.getAlpha());
+            }
             paint.setStrokeWidth(IFGraphHelper.getLineStyleSize(attrLineStyle.getLineStyle()));
             shape.draw(canvas, paint);
         }
