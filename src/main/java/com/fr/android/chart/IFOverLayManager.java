@@ -7,7 +7,9 @@ import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLngBounds;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * GIS 地图上一组覆盖物: 放到地图上, 并把地图缩放到刚好能看到全部标记
@@ -17,6 +19,8 @@ public class IFOverLayManager {
     private final BaiduMap baiduMap;
 
     private final List<OverlayOptions> optionsList = new ArrayList<OverlayOptions>();
+
+    private final Set<OverlayOptions> addedOptions = new HashSet<OverlayOptions>();
 
     public IFOverLayManager(BaiduMap baiduMap) {
         this.baiduMap = baiduMap;
@@ -34,7 +38,9 @@ public class IFOverLayManager {
      */
     public void addToMap() {
         for (OverlayOptions options : optionsList) {
-            baiduMap.addOverlay(options);
+            if (addedOptions.add(options)) {
+                baiduMap.addOverlay(options);
+            }
         }
     }
 
