@@ -1087,12 +1087,12 @@ public abstract class IFAxisGlyph extends IFSpecialGlyph {
     public int getTickSamplingTime() {
         int count = DEFAULT_SAMPLING_TIME;
         double tickNumber = (getMaxValue() - getMinValue()) / tickLength;
-        // The sampling step grows until labels are at least MIN_TICK_LENGTH apart. getMainUnit
-        // returns tickLength, so the denominator is ceil((max - min) / count). Example: range
-        // 0..100, tickLength 10, axisLength 200 gives count 8, because ceil(12.5) = 13 and 200 /
-        // 13 is about 15.4. With tickLength 0 the ratio is NaN, the comparison is false, and 1 is
-        // returned. An axis of 15 or shorter always returns 1.
-        while (axisLength > MIN_TICK_LENGTH && (axisLength / (Math.ceil((tickNumber / count) * getMainUnit()))) < MIN_TICK_LENGTH) {
+        // The sampling step grows until labels are at least MIN_TICK_LENGTH apart. tickNumber is
+        // the tick count, so the denominator ceil(tickNumber / count) is the number of labels
+        // drawn. Example: range 0..100, tickLength 2, axisLength 200 gives count 4, because
+        // ceil(12.5) = 13 and 200 / 13 is about 15.4. With tickLength 0 the tick count is not
+        // finite, and 1 is returned. An axis of 15 or shorter always returns 1.
+        while (axisLength > MIN_TICK_LENGTH && !Double.isInfinite(tickNumber) && (axisLength / Math.ceil(tickNumber / count)) < MIN_TICK_LENGTH) {
             count += DEFAULT_SAMPLING_TIME;
         }
         return count;
