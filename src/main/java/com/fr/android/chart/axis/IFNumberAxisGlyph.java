@@ -37,8 +37,8 @@ public abstract class IFNumberAxisGlyph extends IFAxisGlyph {
 		}
         
 		isLog = valueOptions.optBoolean("isLog");
-		// If the key is absent, optDouble yields NaN, which replaces the default of 10.
-		baseLog = valueOptions.optDouble("baseLog");
+		// If the key is absent, the default of 10 is kept.
+		baseLog = valueOptions.optDouble("baseLog", baseLog);
 		isPercentage = valueOptions.optBoolean("isPercentage");
 		JSONArray alertArray = valueOptions.optJSONArray("alertValueList");
 		if(alertArray != null){
