@@ -191,6 +191,7 @@ public class IFValueAxisGlyph extends IFNumberAxisGlyph {
         // minValue for every later caller.
         if (isLog() && minValue == 0) {
             minValue = 1;
+            minBig = new BigDecimal(Double.toString(this.minValue));
         }
 
         // Only the double loop counter uses the checked increment. minBig, which produces the
