@@ -99,8 +99,11 @@ public class IFChartBitMapAttr implements IFChartMapAttr {
 		canvas.save();
 		Bitmap newBitMap = Bitmap.createScaledBitmap(useImage,(int)paintWidth,(int)paintHeight,false);
 		canvas.drawBitmap(newBitMap, (float)x, (float)y, paint);
-		// The scaled copy is drawn once and recycled at once, so each call creates a fresh bitmap.
-		newBitMap.recycle();
+		// A scaled copy is drawn once and recycled at once, so each call creates a fresh bitmap;
+		// when no scaling is needed the source image itself is returned and is kept.
+		if(newBitMap != useImage) {
+			newBitMap.recycle();
+		}
 		canvas.restore();
 	}
 
