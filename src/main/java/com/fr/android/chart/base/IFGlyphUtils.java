@@ -59,13 +59,17 @@ public class IFGlyphUtils {
         // lines.
         String normalText = changeAllReline2Normal(text);
         String[] relines = normalText.split("\n");
+        // Each line gets an equal band of the bounds' height, from the top down.
+        int lineHeight = (int) bounds.getHeight() / relines.length;
         for (int i = 0; i < relines.length; i++) {
             //对于垂直文字,逐字绘制
             if (style.getVerticalText() == 1) {
                 drawStringWhenVertical(g, p, relines[i], style, bounds);
             } else {
                 // 非垂直文字按style中的旋转属性绘制
-                IFBaseUtils.drawStringStyleInRotation(g, p, (int) bounds.getWidth(), (int) bounds.getHeight(), text, style);
+                g.translate(0, i * lineHeight);
+                IFBaseUtils.drawStringStyleInRotation(g, p, (int) bounds.getWidth(), lineHeight, relines[i], style);
+                g.translate(0, -i * lineHeight);
             }
         }
         //由于将g的原点移了,所以反着又再移了去.
