@@ -41,16 +41,16 @@ public class IFBarHighLightStyle extends IFHighLightChart {
             canvas.restore();
 
         } else {
-            // This mutates the shared rect field: it moves up 6 and grows 6 taller on every call.
+            // The glow uses a copy of rect moved up 6 and 6 taller; the shared rect is left as is.
             // x, y, width and height were read before this, so paintRect still uses the original
             // geometry.
             if (axisReversed) {
-                rect.setRect(rect.getX(), rect.getY() - SHADOW_WIDTH, rect.getWidth(), rect.getHeight() + SHADOW_WIDTH);
+                IFChartRect glowRect = new IFChartRect(x, y - SHADOW_WIDTH, width, height + SHADOW_WIDTH);
                 paint.setShadowLayer(2.0f * SHADOW_WIDTH, 0, 0, IFChartUtils.brighter(baseColor));
                 // 191 is roughly 75% opacity. It is applied after the shadow layer so the glow
                 // fill is partly transparent.
                 paint.setAlpha(191);
-                rect.paint(canvas, paint);
+                glowRect.paint(canvas, paint);
             }
             IFChartRect paintRect;
             // Example rect (10, 20, 40, 100): reversed gives (16, 20, 34, 100); otherwise the top
