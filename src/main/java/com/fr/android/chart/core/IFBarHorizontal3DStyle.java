@@ -43,6 +43,7 @@ public class IFBarHorizontal3DStyle extends IFBarStyle {
 		LinearGradient line = new LinearGradient((float) rect.getX(), (float) rect.getY(), (float) rect.getX(), (float) (rect.getY() + rect.getHeight()), getShadeStartColor(), getShadeEndColor(), Shader.TileMode.CLAMP);
 		paint.setShader(line);
 		rect.paint(canvas, paint);
+		paint.setShader(null);
 
 		//画边框
 		paint.setColor(getStrokeColor());
