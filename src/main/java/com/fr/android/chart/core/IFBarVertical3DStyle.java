@@ -40,6 +40,7 @@ public class IFBarVertical3DStyle extends IFBarStyle  {
 		LinearGradient line = new LinearGradient((float) rect.getX(), (float) rect.getY(), (float) (rect.getX() + rect.getWidth()), (float) rect.getY(), getShadeStartColor(), getShadeEndColor(), Shader.TileMode.CLAMP);
 		paint.setShader(line);
 		rect.paint(canvas, paint);
+		paint.setShader(null);
 
 		//画边框
 		paint.setColor(getStrokeColor());
