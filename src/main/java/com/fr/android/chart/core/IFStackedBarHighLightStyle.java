@@ -70,6 +70,8 @@ public class IFStackedBarHighLightStyle extends IFHighLightChart{
 			paint.setShadowLayer(SHADOW_WIDTH * 2, 0f, 0f, Color.rgb(196, 196, 196));  
 			paint.setAlpha(0);
 			shadowRect.paint(canvas, paint);
+			paint.clearShadowLayer();
+			paint.setAlpha(255);
 		}
 		LinearGradient line;
 		// The gradient spans the whole stack, not just this segment, so stacked segments shade as
@@ -92,6 +94,7 @@ public class IFStackedBarHighLightStyle extends IFHighLightChart{
 			paint.setShader(line);
 			canvas.drawPath(this.getHighLightShape(), paint);
 			//先画上一个高亮图形,然后再画边线
+			paint.setShader(null);
 			paint.setColor(Color.WHITE);
 			paint.setStrokeWidth(1);
 			paint.setStyle(Paint.Style.STROKE);
@@ -113,6 +116,7 @@ public class IFStackedBarHighLightStyle extends IFHighLightChart{
 			paint.setShadowLayer(SHADOW_WIDTH * 2, 0f, 0f, Color.rgb(196, 196, 196));  
 			paint.setAlpha(0);
 			shadowRect.paint(canvas, paint);
+			paint.setAlpha(255);
 		}
 		LinearGradient line;
 		if(axisReversed){
