@@ -59,6 +59,7 @@ public class IFStackedBarTopDownShadeStyle extends IFTopDownShadeChart{
 			paint.setShader(line);
 			// Paints the total rect, so each segment's call covers the whole stack.
 			totalRect.paint(canvas, paint);
+			paint.setShader(null);
 		}
 		drawBorder(canvas,paint);
 		canvas.restore();
