@@ -231,6 +231,15 @@ public class IFLegendGlyph extends IFRectangleGlyph implements IFChartHandler {
         //接下来refresh bounds of  item of legend
         refreshItemBoundsWithLegendBounds(paint, legendBounds);
 
+        // Keep the committed scroll offset within the range allowed by the new layout.
+        if (isInTopAndBottom()) {
+            hasTranslateX = Math.min(START_WIDTH, Math.max(hasTranslateX, maxLegendWidth - allLegendWidth));
+            hasTranslateY = START_HEIGHT;
+        } else {
+            hasTranslateY = Math.min(START_HEIGHT, Math.max(hasTranslateY, maxLegendHeight - allLegendHeight));
+            hasTranslateX = START_WIDTH;
+        }
+
         //根据legend的大小，来重置整个图表的大小，x、y、width、height
         refreshChartBoundsWithLegendBounds(chartBounds, legendBounds);
         setBounds(IFChartBaseUtils.rectangle2RoundRectangle(legendBounds, isRoundBorder()));
