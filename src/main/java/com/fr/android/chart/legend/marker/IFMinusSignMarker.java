@@ -17,9 +17,8 @@ public class IFMinusSignMarker extends IFMarker {
 
     @Override
     protected void paintMarker(Canvas canvas, Paint paint, double x, double y) {
-        // Two horizontal strokes at y ± size/2, each 2*size wide. With size 4 at (10,10): lines at
-        // y=8 and y=12 from x=6 to x=14.
-        this.background.draw(canvas, paint, new IFChartLine2D(x - size, y - size / 2.0, x + size, y - size / 2.0));
-        this.background.draw(canvas, paint, new IFChartLine2D(x - size, y + size / 2.0, x + size, y + size / 2.0));
+        // One horizontal stroke at y, 2*size wide. With size 4 at (10,10): a line at
+        // y=10 from x=6 to x=14.
+        this.background.draw(canvas, paint, new IFChartLine2D(x - size, y, x + size, y));
     }
 }
