@@ -38,7 +38,7 @@ public class IFArea3DPlotGlyph extends IFCategoryPlotGlyph implements IFPlot3DGl
 		if(json == null){
 			return;
 		}
-        seriesIntervalPercent = json.optDouble("seriesIntervalPercent");
+        seriesIntervalPercent = json.optDouble("seriesIntervalPercent", 0);
         deep = json.optInt("deep");
         projection = new IFProjection(json.optJSONObject("projection"));
 	}
@@ -132,7 +132,7 @@ public class IFArea3DPlotGlyph extends IFCategoryPlotGlyph implements IFPlot3DGl
 	        // Walks back along the lower edge, from the last category to the first, so the outline
 	        // closes along the top of the stack beneath this series.
 	        for (int i = pre_value.length - 1; i >= 0; i--) {
-                area3D.lineTo((float)getxAxisGlyph().getPoint2D(i).getX(), (float)pre_value[i]);
+                area3D.lineTo((float)getxAxisGlyph().getPointInBounds(i).getX(), (float)pre_value[i]);
             }
             area3D.closePath();
         }
