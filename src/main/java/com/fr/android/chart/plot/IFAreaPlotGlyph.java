@@ -201,13 +201,11 @@ public class IFAreaPlotGlyph extends IFCategoryPlotGlyph {
                 continue;
             }
             pre_sum = categoryPlotGlyph.getPreSum4Area(ds.getSeriesIndex(), n);
-            // Top edge of this series: the stacked sum below it plus its own percent value, offset
-            // by the axis cross value.
-            point_y = (float) yAxisGlyph.getPoint2D(pre_sum + value - crossValue).getY();
-            // Bottom edge: the sum of the series below, shifted by the cross value. Note the sign
-            // differs from the top edge, so with a nonzero cross value the two are offset in
-            // opposite directions.
-            pre_value[n] = (float) yAxisGlyph.getPoint2D(pre_sum + crossValue).getY();
+            // Top edge of this series: the stacked sum below it plus its own percent value.
+            point_y = (float) yAxisGlyph.getPoint2D(pre_sum + value).getY();
+            // Bottom edge: the sum of the series below, so it meets the top edge of the series
+            // beneath.
+            pre_value[n] = (float) yAxisGlyph.getPoint2D(pre_sum).getY();
 
             // Adds the top-edge point either to the curve buffer or straight to the fold line and
             // area path. The first point, or one into an empty path, starts a new subpath with
