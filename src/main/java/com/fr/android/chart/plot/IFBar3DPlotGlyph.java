@@ -59,7 +59,7 @@ public class IFBar3DPlotGlyph extends IFBarPlotGlyph implements IFPlot3DGlyph {
         this.deep = options.optInt("deep");
         this.projection = new IFProjection(options.optJSONObject("projection"));
         this.horizontalDrawBar = options.optBoolean("horizontalDrawBar");
-        this.seriesIntervalPercent = options.optDouble("seriesIntervalPercent");
+        this.seriesIntervalPercent = options.optDouble("seriesIntervalPercent", 0);
     }
     
     @Override
@@ -266,7 +266,7 @@ public class IFBar3DPlotGlyph extends IFBarPlotGlyph implements IFPlot3DGlyph {
     	initAxisGlyphBoundsAndZeroBounds(valueAxisGlyph, plotZeroRect);
     	dealPlotBoundsWithAxisGlyph(categoryAxisGlyph, plotRectWithOutAxisGlyph);
         // The category axis is used without a null check, but the value axis may be null.
-        // dealValueAxisBounds below has no such check.
+        // dealValueAxisBounds below is called under the same check.
         if (valueAxisGlyph != null) {
             valueAxisGlyph.dealPlotBoundsWithAxisTitle(plotRectWithOutAxisGlyph);
         }
@@ -285,7 +285,9 @@ public class IFBar3DPlotGlyph extends IFBarPlotGlyph implements IFPlot3DGlyph {
         calculateAxisGlyphAttr(valueAxisGlyph, plotRectWithOutAxisGlyph);
         
         dealPlotBoundsAfter(plotRectWithOutAxisGlyph, isHorizontal);
-        dealValueAxisBounds(valueAxisGlyph);
+        if (valueAxisGlyph != null) {
+            dealValueAxisBounds(valueAxisGlyph);
+        }
         
         this.setBounds(plotRectWithOutAxisGlyph);
     }
