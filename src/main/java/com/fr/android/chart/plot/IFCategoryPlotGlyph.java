@@ -169,7 +169,7 @@ abstract public class IFCategoryPlotGlyph extends IFRectanglePlotGlyph {
         double maxValue = 0;
 
         if (isStacked) {//若 stack的
-            // The stacked maximum is the largest per-category sum of non-null visible values; it
+            // The stacked maximum is the largest per-category sum of non-null visible positive values; it
             // is never below 0 because maxValue starts at 0.
             double[] vl = new double[getCategoryCount()];
             int len = getCategoryCount();
@@ -189,7 +189,10 @@ abstract public class IFCategoryPlotGlyph extends IFRectanglePlotGlyph {
                         continue;
                     } else {
                         double value = number.getValue();
-                        vl[i] += value;
+                        // Positive values stack separately from negative ones, as in getPreSum4Bar
+                        if (value > 0) {
+                            vl[i] += value;
+                        }
                     }
                 }
             }
