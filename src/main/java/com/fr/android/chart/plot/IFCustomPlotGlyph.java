@@ -244,10 +244,10 @@ public class IFCustomPlotGlyph extends IFCategoryPlotGlyph {
     }
 
     public double getPreSum4Area(int seriesIndex, int categoryIndex) {
-        // seriesIndex - 1 is passed, and getPreType again starts one below it. So the sum covers
-        // series 0 through seriesIndex - 2, over both area renderers 6 and 5.
-        return getPreType(seriesIndex - 1, categoryIndex, 6)
-                + getPreType(seriesIndex - 1, categoryIndex, 5);
+        // getPreType starts one below seriesIndex. So the sum covers
+        // series 0 through seriesIndex - 1, over both area renderers 6 and 5.
+        return getPreType(seriesIndex, categoryIndex, 6)
+                + getPreType(seriesIndex, categoryIndex, 5);
     }
 
     private Integer[] getStackedSeriesList(int seriesIndex) {
@@ -439,10 +439,10 @@ public class IFCustomPlotGlyph extends IFCategoryPlotGlyph {
             public int compare(Object o1, Object o2) {
                 Integer i1 = (Integer) o1;
                 Integer i2 = (Integer) o2;
-                // This comparator is not symmetric when both series are lines: it returns 1 either
-                // way. Only the placement of non-line series relative to lines is meant to matter.
+                // Two lines compare as equal. Only the placement of non-line series relative to
+                // lines is meant to matter.
                 if (renders[i1] == 2 || renders[i1] == 4) {
-                    return 1;
+                    return (renders[i2] == 2 || renders[i2] == 4) ? 0 : 1;
                 } else {
                     return (renders[i2] == 2 || renders[i2] == 4) ? -1 : 0;
                 }
@@ -561,12 +561,15 @@ public class IFCustomPlotGlyph extends IFCategoryPlotGlyph {
                 }
                 int render = getRenderer(dataSeries);
                 // Every stackable renderer on this axis (areas 6 and 5, stacked bar 3) adds into
-                // one total per category. Negative values reduce that total.
+                // one total per category. Only positive values count, as bars stack them apart
+                // from negative ones.
                 if(render == 6 || render == 5 || render == 3){
                     IFDataPoint number = dataSeries.getDataPoint(i);
                     if (!number.isValueIsNull()) {
                         double value = number.getValue();
-                        vl[i] += value;
+                        if (value > 0) {
+                            vl[i] += value;
+                        }
                     }
                 }
             }
@@ -580,8 +583,7 @@ public class IFCustomPlotGlyph extends IFCategoryPlotGlyph {
     public void onDataTipSeriesClick(int seriesNum, int categoryNum, IFChartGlyph event) {
         int size = getSeriesSize();
 
-        // size counts only the visible series. It bounds the search loop below, and a value of 0
-        // means there is nothing to select.
+        // size counts only the visible series. A value of 0 means there is nothing to select.
         for (int i = 0; i < getSeriesSize(); i++) {
             if (IFChartPaintStateType.notCalculateLayout(getSeries(i).getPaintState())) {
                 size--;
@@ -621,8 +623,8 @@ public class IFCustomPlotGlyph extends IFCategoryPlotGlyph {
         if (!found) {
 
             // The search wraps through the following series with a modulo, skipping members of the
-            // current stack and hidden series. It stops within size steps.
-            for (i = seriesNum + 1; i < seriesNum + size; i++) {
+            // current stack and hidden series. It stops within one pass over all series.
+            for (i = seriesNum + 1; i < seriesNum + getSeriesSize(); i++) {
                 int target = i % getSeriesSize();
                 boolean inStack = false;
                 for (int j = 0; j < singleBar.length; j++) {
