@@ -239,7 +239,7 @@ public class IFCylinder {
 			}
 		}else{
 			if(isAngleAtFront(end)){
-				back_side = getSideIFChartGeneralPath(arc_top, arc_bottom, 180, start, top_left, top_right, bottom_left, bottom_right);
+				back_side = getSideIFChartGeneralPath(arc_top, arc_bottom, 180 - theta, start, top_left, top_right, bottom_left, bottom_right);
 			}else{
 				if(extent < 180 - 2 * theta){
 					back_side =  getSideIFChartGeneralPath(arc_top, arc_bottom, end, start , top_left, top_right, bottom_left, bottom_right);
