@@ -175,6 +175,9 @@ public class IFDonut3DPlotGlyph extends IFDonutPlotGlyph {
 		// 前面系列总角度
 		double magnitudeAngle = 0;
 		for(int i = 0;i < seriesIndex;i++) {
+			if(IFChartPaintStateType.notCalculateLayout(getSeries(i).getPaintState())) {
+				continue;
+			}
 			magnitudeAngle += getPercent(i, category) * (EXTENT_ANGLE - seriesGapAngle);
 		}
 
