@@ -261,10 +261,10 @@ public abstract class IFDonutPlotGlyph extends IFPlotGlyph {
             if (!IFChartPaintStateType.notCalculateLayout(this.getSeries(i).getPaintState())) {
                 findSeries = i;
                 for(int j = 0; j < this.getSeries(i).getDataPointCount(); j++){
-                    if(this.getSeries(i).getDataPoint(j) == null) {
+                    if(this.getSeries(i).getDataPoint(j) != null) {
                         findCategory = j;
-                    }else{
                         isFound = true;
+                        break;
                     }
                 }
                 if(isFound){
@@ -305,14 +305,19 @@ public abstract class IFDonutPlotGlyph extends IFPlotGlyph {
         // 移到下一个值不为空的对象
         int listIndex = index;
         // Walks forward from index, wrapping modulo the series count. It ends on the next visible
-        // series that has a shape at categoryIndex, which may be index itself.
+        // series that has a shape at categoryIndex, which may be index itself. The click is ignored
+        // when no such series exists.
         do{
             listIndex++;
             listIndex = listIndex%this.getSeriesSize();
-        }while(
+        }while(listIndex != index && (
                 IFChartPaintStateType.notCalculateLayout(this.getSeries(listIndex).getPaintState()) ||
                         this.getSeries(listIndex).getDataPoint(categoryIndex).getShape() == null
-                );
+                ));
+        if (IFChartPaintStateType.notCalculateLayout(this.getSeries(listIndex).getPaintState()) ||
+                this.getSeries(listIndex).getDataPoint(categoryIndex).getShape() == null) {
+            return;
+        }
         this.dealDataTip(listIndex, categoryIndex, owner);
         owner.setNeedRefreshNoAnimate(true);
     }
