@@ -486,9 +486,9 @@ public class IFMapPlotGlyph extends IFPlotGlyph {
                 public void load(JSONObject data) {
                     if (data == null || data.length() == 0) {
                     } else {
-                        // Unlike the cached path, this appends at the end, not at showLayerIndex.
-                        // The two agree only while fromName holds exactly showLayerIndex entries.
-                        plotGlyph.fromName.add(plotGlyph.mapName);
+                        // Like the cached path, this inserts at showLayerIndex, so return-back
+                        // reads it at the same index.
+                        plotGlyph.fromName.add(plotGlyph.showLayerIndex, plotGlyph.mapName);
                         plotGlyph.doSomeMapJS(tmpMapName, data.optInt("versionid"), event);
                         plotGlyph.dealLayerIndexAndMapName(dataPoint4Map);
                         event.refreshLayoutAndChangeAxis();
@@ -523,12 +523,10 @@ public class IFMapPlotGlyph extends IFPlotGlyph {
         //如果返回按钮,还没计算布局,那么久开始计算布局吧
         if (returnButtonImage!=null) {
             int buttonWidth = returnButtonImage.getWidth();
-            if (returnButton == null) {
-                int buttonHeight = returnButtonImage.getHeight();
-                // The hit rectangle is built once, from the first bounds seen. The bitmap is drawn
-                // at the current bounds on every call, so the two can drift apart after a resize.
-                returnButton = new IFMapReturnButton(new IFChartRect(this.getBounds().getWidth() - buttonWidth, this.getBounds().getY(), buttonWidth, buttonHeight));
-            }
+            int buttonHeight = returnButtonImage.getHeight();
+            // The hit rectangle is rebuilt from the current bounds on every call, where the
+            // bitmap is drawn, so the two stay together after a resize.
+            returnButton = new IFMapReturnButton(new IFChartRect(this.getBounds().getWidth() - buttonWidth, this.getBounds().getY(), buttonWidth, buttonHeight));
             canvas.save();
             float imageX  = (float)(getBounds().getWidth()-buttonWidth);
             float imageY = (float)getBounds().getY();
