@@ -18,7 +18,9 @@ import com.fr.android.chart.shape.IFChartRect;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.Format;
+import java.util.Locale;
 
 /**
  * Base for a dial gauge: the value is mapped onto an arc of 180, 270 or 360 degrees, and the
@@ -215,7 +217,7 @@ public abstract class IFMeter extends IFSpecialGlyph implements IFAnimationSette
 
 	//保留两位小数
 	protected double dealWithDoubleValue(double tickValue) {
-		DecimalFormat df = new DecimalFormat("##.##");
+		DecimalFormat df = new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US));
 		return Double.parseDouble(df.format(tickValue));
 	}
 
