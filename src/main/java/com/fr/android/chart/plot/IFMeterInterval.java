@@ -25,10 +25,10 @@ public class IFMeterInterval {
 	public IFMeterInterval(JSONObject jo) {
 		// The begin and end values come from JSON doubles, so the BigDecimal holds the exact
 		// binary value, for example 0.1 becomes 0.1000000000000000055…. A missing key gives NaN,
-		// which makes the BigDecimal constructor throw NumberFormatException. intervalPartName
+		// which leaves the value null so the result getters fall back to their defaults. intervalPartName
 		// stays null on this path.
-		beginValue = new BigDecimal(jo.optDouble("beginValue"));
-		endValue = new BigDecimal(jo.optDouble("endValue"));
+		beginValue = Double.isNaN(jo.optDouble("beginValue")) ? null : new BigDecimal(jo.optDouble("beginValue"));
+		endValue = Double.isNaN(jo.optDouble("endValue")) ? null : new BigDecimal(jo.optDouble("endValue"));
 		backgroundColor = IFHelper.rgb2Color(jo.optString("backgroundColor"));
 	}
 
