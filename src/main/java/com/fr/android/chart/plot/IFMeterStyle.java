@@ -67,10 +67,9 @@ public class IFMeterStyle {
 			return;
 		}
 
-		// Fields read from JSON use optInt, so fractional values are truncated and missing keys
-		// become 0, giving a zero-width range unless both keys are set.
-		startValue = BigDecimal.valueOf(options.optInt("startValue"));
-		endValue = BigDecimal.valueOf(options.optInt("endValue"));
+		// Range values are read as decimals, and a missing key falls back to START or END.
+		startValue = BigDecimal.valueOf(options.optDouble("startValue", START));
+		endValue = BigDecimal.valueOf(options.optDouble("endValue", END));
 		maxArrowAngle = options.optInt("maxArrowAngle");
 		tickLabelsVisible = options.optBoolean("tickLabelsVisible");
 		order = options.optInt("order");
@@ -84,14 +83,15 @@ public class IFMeterStyle {
 
 		JSONArray intervalArray = options.optJSONArray("intervals");
 		setIntervals(new ArrayList());
-		// optJSONArray returns null when the key is absent, so the intervals array is required
-		// here.
-		for (int i = 0; i < intervalArray.length(); i++) {
-			addInterval(new IFMeterInterval(intervalArray.optJSONObject(i)));
+		// optJSONArray returns null when the key is absent, which leaves the list empty.
+		if (intervalArray != null) {
+			for (int i = 0; i < intervalArray.length(); i++) {
+				addInterval(new IFMeterInterval(intervalArray.optJSONObject(i)));
+			}
 		}
 		// The key is read exactly as spelled, "meterAnge".
 		meterAngle = options.optInt("meterAnge");
-		tickSize = BigDecimal.valueOf(options.optInt("tickSize"));
+		tickSize = BigDecimal.valueOf(options.optDouble("tickSize", SIZE));
 		units = options.optString("units");
 
 		isShowCategoryTitle = options.optBoolean("isShowTitle");
