@@ -190,6 +190,7 @@ public class IFRadarPlotGlyph extends IFPlotGlyph {
 			}
 			//获取绘制雷达轴图的path路径
 			IFChartGeneralPath linePath = new IFChartGeneralPath();
+			int pathPointCount = 0;
 			for (int categoryIndex = 0; categoryIndex < dataSeries
 					.getDataPointCount(); categoryIndex++) {
 				IFDataPoint dataPoint = dataSeries.getDataPoint(categoryIndex);
@@ -206,7 +207,7 @@ public class IFRadarPlotGlyph extends IFPlotGlyph {
 						continue;
 					}
 				}
-				recallLabelPath(linePath, point, dataPoint, categoryIndex,isDisappear);
+				recallLabelPath(linePath, point, dataPoint, pathPointCount++,isDisappear);
 			}
 
 			linePath.setLastShape((IFChartGeneralPath)dataSeries.getShape());
@@ -242,9 +243,9 @@ public class IFRadarPlotGlyph extends IFPlotGlyph {
 	绘制数据点，回调label轨迹
 	 */
 	private void recallLabelPath(IFChartGeneralPath linePath, IFPoint2D point,
-								 IFDataPoint dataPoint, int categoryIndex,boolean isDisappear) {
-		// Only category 0 starts a subpath; every later point extends it.
-		if(categoryIndex == 0){
+								 IFDataPoint dataPoint, int pathPointIndex,boolean isDisappear) {
+		// Only the first point added to the path starts a subpath; every later point extends it.
+		if(pathPointIndex == 0){
 			linePath.moveTo((float)point.getX(), (float)point.getY());
 		}else{
 			linePath.lineTo((float)point.getX(), (float)point.getY());
@@ -318,10 +319,10 @@ public class IFRadarPlotGlyph extends IFPlotGlyph {
 			if(!IFChartPaintStateType.notCalculateLayout(getSeries(i).getPaintState())){
 				m = i;
 				for(int j=0;j<getSeries(i).getDataPointCount();j++){
-					if(getSeries(i).getDataPoint(j)==null){
+					if(getSeries(i).getDataPoint(j)!=null){
 						n = j;
-					}else {
 						isFound = true;
+						break;
 					}
 				}
 				if(isFound){
