@@ -36,7 +36,7 @@ public class IFRangePlotGlyph extends IFPlotGlyph {
 	public IFRangePlotGlyph(JSONObject obj, IFChartGlyph event) {
 		super(obj);
 
-		seriesWidth = obj.optDouble("seriesWidth");
+		seriesWidth = obj.optDouble("seriesWidth", seriesWidth);
 		rangeAxisGlyph = new IFRangeAxisGlyph(obj.optJSONObject("rangeAxisGlyph"));
 	}
 
