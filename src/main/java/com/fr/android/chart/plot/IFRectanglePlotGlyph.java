@@ -214,17 +214,25 @@ public abstract class IFRectanglePlotGlyph extends IFPlotGlyph {
         IFPoint2D oldZeroPoint = axisGlyph.getPointInBounds(0);
         double oldY = isVertical ? oldZeroPoint.getY() : oldZeroPoint.getX();
         double scale = 1.0;
+        double start = isVertical ? bounds.getY() : bounds.getX();
         // Zero below the target: the axis is compressed toward the bounds top and the origin is
         // moved up. E.g. bounds y=0, length 400, old zero 300, target 200: scale 2/3, origin y
         // about 266.7, length about 266.7.
         if (oldY > suitableValue) {//原始零点在下边, 那么下转动
-            scale = (suitableValue - bounds.getY()) / (oldY - bounds.getY());
-            IFPoint2D oPoint = axisGlyph.getOrigin();
-            oPoint.setY(bounds.getY() + allLength * scale);
+            scale = (suitableValue - start) / (oldY - start);
+            if (isVertical) {
+                IFPoint2D oPoint = axisGlyph.getOrigin();
+                oPoint.setY(start + allLength * scale);
+            }
         } else if (oldY < suitableValue) {
             // Divides by the distance from the old zero to the bounds end; a zero at that end
-            // would divide by zero.
-            scale = (allLength - (suitableValue - bounds.getY())) / (allLength - (oldY - bounds.getY()));
+            // would divide by zero. A horizontal axis keeps its right end, so its origin moves
+            // right.
+            scale = (allLength - (suitableValue - start)) / (allLength - (oldY - start));
+            if (!isVertical) {
+                IFPoint2D oPoint = axisGlyph.getOrigin();
+                oPoint.setLocation(start + allLength * (1 - scale), oPoint.getY());
+            }
         }
         // Reached with scale 1.0 when the zeros already match, leaving length and unit unchanged.
         axisGlyph.setAxisLength(allLength * scale);
