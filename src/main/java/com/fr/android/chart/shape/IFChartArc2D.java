@@ -46,14 +46,14 @@ public class IFChartArc2D extends Shape implements IFShape, IFAnimationSetter {
     }
 
     /**
-     * r is never set here and stays 0, so drawArc2D, getX/getY and getBounds2D see a zero-size
-     * circle while the width/height-based methods do not.
+     * r is the smaller half side, so the drawn circle fits inside a non-square w by h frame.
      */
     public IFChartArc2D(float centerX, float centerY, float w, float h, float start, float end, boolean useCenter) {
         this.x = centerX;
         this.y = centerY;
         this.width = w;
         this.height = h;
+        this.r = Math.min(w / 2, h / 2);
         this.start = start;
         this.end = end;
         this.useCenter = useCenter;
@@ -266,11 +266,10 @@ public class IFChartArc2D extends Shape implements IFShape, IFAnimationSetter {
 
     @Override
     public void drawDragBorder(Canvas canvas, Paint paint) {
-        // Mirrors both angles the same way drawArc2D does. The outline sits 3 px outside the
+        // Mirrors the angles the same way drawArc2D does. The outline sits 3 px outside the
         // radius so it stays visible around the filled arc.
-        float anEnd =  (360 - start) % 360;
         float anStart = (360 - end) % 360;
-        float anextent = anEnd - anStart;
+        float anextent = (float) getAngleExtent();
 
         float gap = 3;
         float xx = x - r - gap;
@@ -346,6 +345,7 @@ public class IFChartArc2D extends Shape implements IFShape, IFAnimationSetter {
         this.y = (float) y;
         this.width = (float) width;
         this.height = (float) height;
+        this.r = Math.min((float) width / 2, (float) height / 2);
     }
 
     public Path getPath() {
