@@ -243,8 +243,9 @@ public class IFChartRect implements IFShape, IFAnimationSetter {
         if (factor <= 0.5) {
             canvas.drawRect((float) x, (float) y, (float) (x + width), (float) (y + height), paint);
             paint.setColor(color);
-            // The clip keeps the rotated stripes inside the bar. It is not restored here, so it
-            // stays on the canvas for later drawing.
+            // The clip keeps the rotated stripes inside the bar and is restored once they are
+            // drawn.
+            canvas.save();
             canvas.clipRect(getRectF());
             canvas.rotate(45f, (float) x, (float) y);
             // Stripes are measured from the longer side so that, once rotated 45°, they can span
@@ -257,6 +258,7 @@ public class IFChartRect implements IFShape, IFAnimationSetter {
             canvas.drawRect((float) x, (float) (y - length), (float) (x + length * factor * 2.5), (float) (y + length), paint);
             // Undoes the rotation so later drawing is unaffected.
             canvas.rotate(-45f, (float) x, (float) y);
+            canvas.restore();
         } else {
             paint.setColor(color);
             canvas.drawRect((float) x, (float) y, (float) (x + width), (float) (y + height), paint);
