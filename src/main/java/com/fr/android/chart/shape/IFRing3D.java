@@ -324,11 +324,11 @@ public class IFRing3D extends IFSpecialGlyph {
 	}
 	
 	/**
-	 * Every IFRing3D counts as equal to any object, while hashCode is not overridden.
+	 * An IFRing3D is equal only to itself, which stays consistent with the inherited hashCode.
 	 */
 	@Override
 	public boolean equals(Object ob) {
-		return true;
+		return this == ob;
 	}
 	/**
 	 * 得到图形
