@@ -58,7 +58,7 @@ public class IFTrendLineGlyph extends IFChartFoldLine {
 		// path so the next visible point starts a new segment.
 		for (double x = bounds.getX(); x < bounds.getWidth() + bounds.getX(); x += 1) {
 			double y = calculator(x);
-			if (y > bounds.getHeight() + bounds.getY() || y < 0) {
+			if (Double.isNaN(y) || y > bounds.getHeight() + bounds.getY() || y < 0) {
 				first=true;
 				continue;
 			}
@@ -369,6 +369,8 @@ public class IFTrendLineGlyph extends IFChartFoldLine {
 					op = "+";
 				}
 			}
+			if (op.equals("-"))
+				pol = "-" + pol;
 			return pol;
 		} else if (equation == IFTrendLineType.LOG) {
 			if (val[1] < 0)
