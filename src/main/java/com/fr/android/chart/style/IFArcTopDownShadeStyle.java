@@ -90,6 +90,7 @@ public class IFArcTopDownShadeStyle extends IFTopDownShadeChart {
         }
         
 		// After the fill, the outline is stroked in the line color over the shaded slice.
+		paint.setShader(null);
 		paint.setColor(getLineColor());
 		arcShape.draw(c, paint);
 		c.restore();
