@@ -40,6 +40,7 @@ public class IFBarHorizontal3DStyle extends IFBarStyle {
                 getShadeEndColor(), Shader.TileMode.CLAMP);
         paint.setShader(line);
         rect.paint(canvas, paint);
+        paint.setShader(null);
 
         // Outer stroke first, then the inner light line on the same paint.
         paint.setColor(getStrokeColor());
