@@ -123,6 +123,7 @@ public class IFBarTopDownShadeStyle extends IFTopDownShadeChart {
         } else {
             linePath = IFChartUtils.getBoundsWithoutBottom(rect);
         }
+        paint.setShader(null);
         paint.setColor(getLineColor());
         paint.setStyle(Paint.Style.STROKE);
         canvas.drawPath(linePath, paint);
