@@ -41,6 +41,7 @@ public class IFBarVertical3DStyle extends IFBarStyle {
                     (rect.getX() + rect.getWidth()), (float) rect.getY(), getShadeStartColor(), getShadeEndColor(), Shader.TileMode.CLAMP);
             paint.setShader(line);
             rect.paint(canvas, paint);
+            paint.setShader(null);
 
             paint.setColor(getStrokeColor());
             paint.setStrokeWidth(1);
