@@ -54,6 +54,7 @@ public class IFStackedBar3DStyle extends IFBarStyle {
 
         paint.setShader(line);
         rect.paint(canvas, paint);
+        paint.setShader(null);
 
         drawBorder(canvas, paint);
 
