@@ -2,7 +2,6 @@ package com.fr.android.chart.title;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Rect;
 
 import com.fr.android.chart.IFChartTextGlyph;
 import com.fr.android.chart.base.IFGlyphUtils;
@@ -49,14 +48,14 @@ public class IFChartTitleGlyph extends IFChartTextGlyph {
 
         drawBackground(canvas, paint);
 
-        // The old clip is reapplied with clipRect, which only intersects, so the clip is not
-        // widened back; the title clip stays on the canvas afterwards.
-        Rect oldClip = canvas.getClipBounds();
+        // The canvas state is saved before clipping to the title box and restored afterwards,
+        // so the title clip does not stay on the canvas.
+        canvas.save();
         canvas.clipRect(bounds.getRect());
 
         drawText(canvas, paint);
 
-        canvas.clipRect(oldClip);
+        canvas.restore();
     }
 
     @Override
