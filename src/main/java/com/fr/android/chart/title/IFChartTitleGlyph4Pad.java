@@ -35,12 +35,14 @@ public class IFChartTitleGlyph4Pad extends IFChartTitleGlyph {
             return;
         }
         String[] al = text.split("\n");
+        double gapY = 0;
         for (int relineIndex = 0; relineIndex < al.length; relineIndex ++) {
             IFChartDimension dim = IFGlyphUtils.calculateTextDimensionWithNoRotation(al[relineIndex], textAttr);
-            // Offsets each explicit line by its own line height times its index; lines that wrap
-            // onto several rows below it are not counted, so later lines can overlap them.
-            double gapY =  dim.getHeight() * (relineIndex);
+            // Offsets each explicit line by the total height of all rows drawn for the lines
+            // before it, including rows produced by wrapping.
             dealTitleText(canvas, paint, al[relineIndex], gapY, gapBounds);
+            String wrapped = IFGlyphUtils.changeAllReline2Normal(dealStringAutoWrap(al[relineIndex], textAttr, gapBounds.getWidth()));
+            gapY += dim.getHeight() * wrapped.split("\n").length;
         }
     }
 
