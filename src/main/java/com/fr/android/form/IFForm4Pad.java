@@ -121,9 +121,9 @@ public class IFForm4Pad extends IFForm {
 
             if (elementCase == null) {
                 // The first item without "el" switches the whole form to the fallback path, which
-                // returns before drawArea and the refresh layout are attached.
+                // ends the loop so drawArea and the refresh layout are still attached.
                 oldFromCompat(options);
-                return;
+                break;
             } else {
                 newLayout = IFWidgetFactory.createLayout(context,
                         jsCx, scope, elementCase, sessionID, entryinfoid);
