@@ -60,7 +60,7 @@ public class IFForm4PadHome extends IFForm4Pad {
 
             if (elementCase == null) {
                 oldFromCompat(options);
-                return;
+                break;
             } else {
                 newLayout = IFWidgetFactory.createLayout(context,
                         jsCx, scope, elementCase, sessionID, entryinfoid);
