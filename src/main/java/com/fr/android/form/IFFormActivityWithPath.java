@@ -64,9 +64,9 @@ public class IFFormActivityWithPath extends IFFormActivity {
 
 	@Override
 	protected void initFormUITitle() {
-		// The close button shows once more than one drilled activity exists; formUI is used here
-		// before the null check below.
-		if (IFContextManager.getDrilledNum() > 1) {
+		// The close button shows once more than one drilled activity exists and formUI has been
+		// created.
+		if (formUI != null && IFContextManager.getDrilledNum() > 1) {
 			formUI.showClose();
 		}
 		if (formUI != null) {
