@@ -272,12 +272,14 @@ public class IFReportWidget extends IFWidget implements Callback<JSONObject> {
 
     @Override
     public void setVisible(boolean visible) {
-        reportUI.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        if (reportUI != null) {
+            reportUI.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        }
     }
 
     @Override
     public boolean isVisible() {
-        return reportUI.getVisibility() == View.VISIBLE;
+        return reportUI != null && reportUI.getVisibility() == View.VISIBLE;
     }
 
     @Override
@@ -465,6 +467,7 @@ public class IFReportWidget extends IFWidget implements Callback<JSONObject> {
                 @Override
                 public void load(JSONObject object) {
                     if (object == null) {
+                        isDoingHyperlink = false;
                         return;
                     }
                     loadReportUI(object);
@@ -474,6 +477,7 @@ public class IFReportWidget extends IFWidget implements Callback<JSONObject> {
 
                 @Override
                 public void loadFail() {
+                    isDoingHyperlink = false;
                 }
             });
         }
