@@ -18,8 +18,10 @@ import com.fr.android.utils.IFValueDependenceHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -148,6 +150,11 @@ public class IFParameterList extends ListView{
 	
 	// 值依赖：把值同步给依赖source的控件，并继续向下传递
 	public void doValueDep(String source, String value, String realValue) {
+		doValueDep(source, value, realValue, new HashSet<String>());
+	}
+
+	private void doValueDep(String source, String value, String realValue, Set<String> visited) {
+		visited.add(source.toLowerCase());
 		if (valueDependenceHelper.checkDependence(source)) {
 			ArrayList<String> targetList = valueDependenceHelper.getDependence(source);
 			for (String target : targetList) {
@@ -160,8 +167,8 @@ public class IFParameterList extends ListView{
 						}
 						parameter.write2Option();
 						parameter.setEdited(true);
-						if (!IFComparatorUtils.equals(target, source)) {
-							doValueDep(target, value, realValue);
+						if (!IFComparatorUtils.equals(target, source) && !visited.contains(target)) {
+							doValueDep(target, value, realValue, visited);
 						}
 					}
 				}
