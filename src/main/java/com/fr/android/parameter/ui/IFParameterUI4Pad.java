@@ -35,7 +35,9 @@ import com.fr.android.utils.IFValueDependenceHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -572,15 +574,14 @@ public class IFParameterUI4Pad extends IFParameterUI {
         currentParameter = parameter;
         currentLabel = label;
         final IFParaBaseEditor finalEditor = editor;
-        // Clearing uses the editor captured here but writes to whatever parameter is current when
-        // the clear button is pressed.
+        // Clearing uses the editor and parameter captured here for this label.
         label.setOnClearListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 finalEditor.clean();
                 label.setValue("");
-                currentParameter.setValue("");
-                currentParameter.setRealValue("");
+                parameter.setValue("");
+                parameter.setRealValue("");
             }
         });
 
@@ -592,6 +593,11 @@ public class IFParameterUI4Pad extends IFParameterUI {
      * dependents are not visited. Names are compared in lower case.
      */
     private void doValueDep(String name, String value, String realValue){
+        doValueDep(name, value, realValue, new HashSet<String>());
+    }
+
+    private void doValueDep(String name, String value, String realValue, Set<String> visited){
+        visited.add(name.toLowerCase());
         if(valueDependenceHelper.checkDependence(name)){
             ArrayList<String> dep = valueDependenceHelper.getDependence(name);
             IFParameter target;
@@ -621,7 +627,9 @@ public class IFParameterUI4Pad extends IFParameterUI {
                         }
                         target.write2Option();
                         target.setNeedRefresh(true);
-                        doValueDep(s, value, realValue);
+                        if(!visited.contains(s)){
+                            doValueDep(s, value, realValue, visited);
+                        }
                     }
                 }
             }
@@ -663,6 +671,9 @@ public class IFParameterUI4Pad extends IFParameterUI {
                     label.setVisibility(View.GONE);
                 }
                 label.setEnabled(parameter.isEnable());
+                if(parameter.isEnable()){
+                    label.setClickable(true);
+                }
             }else{
                 IFLogger.error("cannot get parameter");
             }
