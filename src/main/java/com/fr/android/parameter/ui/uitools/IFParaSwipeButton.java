@@ -113,9 +113,9 @@ public class IFParaSwipeButton extends LinearLayout {
                         break;
                 }
 
-                // Returning false leaves the event unconsumed, so views beneath still get the
-                // touch.
-                return false;
+                // Returning true consumes the event, so the later up event still reaches this
+                // overlay.
+                return true;
             }
         });
     }
@@ -214,9 +214,9 @@ public class IFParaSwipeButton extends LinearLayout {
      * 设置按钮上文字的大小
      */
     public void setTextSize(int size) {
-        // The size is converted to pixels and then passed to setTextSize, which treats it as sp,
-        // so the density is applied twice.
-        button.setTextSize(IFHelper.dip2px(getContext(), size));
+        // The size is passed to setTextSize, which treats it as sp and scales it by the density
+        // once.
+        button.setTextSize(size);
     }
 
     /**
