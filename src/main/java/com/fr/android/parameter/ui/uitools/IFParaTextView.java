@@ -119,7 +119,7 @@ public class IFParaTextView extends View {
                 // One character is dropped to leave room for the ellipsis; e.g. area 260 and
                 // charWidth 20 keeps 12 characters. At least one character is always kept, even
                 // when the area is smaller than one glyph.
-                int num = textAreaWidth / charWidth - 1;
+                int num = Math.min(textAreaWidth / charWidth - 1, text.length());
                 if (num < 1){
                     num = 1;
                 }
@@ -136,7 +136,7 @@ public class IFParaTextView extends View {
             int textWidth = (int) paint.measureText(hint, 0, hint.length());
             charWidth = textWidth / hint.length();
             if (textWidth > textAreaWidth){
-                int num = textAreaWidth / charWidth - 1;
+                int num = Math.min(textAreaWidth / charWidth - 1, hint.length());
                 if (num < 1){
                     num = 1;
                 }
