@@ -15,6 +15,7 @@ import com.fr.android.utils.IFContextManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -81,14 +82,13 @@ public class IFParaCheckboxGroup extends IFParaBaseEditor {
         delimiter = getDelimiter(jo);
         selectedItem = new ArrayList<>();
         String str = readValueFromOption(jo);
-        // String.split treats the delimiter as a regular expression, so a delimiter such as "|" or
-        // "." matches differently than a literal would. An empty value still yields one
+        // The delimiter is quoted so that it is matched literally, even when it is "|" or ".".
+        // An empty value still yields one
         // empty-string entry, so the initial selection is never an empty list.
-        String[] split = str.split(delimiter);
+        String[] split = str.split(Pattern.quote(delimiter));
         selectedItem.addAll(Arrays.asList(split));
-        // This aliases the same list, not a copy, so every doSaveValue add also changes what reset
-        // restores.
-        defaultValue = selectedItem;
+        // This is a copy, so doSaveValue adds do not change what reset restores.
+        defaultValue = new ArrayList<>(selectedItem);
         inWrite = false;
     }
 
@@ -122,7 +122,7 @@ public class IFParaCheckboxGroup extends IFParaBaseEditor {
         }
         // Moves the paging offset past the rows just received, e.g. from 0 to 500 after a full
         // page, so the next doLoadData asks for the following page.
-        startIndex += list.getSize();
+        startIndex += data.length();
         editor.refreshList();
     }
 
