@@ -15,6 +15,7 @@ import com.fr.android.utils.IFContextManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -84,12 +85,11 @@ public class IFParaDropDownCheckbox extends IFParaBaseEditor {
         delimiter = getDelimiter(jo);
         selectedItem = new ArrayList<>();
         String str = readValueFromOption(jo);
-        // String.split takes a regular expression, so delimiter characters with regex meaning
-        // behave differently. An empty value gives one empty-string entry.
-        String[] split = str.split(delimiter);
+        // The delimiter is matched literally. An empty value gives one empty-string entry.
+        String[] split = str.split(Pattern.quote(delimiter));
         selectedItem.addAll(Arrays.asList(split));
-        // Same list instance, so items added by doSaveValue also become part of the reset state.
-        defaultValue = selectedItem;
+        // A copy, so items added by doSaveValue do not become part of the reset state.
+        defaultValue = new ArrayList<>(selectedItem);
         inWrite = false;
     }
 
@@ -124,7 +124,7 @@ public class IFParaDropDownCheckbox extends IFParaBaseEditor {
         }
         // Moves the paging offset past the received rows, e.g. from 500 to 1000, for the next
         // request.
-        startIndex += list.getSize();
+        startIndex += data.length();
         editor.refreshList();
     }
 
