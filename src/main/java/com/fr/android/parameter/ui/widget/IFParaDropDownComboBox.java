@@ -103,7 +103,7 @@ public class IFParaDropDownComboBox extends IFParaBaseEditor {
         }
         // Advances the paging offset by the rows received, e.g. startIndex 0 plus 500 rows makes
         // the next request start at 500; an empty page leaves it unchanged.
-        startIndex += data.getSize();
+        startIndex += jsonArray.length();
         editor.refreshList();
     }
 
