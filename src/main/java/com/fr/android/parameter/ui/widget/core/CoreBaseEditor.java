@@ -60,11 +60,8 @@ public abstract class CoreBaseEditor extends LinearLayout {
                 continue;
             }
             // A batch counts as a repeat once more than MAX_DUP_COUNT units already exist, or once
-            // twice the repeat count... wait: dupCunt >> 1 is half the count, so the batch is a
-            // repeat when half the duplicates reach the batch size; a 4-unit batch needs 8
-            // duplicates, which only this check can't reach, so in practice the first test
-            // decides.
-            if (dupCunt > MAX_DUP_COUNT || dupCunt >> 1 >= newItemList.getSize()) {
+            // every unit of the batch already exists.
+            if (dupCunt > MAX_DUP_COUNT || dupCunt >= newItemList.getSize()) {
                 // A repeated batch is emptied in place, so the caller's list is changed as well as
                 // the result returned.
                 newItemList.clearList();
