@@ -348,7 +348,7 @@ public class CoreCheckboxEditor extends CoreBaseEditor {
             public void onClick(View v) {
                 addData(newValue.getText());
 
-                root.removeView(newValue);
+                listLayout.removeView(newValue);
 
                 searchBar.exit();
 
@@ -482,7 +482,7 @@ public class CoreCheckboxEditor extends CoreBaseEditor {
                 // units can be deleted.
                 IFParaDataUnit unit = showItems.get(i);
 
-                if (unit.isCustomed()) {
+                if (unit != null && unit.isCustomed()) {
                     confirm(unit);
                 }
 
@@ -511,9 +511,7 @@ public class CoreCheckboxEditor extends CoreBaseEditor {
             }
 
             if (!exist) {
-                // realData is raised twice for one added unit, so the count runs one past the list
-                // until reArrangeAdapter recomputes it.
-                realData++;
+                // realData is raised once for the one added unit.
                 items.addUnit(newUnit);
                 realData++;
             } else {
@@ -619,6 +617,9 @@ public class CoreCheckboxEditor extends CoreBaseEditor {
         public boolean setSelectItem(int i) {
             if (showItems.getSize() > 0) {
                 IFParaDataUnit unit = (IFParaDataUnit) getItem(i);
+                if (unit == null) {
+                    return false;
+                }
                 unit.setSelected(!unit.isSelected());
 
                 if (unit.isSelected()) {
