@@ -136,6 +136,7 @@ public class CoreComboBoxEditor extends CoreBaseEditor {
 
 	public void endSearch() {
 		searchStatus = false;
+		noSpaceStr = null;
 		showItems = items;
 		reArrangeAdapter();
 		refreshList();
@@ -330,7 +331,7 @@ public class CoreComboBoxEditor extends CoreBaseEditor {
 
 	private void doWhenAddItem() {
 		addData(newValue.getText());
-		root.removeView(newValue);
+		listLayout.removeView(newValue);
 		reArrangeAdapter();
 		refreshList();
 		searchBar.exit();
@@ -371,7 +372,7 @@ public class CoreComboBoxEditor extends CoreBaseEditor {
 				// position can point at the footer row, which showItems may not hold; only custom
 				// units can be deleted.
 				IFParaDataUnit unit = showItems.get(position);
-				if (unit.isCustomed()) {
+				if (unit != null && unit.isCustomed()) {
 					confirm(unit);
 				}
 				// Returning false lets the normal click handling run after the long press.
@@ -429,10 +430,8 @@ public class CoreComboBoxEditor extends CoreBaseEditor {
 				}
 			}
 
-			// realData is raised twice for one added unit, so getCount can exceed showItems and
-			// getView may ask for a row past the end.
+			// realData is raised once for the one added unit.
 			if (!exist) {
-				realData++;
 				items.addUnit(newUnit);
 				realData++;
 			} else {
@@ -488,8 +487,8 @@ public class CoreComboBoxEditor extends CoreBaseEditor {
 				}
 			}
 		} else {
-			// With no search text the full list is shown and the count taken from it; a leftover
-			// noSpaceStr from an earlier search would still filter here.
+			// With no search text the full list is shown and the count taken from it; endSearch
+			// clears noSpaceStr, so an ended search no longer filters here.
 			showItems = items;
 			if (items != null) {
 				emptyFlag = false;
