@@ -56,7 +56,7 @@ public class CoreDateTimeEditor extends CoreBaseEditor {
         if (!this.format.contains("d")) {
             datePicker.setShowType(this.format.contains("M") ? CustomDatePicker.NO_DAY : CustomDatePicker.YEAR_ONLY);
         }
-        if (!this.format.contains("y")) {
+        if (!this.format.contains("y") && !this.format.contains("M") && !this.format.contains("d")) {
             datePicker.setVisibility(GONE);
         }
         boolean hasTime = this.format.contains("H") || this.format.contains("h") || this.format.contains("m");
