@@ -85,9 +85,8 @@ public class CoreTextEditor extends CoreBaseEditor {
         editor.setText(value);
 
         if (value != null) {
-            // Selection uses the raw value length, which matches the text only while the value
-            // fits within the 800-character filter.
-            editor.setSelection(value.length());//将光标移至文字末尾
+            // Selection uses the length of the filtered text, which may be shorter than the value.
+            editor.setSelection(editor.getText().length());//将光标移至文字末尾
         }
     }
 
