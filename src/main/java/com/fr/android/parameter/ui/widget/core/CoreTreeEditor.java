@@ -182,6 +182,7 @@ public class CoreTreeEditor extends CoreBaseEditor implements AdapterView.OnItem
                             rootNodeList.remove(node);
                             invisibleRootNode.remove(node);
                             if (node.isChecked()) {
+                                changed = true;
                                 selectedItemList.remove(node);
                                 refreshFeet();
                             }
@@ -639,6 +640,10 @@ public class CoreTreeEditor extends CoreBaseEditor implements AdapterView.OnItem
 
     private void findInNode() {
         for (IFParaTreeNode node : item) {
+            // Custom options are matched by findInCustomNode.
+            if (customNodeList.contains(node)) {
+                continue;
+            }
             // A matching root is added directly; a matching child pulls in its whole top-level
             // branch, opened, so the match stays visible under its path.
             if (rootNodeList.contains(node)) {
