@@ -568,11 +568,13 @@ public class IFUIMessager {
         uiToast = new Toast(context);
         initToast(context, msg);
         uiToast.setView(sub);
+        uiToast.setDuration(Toast.LENGTH_LONG);
         uiToast.show();
 
         // Using the same value for duration and interval means onFinish fires once, after time
         // milliseconds.
         CountTimer countTimer = new CountTimer(time, time);
+        countTimer.toast = uiToast;
         countTimer.start();
     }
 
@@ -661,6 +663,8 @@ public class IFUIMessager {
 
     static class CountTimer extends CountDownTimer
     {
+        private Toast toast;
+
         public CountTimer(long millisInFuture, long countDownInterval)
         {
             super(millisInFuture, countDownInterval);
@@ -669,11 +673,10 @@ public class IFUIMessager {
         @Override
         public void onFinish()
         {
-            // onFinish dismisses whatever dialog is current at that moment, which may be a
-            // different dialog opened after the toast.
-            if (uiMessager != null)
+            // onFinish cancels the toast this timer was started for and leaves any dialog alone.
+            if (toast != null)
             {
-                dismiss();
+                toast.cancel();
             }
         }
 
