@@ -150,10 +150,9 @@ public abstract class IFAbstractGrid extends LinearLayout {
             sumHeight4Scale += rowHeightList.get(i);
         }
 
-        // Scaling happens only when the grid overflows in both directions; if either the total
-        // width or the total height already fits, scale stays at 1.0 and sizes are left as
-        // converted.
-        if (sumWidth4Scale <= showWidth || sumHeight4Scale <= showHeight) {
+        // Scaling happens only when the grid overflows horizontally; if the total width already
+        // fits, scale stays at 1.0 and sizes are left as converted.
+        if (sumWidth4Scale <= showWidth) {
             return;
         }
 
