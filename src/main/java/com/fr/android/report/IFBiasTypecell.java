@@ -339,9 +339,8 @@ public class IFBiasTypecell extends IFCellContent {
                         textPath.reset();
                         textPath.moveTo(rect.left, rect.bottom);
                         textPath.lineTo(rect.right, rect.bottom);
-                        // hoffset and realVoffsetList are indexed per region; they may be shorter
-                        // than textSize if no offset fit, which throws and is caught in
-                        // drawContent.
+                        // hoffset and realVoffsetList are indexed per region; a region where no
+                        // offset fit holds 0 in both.
                         canvas.drawTextOnPath(text, textPath, hoffset.get(i), -getRealVoffsetList().get(i), paint);
                         break;
                     default:
@@ -476,8 +475,9 @@ public class IFBiasTypecell extends IFCellContent {
      */
     private List<Float> generateHOffset(Rect rect) {
         List<Float> result = new ArrayList<Float>();
-        // Both lists are filled per region in step; realVoffsetList is never cleared, so repeated
-        // draws append and index i keeps the first draw's values.
+        // Both lists are filled per region in step; realVoffsetList is cleared on each call, so
+        // index i always holds the current draw's value.
+        getRealVoffsetList().clear();
         int zones = getAngleList().size();  //角度的集合，分区域。
         double angle = 0;
 
@@ -499,6 +499,7 @@ public class IFBiasTypecell extends IFCellContent {
                     }
                 }
                 // 从START_VALUE开始按COUNT_VALUE步进，找到第一个能容纳文字高度的水平偏移
+                int before = result.size();
                 for (int i = START_VALUE; i < rect.width() + rect.height(); i += COUNT_VALUE) {
                     // Half of the spare height at distance i along the path; e.g. tan=1, i=20,
                     // text 12 gives 4.
@@ -508,6 +509,10 @@ public class IFBiasTypecell extends IFCellContent {
                         result.add(new Float(i));
                         break;
                     }
+                }
+                if (result.size() == before) {
+                    getRealVoffsetList().add(0f);
+                    result.add(0f);
                 }
             }
         }
