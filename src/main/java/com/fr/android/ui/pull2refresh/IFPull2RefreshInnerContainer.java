@@ -211,6 +211,12 @@ public class IFPull2RefreshInnerContainer extends FrameLayout {
                 // for null.
                 hintLayout.setVisibility(GONE);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (currentState == State.PULLING) {
+                    smoothScrollTo(deltaY);
+                    hintLayout.setVisibility(GONE);
+                }
+                break;
             default:
                 break;
         }
@@ -296,7 +302,7 @@ public class IFPull2RefreshInnerContainer extends FrameLayout {
 
         @Override
         public void onFinish() {
-            smoothScrollTo(deltaY);
+            smoothScrollTo(getScrollY() * TWO_F);
         }
 
         @Override
