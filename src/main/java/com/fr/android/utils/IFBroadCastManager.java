@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 public class IFBroadCastManager {
 
@@ -19,7 +20,11 @@ public class IFBroadCastManager {
     public static void register(Context context, String action, BroadcastReceiver receive) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(action);
-        context.registerReceiver(receive, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receive, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receive, intentFilter);
+        }
     }
 
     public static void sendBroadCast(Context context, String action) {
