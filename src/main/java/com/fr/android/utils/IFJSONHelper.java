@@ -22,7 +22,7 @@ public class IFJSONHelper {
 			return;
 		}
 		JSONArray index = options.optJSONArray("itemsIndex");
-		if(index.length() > 1) {
+		if(index != null && index.length() > 1) {
 			JSONArray items = options.optJSONArray("items");
 			ArrayList<JSONObject> mobileOrderList = getMobileSeq(items, index);
 			for (int i = 0; i < mobileOrderList.size(); i++) {
@@ -70,7 +70,7 @@ public class IFJSONHelper {
 						// Only the first child of a nested layout is checked. A match adds the
 						// whole container item, not the child.
 						JSONObject child = contain.optJSONObject(0);
-						if(IFComparatorUtils.equals(index.optString(i), child.optString("widgetName"))) {
+						if(child != null && IFComparatorUtils.equals(index.optString(i), child.optString("widgetName"))) {
 							mobileOrderList.add(item);
 						}
 					}
