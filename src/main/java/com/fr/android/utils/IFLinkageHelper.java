@@ -154,7 +154,7 @@ public class IFLinkageHelper {
 		boolean hasDep = false;
 		linkedWidget.clear();
 		// The lookup is by the lower-cased stored name. Keys put in by the dealRelateAction
-		// methods are stored exactly as passed.
+		// methods are lower-cased too.
 		ArrayList<String> dep = depMap.get(widgetNameList.get(idx));
 		for (int j = 0; j < widgetList.size(); j++) {
 			if(IFUIHelper.listContains(dep, widgetNameList.get(j))) {
@@ -191,10 +191,10 @@ public class IFLinkageHelper {
 	public static void dealRelateAction4Phone(String widgetName,
 			ArrayList<String> targetWidgets) {
 		IFLinkageHelper helper = formLayout.getLinkageHelper();
-		if (helper.depMap.containsKey(widgetName)) {
-			helper.depMap.remove(widgetName);
+		if (helper.depMap.containsKey(widgetName.toLowerCase())) {
+			helper.depMap.remove(widgetName.toLowerCase());
 		}
-		helper.depMap.put(widgetName, targetWidgets);
+		helper.depMap.put(widgetName.toLowerCase(), targetWidgets);
 		
 		for(int i = 0; i < helper.widgetNameList.size(); i ++) {
 			if(IFUIHelper.equalsNoCap(helper.widgetNameList.get(i), widgetName)) {
@@ -206,7 +206,7 @@ public class IFLinkageHelper {
 	
 	public static void dealRelateAction4Pad(String widgetName, ArrayList<String> targetWidgets) {
 		IFLinkageHelper helper = formLayout.getLinkageHelper();
-		helper.depMap.put(widgetName, targetWidgets);
+		helper.depMap.put(widgetName.toLowerCase(), targetWidgets);
 		
 		for(int i = 0; i < helper.widgetNameList.size(); i ++) {
 			if(IFUIHelper.equalsNoCap(helper.widgetNameList.get(i), widgetName)) {
