@@ -102,9 +102,11 @@ public class HttpUtil {
                                 @Override
                                 public void onFailure(int i, Header[] headers, String s,
                                                       Throwable throwable) {
-                                    // Failures on the OEM route are only logged, so pos never gets
-                                    // a failure callback and the caller waits with no reply.
+                                    // Failures on the OEM route are logged and passed on to pos.
                                     IFLogger.error("error in use oemurl response");
+                                    if (pos != null) {
+                                        pos.sendFailureMessage(i, headers, s == null ? null : s.getBytes(), throwable);
+                                    }
                                 }
 
                                 @Override
@@ -165,6 +167,9 @@ public class HttpUtil {
                                 public void onFailure(int i, Header[] headers, String s,
                                                       Throwable throwable) {
                                     IFLogger.error("error in use oemurl response");
+                                    if (res != null) {
+                                        res.sendFailureMessage(i, headers, s == null ? null : s.getBytes(), throwable);
+                                    }
                                 }
 
                                 @Override
