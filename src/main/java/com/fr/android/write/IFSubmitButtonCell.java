@@ -66,8 +66,8 @@ public class IFSubmitButtonCell extends IFCellContent {
 			parameter = new IFParameter(context, object.optString("widgetName"), "widget", null, object, sessionID);
 			parameter.setJsEnv(superContext, currentScope);
 			parameter.setValue(text);
+			parameter.setEnable(!disable);
 		}
-		parameter.setEnable(!disable);
 	}
 	
 	@Override
@@ -77,7 +77,7 @@ public class IFSubmitButtonCell extends IFCellContent {
 	
 	@Override
 	public void drawContent(Canvas canvas, Paint paint, IFChartTextAttr chartTextAttr) {
-		if(!parameter.isVisible()) return;
+		if(parameter == null || !parameter.isVisible()) return;
 		paint.setAntiAlias(true);
 		int w = rect.width() - 2 * gap;
 		int h = rect.height() - 2 * gap;
