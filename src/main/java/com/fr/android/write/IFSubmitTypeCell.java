@@ -349,7 +349,7 @@ public class IFSubmitTypeCell extends IFTextTypeCell{
 			restoreNormalEdit();
 			parameter.setValue(value);
 			parameter.setRealValue(realValue);
-			text = parameter.getRealValue();
+			text = parameter.getValue();
 			if(present){
 				handleDateDict(grid);
 			}
