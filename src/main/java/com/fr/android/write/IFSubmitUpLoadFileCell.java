@@ -98,6 +98,7 @@ public class IFSubmitUpLoadFileCell extends IFSubmitTypeCell {
 			text = "";
 			lastStatus = false;
 			this.realValue = "";
+			imageAttachid.clear();
 		} else {
 			lastStatus = true;
 		}
