@@ -174,6 +174,18 @@ public class OfflineJobsTest {
     }
 
     @Test
+    public void submitWithTheServerStoppedSaysItFailed() throws Exception {
+        String title = saveFillIn("华东商贸", "20");
+
+        final IFTempStoragePage page = open(IFTempStoragePage.class, new Intent());
+        server.stop();
+        click(page, "提交全部");
+        waitFor(() -> withText(screen(page), "提交全部").isEnabled());
+        assertEquals(Collections.singletonList("部分数据提交出错！"), Screens.toastTexts());
+        assertEquals(Collections.singletonList(title), storedTitles(page));
+    }
+
+    @Test
     public void clearCacheEmptiesTheOfflineList() throws Exception {
         final IFConfigActivity config = open(IFConfigActivity.class, new Intent());
         click(config, "下载/更新离线数据");
