@@ -120,6 +120,16 @@ public class OfflineJobsTest {
     }
 
     @Test
+    public void eachPageOfAFormReportWidgetIsKeptOffline() throws Exception {
+        IFCacheManager cacheManager = new IFCacheManager(RuntimeEnvironment.getApplication());
+        cacheManager.cacheFormReportWidget(1, "report0", 0, new JSONObject("{\"page\":0}"));
+        cacheManager.cacheFormReportWidget(1, "report0", 1, new JSONObject("{\"page\":1}"));
+        assertEquals(0, cacheManager.getFormWidgetReportPage(1, "report0", 0).getInt("page"));
+        assertEquals(1, cacheManager.getFormWidgetReportPage(1, "report0", 1).getInt("page"));
+        cacheManager.closeDB();
+    }
+
+    @Test
     public void offlineModeSwitchesOnAndOff() throws Exception {
         IFConfigActivity config = open(IFConfigActivity.class, new Intent());
         server.stop();
