@@ -85,6 +85,7 @@ public class IFArcTopDownShadeStyle extends IFTopDownShadeChart {
             p.setShader(gp);
             shape.paint(g, p);
         }
+        p.setShader(null);
         p.setColor(getLineColor());
         shape.draw(g,p );
 
