@@ -44,6 +44,7 @@ public class IFStackedBar3DStyle extends IFBarStyle{
 		}
 		paint.setShader(line);
 		rect.paint(canvas, paint);
+		paint.setShader(null);
 		//边框
 		this.drawBorder(canvas, paint);
 		// Only drawn once a total rect is set. This relies on drawBorder having already left the
