@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,17 @@ public class ChartsTest {
         // 120 and 60 rise twice as high and as high as the axis says
         assertEquals(2, bounds(glyph, 0, 0).getHeight() / bounds(glyph, 1, 0).getHeight(), 0.05);
         assertEquals(valueAxis.getPoint2D(150).getY(), bounds(glyph, 0, 2).getY(), 1);
+    }
+
+    @Test
+    public void aLogAxisWithoutABaseCountsInTens() throws Exception {
+        JSONObject options = ChartTestSupport.sample("bar2d");
+        JSONObject axis = options.getJSONObject("plotGlyph").getJSONObject("yAxisGlyph");
+        axis.put("isLog", true);
+        axis.remove("baseLog");
+        IFChartGlyph glyph = chart(activity, options);
+        assertEquals(10, plot(glyph).getyAxisGlyph().getMainUnit(), 0);
+        assertEquals(BLUE, draw(glyph).inside(bounds(glyph, 0, 0)));
     }
 
     @Test
