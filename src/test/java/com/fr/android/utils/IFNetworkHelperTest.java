@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fr.android.Screens;
+import com.fr.android.base.IFHttpOEM;
 import com.fr.android.ui.Callback;
+import com.fr.android.utils.http.HttpUtil;
+import com.loopj.android.http.RequestParams;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
@@ -104,6 +107,28 @@ public class IFNetworkHelperTest {
         waitFor(() -> result.value != null);
         assertEquals("fail", result.value);
         assertNull("an empty cmd is not sent", received.get("cmd"));
+    }
+
+    @Test
+    public void failureOnTheOEMRouteIsAFailure() throws Exception {
+        status = 500;
+        HttpUtil.setHttpOEM(new IFHttpOEM() {
+            public Object responseHttp(String api) {
+                return null;
+            }
+
+            public String requestHttp(String api, RequestParams param) {
+                return "http://" + url();
+            }
+        });
+        try {
+            Result<JSONObject> result = new Result<>();
+            IFNetworkHelper.loadJSONDataAsync(url(), "fs_main", "module_getrootreports", null, result);
+            waitFor(() -> result.value != null);
+            assertEquals("fail", result.value);
+        } finally {
+            HttpUtil.setHttpOEM(null);
+        }
     }
 
     @Test
