@@ -60,11 +60,11 @@ public class IFSubmitCheckboxCell extends IFSubmitTypeCell {
 				parameter.setJsEnv(superContext, currentScope);
 
 				parameter.setValue(text);
+				parameter.setEnable(!disable);
 			}
 		} else {
 			IFLogger.error("填报控件json为空！");
 		}
-		parameter.setEnable(!disable);
 		this.icon = BitmapFactory.decodeResource(context.getResources(), IFResourceUtil.getDrawableId(context, "icon_write_multiunselect"));
 	}
 	
