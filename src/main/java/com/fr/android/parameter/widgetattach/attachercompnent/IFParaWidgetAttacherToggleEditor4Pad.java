@@ -10,6 +10,7 @@ import com.fr.android.stable.IFStringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.regex.Pattern;
 
 /**
  * 参数项目编辑器中fillstyle与editorType组合的类型,pad平台上的编辑器
@@ -74,10 +75,10 @@ public class IFParaWidgetAttacherToggleEditor4Pad extends LinearLayout implement
      */
     private void listGenerator(String value) {
 
-        // Splits with String.split, so the delimiter is read as a regular expression and must be
+        // Splits at the delimiter taken literally; it must be
         // set before a non-empty value arrives; trailing empty pieces are dropped, so "a,b," gives
         // two items.
-        String[] valueList = value.split(delimiter);
+        String[] valueList = value.split(Pattern.quote(delimiter));
         selectedList.clear();
         Collections.addAll(selectedList, valueList);
         exhibitor.setValues(selectedList);
