@@ -100,7 +100,7 @@ public class IFParaComboboxGroup extends IFParaBaseEditor {
         }
         // Moves the paging offset past the received rows, so the next doLoadData asks for the
         // following page.
-        startIndex += list.getSize();
+        startIndex += data.length();
         editor.refreshList();
     }
 
