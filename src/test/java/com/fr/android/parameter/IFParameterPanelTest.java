@@ -145,6 +145,19 @@ public class IFParameterPanelTest {
         assertFalse(sessionValues(panel()).has("AMOUNT"));
     }
 
+    /**
+     * Two text parameters whose values follow each other: a value given to one reaches the other.
+     */
+    @Test
+    public void valuesThatFollowEachOtherReachBoth() throws Exception {
+        JSONObject options = new JSONObject("{\"parameter\": ["
+                + "{\"label\": \"起\", \"widget\": {\"type\": \"text\", \"widgetName\": \"FROM\", \"valueDependence\": [\"TO\"]}},"
+                + "{\"label\": \"止\", \"widget\": {\"type\": \"text\", \"widgetName\": \"TO\", \"valueDependence\": [\"FROM\"]}}]}");
+        IFParameterList pair = new IFParameterList(activity, null, null, options, server.url());
+        pair.getResult(IFParameterList.RESERVED_REQUEST_NUM, "5", "5");
+        assertEquals("5", pair.updateParameters().getString("TO"));
+    }
+
     private IFParameterUI panel() {
         return find(activity.getWindow().getDecorView(), IFParameterUI.class);
     }
