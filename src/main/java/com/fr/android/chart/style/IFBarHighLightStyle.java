@@ -41,14 +41,14 @@ public class IFBarHighLightStyle extends IFHighLightChart {
             canvas.restore();
             return;
         }
-        // Reversed only: a glow pass drawn first, with rect extended 6px upward in place, so the
-        // caller's rect changes too. Glow uses a 12px blur with no offset and paint alpha 191
+        // Reversed only: a glow pass drawn first, on a copy of rect extended 6px upward; the
+        // caller's rect is left as is. Glow uses a 12px blur with no offset and paint alpha 191
         // (0.75 * 255).
         if (axisReversed) {
-            rect.setRect(rect.getX(), rect.getY() - SHADOW_WIDTH, rect.getWidth(), rect.getHeight() + SHADOW_WIDTH);
+            IFChartRect glowRect = new IFChartRect(x, y - SHADOW_WIDTH, w, h + SHADOW_WIDTH);
             paint.setShadowLayer(12f, 0f, 0f, IFChartUtils.brighter(baseColor));
             paint.setAlpha((int) (0.75 * 255));
-            rect.paint(canvas, paint);
+            glowRect.paint(canvas, paint);
         }
         // Inset by 6px from the left, and from the top when not reversed. Example: 10,20,30,100
         // becomes 16,26,24,94.
