@@ -80,6 +80,8 @@ public class IFStackedBarHighLightStyle extends IFHighLightChart {
                     0xc4, 0xc4));
             paint.setAlpha(0);
             shadow.paint(canvas, paint);
+            paint.clearShadowLayer();
+            paint.setAlpha(255);
         }
         LinearGradient line;
         // The gradient spans totalRect, not rect, so all segments share one continuous shade. A
@@ -103,6 +105,7 @@ public class IFStackedBarHighLightStyle extends IFHighLightChart {
             }
             paint.setShader(line);
             canvas.drawPath(getHighLightShape(), paint);
+            paint.setShader(null);
             paint.setColor(Color.WHITE);
             paint.setStrokeWidth(1);
             paint.setStyle(Paint.Style.STROKE);
@@ -130,6 +133,7 @@ public class IFStackedBarHighLightStyle extends IFHighLightChart {
                     0xc4, 0xc4));
             paint.setAlpha(0);
             shadow.paint(canvas, paint);
+            paint.setAlpha(255);
         }
 
         LinearGradient line;
