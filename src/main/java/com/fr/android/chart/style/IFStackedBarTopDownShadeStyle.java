@@ -78,6 +78,7 @@ public class IFStackedBarTopDownShadeStyle extends IFTopDownShadeChart {
             paint.setShader(line);
             // Fills totalRect, so each segment given one shades the whole stack.
             totalRect.paint(canvas, paint);
+            paint.setShader(null);
         }
         drawBorder(canvas, paint);
         canvas.restore();
