@@ -28,6 +28,7 @@ import com.fr.android.chart.shape.IFChartRect;
 
 import java.time.Duration;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +65,27 @@ public class ChartGesturesTest {
 
         tap(glyph, label.centerX(), label.centerY());
         assertEquals(orange.getWidth(), bounds(glyph, 1, 1).getWidth(), 0.5);
+    }
+
+    @Test
+    public void aLegendScrolledInANarrowChartShowsItsFirstItemOnceTheChartIsWideAgain() throws Exception {
+        JSONObject options = sample("bar2d");
+        JSONArray items = options.getJSONObject("legendGlyph").getJSONArray("items");
+        items.getJSONObject(0).put("label", "华东地区销售额合计");
+        items.getJSONObject(1).put("label", "华南地区销售额合计");
+        IFChartGlyph glyph = new IFChartGlyph(activity, null, null, options);
+        glyph.initDimension(0, 0, 80, ChartTestSupport.HEIGHT);
+        IFChartRect legend = glyph.getLegendGlyph().getBounds();
+        float y = (float) legend.getCenterY();
+        float x = (float) legend.getCenterX();
+        long now = SystemClock.uptimeMillis();
+        glyph.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        glyph.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x - 150, y, 0));
+        glyph.onTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, x - 150, y, 0));
+        assertTrue(draw(glyph).place("华东地区销售额合计").left < 0);
+
+        glyph.initDimension(0, 0, ChartTestSupport.WIDTH, ChartTestSupport.HEIGHT);
+        assertTrue(draw(glyph).place("华东地区销售额合计").left > 0);
     }
 
     @Test
