@@ -32,9 +32,11 @@ import com.fr.android.stable.IFPosition;
 import com.fr.android.stable.IFStringUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -360,7 +362,7 @@ public class IFPiePlotGlyph extends IFPlotGlyph {
         for (int i = 0; i < this.getSeriesSize(); i++) {
             if (!this.getSeries(i).getDataPoint(categoryIndex).isValueIsNull()) {
                 double centerAngle = this.getHalfAngle(this.getSeriesStartAngle(categoryIndex, i), i, categoryIndex) % 360.0;
-                DecimalFormat decimal = new DecimalFormat("######0.00");
+                DecimalFormat decimal = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
                 centerAngle = Double.valueOf(decimal.format(centerAngle)).doubleValue();
                 if (centerAngle >= FIRST_QUA && centerAngle <= SECOND_QUA) {
                     this.leftUp.add(new Double(centerAngle));
@@ -704,7 +706,7 @@ public class IFPiePlotGlyph extends IFPlotGlyph {
         double eachWidth = this.getBounds().getWidth() / (double) this.getCategoryCount();
         double tangent = (eachWidth - this.getPieDimension(categoryIndex)) / 2.0D;
         double margin = (tangent - this.maxLabelWidth) / 2.0D;
-        DecimalFormat decimal = new DecimalFormat("######0.00");
+        DecimalFormat decimal = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
         centerAngle = Double.valueOf(decimal.format(centerAngle)).doubleValue();
         double quadrantMargin = 0.0D;
         double boundsX = 0.0D;
