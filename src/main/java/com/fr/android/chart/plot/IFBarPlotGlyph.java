@@ -618,12 +618,17 @@ public abstract class IFBarPlotGlyph extends IFCategoryPlotGlyph {
         }
 
         // Steps to the next laid-out series, wrapping round, that has a shape at this category. If
-        // every laid-out series lacks a shape at this category, the loop does not end.
+        // every laid-out series lacks a shape at this category, the click is ignored.
+        int startNum = seriesNum;
         do {
             seriesNum++;
             seriesNum %= this.getSeriesSize();
-        }while(IFChartPaintStateType.notCalculateLayout(getSeries(seriesNum).getPaintState()) ||
-        		getSeries(seriesNum).getDataPoint(categoryNum).getShape() == null);
+        }while(seriesNum != startNum && (IFChartPaintStateType.notCalculateLayout(getSeries(seriesNum).getPaintState()) ||
+        		getSeries(seriesNum).getDataPoint(categoryNum).getShape() == null));
+        if (IFChartPaintStateType.notCalculateLayout(getSeries(seriesNum).getPaintState()) ||
+                getSeries(seriesNum).getDataPoint(categoryNum).getShape() == null) {
+            return;
+        }
         seriesIndex = seriesNum;
         this.dealDataTip(seriesNum, categoryNum, event);
     }
