@@ -6,6 +6,7 @@ import static com.fr.android.chart.ChartTestSupport.draw;
 import static com.fr.android.chart.ChartTestSupport.near;
 import static com.fr.android.chart.ChartTestSupport.plot;
 import static com.fr.android.chart.ChartTestSupport.point;
+import static com.fr.android.chart.ChartTestSupport.sample;
 import static com.fr.android.chart.ChartTestSupport.tap;
 import static com.fr.android.chart.ChartTestSupport.unlabelled;
 import static org.junit.Assert.assertEquals;
@@ -27,6 +28,7 @@ import com.fr.android.chart.shape.IFPoint2D;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -253,6 +255,21 @@ public class ChartsTest {
         for (String name : new String[]{"meter", "meter_blue", "meter_simple"}) {
             Drawing drawing = draw(chart(activity, name));
             assertTrue(name, drawing.texts.containsAll(Arrays.asList("一月", "二月", "120", "80")));
+        }
+    }
+
+    @Test
+    public void metersAndPiesAreDrawnWhereTheDecimalMarkIsAComma() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            JSONObject options = sample("meter");
+            options.getJSONObject("plotGlyph").getJSONArray("seriesList").getJSONObject(0)
+                    .getJSONArray("dataPoints").getJSONObject(0).put("value", 120.5);
+            assertTrue(draw(chart(activity, options)).texts.contains("二月"));
+            assertTrue(draw(chart(activity, "pie")).texts.contains("120"));
+        } finally {
+            Locale.setDefault(locale);
         }
     }
 
