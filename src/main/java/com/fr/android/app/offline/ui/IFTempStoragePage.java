@@ -256,7 +256,6 @@ public class IFTempStoragePage extends Activity {
     final JSONObject jsonObject = submitData.get(count);
 
     final String id = info.optString("entryid");
-    final JSONObject finalInfo = info;
 
     // needSubmit already advances the chain itself when it returns false.
     if (!needSubmit(info)) return;
@@ -279,12 +278,12 @@ public class IFTempStoragePage extends Activity {
 
               @Override
               public void load(JSONArray data) {
-                if (analyseVerifyResult(finalInfo, jsonObject, data)) {
+                if (analyseVerifyResult(info, jsonObject, data)) {
                   IFTempStorageDataHelper.doSubmitData(submitMap, new Callback<JSONArray>() {
 
                     @Override
                     public void load(JSONArray data) {
-                      applyLocalData(finalInfo, jsonObject, data);
+                      applyLocalData(info, jsonObject, data);
                       changeStatusAndGoOn();
                     }
 
