@@ -840,7 +840,7 @@ public class IFLoginInfo {
             node.setType(getContentType(nodeObj));
 
             node.setShowType(getReportNodeShowType(nodeObj));
-            if (3 == node.getType()) {
+            if (IFNodeType.URL.toInt() == node.getType()) {
                 node.setUrl(nodeObj.optString("url"));
             }
 
@@ -896,7 +896,7 @@ public class IFLoginInfo {
 
     public static int getContentType(JSONObject nodeObj) {
         if (nodeObj.optBoolean("hasChildren")) {
-            return 0;
+            return IFNodeType.DIR.toInt();
         }
         int type = nodeObj.optInt("type");
         return IFNodeType.makeNodeTypeInt(type, nodeObj.optString("nodeicon"));
