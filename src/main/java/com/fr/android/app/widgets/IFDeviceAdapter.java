@@ -94,7 +94,7 @@ public class IFDeviceAdapter extends BaseAdapter {
             dName = dName.replaceFirst("item0_", "");
         }
         holder.deviceName.setText(dName);
-        holder.device_mac.setText("MAC: " + (String) data.get(position).get("mac"));
+        holder.device_mac.setText("MAC: " + data.get(position).get("mac"));
         Boolean res = (Boolean) data.get(position).get("isAuthenticated");
         holder.switcher.setDevice_name(dName);
         holder.switcher.setClickable(false);

@@ -27,7 +27,7 @@ public class IFSimpleNameAdapter4Pad extends IFSimpleNameAdapter {
     protected void initSize(){
         // Four covers per row: screen width minus INTERVAL dip, divided by 4 with the shift. For
         // example, 1280 px at density 1 gives (1280 - 179) >> 2 = 275.
-        this.coverWidth = ((int) context.getResources().getDisplayMetrics().widthPixels
+        this.coverWidth = (context.getResources().getDisplayMetrics().widthPixels
                 - (IFHelper.dip2px(context, INTERVAL))) >> 2;
         // Keeps the 221:150 aspect ratio with integer division, so a width of 275 gives 275 * 150
         // / 221 = 186.
