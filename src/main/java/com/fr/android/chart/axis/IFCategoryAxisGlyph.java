@@ -311,7 +311,7 @@ public class IFCategoryAxisGlyph extends IFAxisGlyph {
         // Finds the smallest step that gives each sampled tick at least 15 px. For example, 100
         // px, range 20 and tickLength 1 give 4. The axisLength > 15 guard ends the loop, because
         // as i grows the spacing approaches axisLength. A shorter axis returns 1.
-        while(axisLength > 15 && axisLength / Math.ceil(tickNumber / (this.tickLength * i * this.getDateTypeNumber())) < 15) {
+        while(axisLength > MIN_TICK_LENGTH && axisLength / Math.ceil(tickNumber / (this.tickLength * i * this.getDateTypeNumber())) < MIN_TICK_LENGTH) {
             i++;
         }
         return i;

@@ -414,7 +414,7 @@ public class IFValueAxisGlyph extends IFNumberAxisGlyph {
                 }
             }
         }
-        while (axisLength > 15.0 && axisLength / Math.ceil(tickNumber / count) < 15.0) {
+        while (axisLength > MIN_TICK_LENGTH && axisLength / Math.ceil(tickNumber / count) < MIN_TICK_LENGTH) {
             count++;
             // Past 1000 steps the search gives up and falls back to tickNumber / 20.
             if (count > MAX_TICK) {
