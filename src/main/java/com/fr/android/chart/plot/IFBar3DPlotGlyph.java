@@ -26,8 +26,7 @@ public class IFBar3DPlotGlyph extends IFBarPlotGlyph implements IFPlot3DGlyph {
 
     
     /**
-     * Fixed cube depth used when bars are stacked or horizontalDrawBar is set; get3DDeep uses the
-     * same value as a literal 70.
+     * Fixed cube depth used when bars are stacked or horizontalDrawBar is set.
      */
     private static final int ZP = 70;
     
@@ -245,7 +244,7 @@ public class IFBar3DPlotGlyph extends IFBarPlotGlyph implements IFPlot3DGlyph {
         }
         
         if(this.isHorizontalDrawBar() || isStacked()){
-            pro = 70;
+            pro = ZP;
         }
 
         return pro;
