@@ -364,9 +364,9 @@ public abstract class IFBarPlotGlyph extends IFCategoryPlotGlyph {
 		}
 
 		//甘特图的条子要调整一下
-		if (height > 40) {
-			y = y + (height - 40) / 2;
-			height = 40;
+		if (height > MAX_WIDTH) {
+			y = y + (height - MAX_WIDTH) / 2;
+			height = MAX_WIDTH;
 		}
 
 		return new IFChartRect(x, y, width, height);
