@@ -44,8 +44,8 @@ public class IFCylinder {
 	        // gives 210, which folds to 150.
 	        double value_this = Math.abs(angle_this - 90) % ROUND_ANGLE;
 	        double value_that = Math.abs(angle_that - 90) % ROUND_ANGLE;
-	        value_this = value_this > 180 ? ROUND_ANGLE - value_this : value_this;
-	        value_that = value_that > 180 ? ROUND_ANGLE - value_that : value_that;
+	        value_this = value_this > PIE_ANGLE ? ROUND_ANGLE - value_this : value_this;
+	        value_that = value_that > PIE_ANGLE ? ROUND_ANGLE - value_that : value_that;
 	        
 	        // When two sides are within FI degrees of each other, each angle is moved one degree
 	        // into its own cylinder (following the sign of its extent) and measured again. This
@@ -59,8 +59,8 @@ public class IFCylinder {
 	        	 
 	        	 value_this = Math.abs(angle_this - 90) % ROUND_ANGLE;
 	        	 value_that = Math.abs(angle_that - 90) % ROUND_ANGLE;
-	        	 value_this = value_this > 180 ? ROUND_ANGLE - value_this : value_this;
-	             value_that = value_that > 180 ? ROUND_ANGLE - value_that : value_that;
+	        	 value_this = value_this > PIE_ANGLE ? ROUND_ANGLE - value_this : value_this;
+	             value_that = value_that > PIE_ANGLE ? ROUND_ANGLE - value_that : value_that;
 	        }
 	        
 	        // A smaller distance from 90 degrees sorts first. Sides measured as exactly equal
