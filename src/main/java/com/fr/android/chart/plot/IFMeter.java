@@ -332,13 +332,13 @@ public abstract class IFMeter extends IFSpecialGlyph implements IFAnimationSette
 			titleDim = IFGlyphUtils.calculateTextDimensionWithNoRotation(title, getMeterStyle().getTitleTextAttr());
 		}
 		//指针角度
-		if (meterStyle.getMaxArrowAngle() <= 180) {
-			meterStyle.setMeterAngle(180);
+		if (meterStyle.getMaxArrowAngle() <= PIE) {
+			meterStyle.setMeterAngle(PIE);
 		} else {
-			if (meterStyle.getMaxArrowAngle() <= 270) {
-				meterStyle.setMeterAngle(270);
+			if (meterStyle.getMaxArrowAngle() <= CHORD) {
+				meterStyle.setMeterAngle(CHORD);
 			} else {
-				meterStyle.setMeterAngle(360);
+				meterStyle.setMeterAngle(CIR);
 			}
 		}
 		double gapHorizontal = 6;
