@@ -94,12 +94,12 @@ public class IFPie3DPlotGlyph extends IFPiePlotGlyph {
 						+ getBounds().getX();
 				IFPoint2D cateCenterPoint = new IFPoint2D(centerX, getBounds().getCenterY());
 				// Slice thickness is a fifth of the radius, not the depth field.
-				double depth = radius / 5;
+				double depth = radius / THICKNESS;
 				IFPie3D pie3D = new IFPie3D(0, depth, radius);
 
 				// A slice's extent is its share of the category's absolute total; a total of zero
 				// or less gives an empty slice.
-				double extent = getPercent(seriesIndex, pageIndex) * 360;
+				double extent = getPercent(seriesIndex, pageIndex) * ROUND;
 				IFChartArc2D ellipse = projection.projecteeArc(0, radius, startAngle,
 						extent);
 
