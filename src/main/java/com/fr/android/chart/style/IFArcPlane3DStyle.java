@@ -63,7 +63,7 @@ public class IFArcPlane3DStyle extends IFPlane3DChart {
         // larger single slices get a linear gradient aimed by their middle angle.
         if(arc.getAngleExtent() <= 180 || cateCount != 1){
         	float[] dist = {0.0f, 1.0f};
-            int[] colors = {(int)endColor, (int)startColor};
+            int[] colors = {endColor, startColor};
             RadialGradient rad = new RadialGradient((float)centerX, (float)centerY, (float)drawRadius, colors, dist, Shader.TileMode.CLAMP);
             canvasPaint.setShader(rad);
             arcShape.paint(canvas, canvasPaint);

@@ -62,7 +62,7 @@ public class IFArcTopDownShadeStyle extends IFTopDownShadeChart {
         // circle uses a linear gradient oriented by its middle angle.
         if(arc.getAngleExtent() <= 180 || cateCount != 1){
         	float[] dist = {0.0f, 1.0f};
-            int[] colors = {(int)endColor, (int)startColor};
+            int[] colors = {endColor, startColor};
             RadialGradient rad = new RadialGradient((float)centerX, (float)centerY, (float)drawRadius, colors, dist, Shader.TileMode.CLAMP);
             paint.setShader(rad);
             arcShape.paint(c, paint);
