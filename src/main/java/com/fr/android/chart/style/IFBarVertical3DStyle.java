@@ -33,7 +33,7 @@ public class IFBarVertical3DStyle extends IFBarStyle {
         }
         // The inner edge sits 1 px in from the left and top and 2 px up from the bottom. Bars of 4
         // px or less in either dimension get a plain fill instead.
-        if (rect.getWidth() <= 4.0 || rect.getHeight() <= 4.0) {
+        if (rect.getWidth() <= MIN_WIDTH || rect.getHeight() <= MIN_HEIGHT) {
             drawNormal(canvas, paint, rect, color);
         } else {
             canvas.save();
@@ -44,7 +44,7 @@ public class IFBarVertical3DStyle extends IFBarStyle {
             paint.setShader(null);
 
             paint.setColor(getStrokeColor());
-            paint.setStrokeWidth(1);
+            paint.setStrokeWidth(STROKE_WIDTH);
             rect.draw(canvas, paint);
 
             paint.setColor(getInnerStrokeColor());

@@ -101,7 +101,7 @@ public class IFStackedBar3DStyle extends IFBarStyle {
     private void drawBorder(Canvas canvas, Paint paint) {
 
         // Segments of 4 px or less in either dimension get no border.
-        if (rect == null || rect.getWidth() <= 4.0 || rect.getHeight() <= 4.0) {
+        if (rect == null || rect.getWidth() <= MIN_WIDTH || rect.getHeight() <= MIN_HEIGHT) {
             return;
         }
         Path linePath = null;
@@ -135,7 +135,7 @@ public class IFStackedBar3DStyle extends IFBarStyle {
         }
 
         paint.setColor(getStrokeColor());
-        paint.setStrokeWidth(1);
+        paint.setStrokeWidth(STROKE_WIDTH);
         paint.setStyle(Paint.Style.STROKE);
         canvas.drawPath(linePath, paint);
     }
