@@ -99,12 +99,12 @@ public abstract class IFParameterUI extends LinearLayout {
 		this.sessionID = sid;
 	}
 
-	public void getResult(int TOG, String name, String rv) {
+	public void getResult(int requestCode, String value, String realValue) {
 		return;
 	}
 
-	public void getEditorResult(int EDITOR_DATE_SELECTED,
-			IFParaBaseEditor editorBase) {
+	public void getEditorResult(int requestCode,
+			IFParaBaseEditor editor) {
 	}
 
 	/**

@@ -93,9 +93,9 @@ public class IFParameterUI4Phone extends IFParameterUI {
 	}
 
 	@Override
-	public void getResult(int from, String listValue, String ListrealValue) {
+	public void getResult(int from, String listValue, String listRealValue) {
 		if (paraList != null) {
-			paraList.getResult(from, listValue, ListrealValue);
+			paraList.getResult(from, listValue, listRealValue);
 		}
 	}
 
