@@ -88,7 +88,7 @@ public class IFForm4Phone extends IFForm {
         if (items == null) {
             // With no "items" array, only the title is attached. The refresh view and the
             // orientation check are skipped.
-            showErrorMessage(1);
+            showErrorMessage(ERROR_DATA_EMPTY);
         } else {
             for (int i = 0; i < items.length(); i++) {
                 // optJSONObject(i) returns null for an entry that is not an object, and calling
@@ -96,7 +96,7 @@ public class IFForm4Phone extends IFForm {
                 // toolbar and refresh view are attached.
                 JSONObject jsonWidget = items.optJSONObject(i).optJSONObject("el");
                 if (jsonWidget == null) {
-                    showErrorMessage(2);
+                    showErrorMessage(ERROR_OLD_VERSION);
                     return;
                 }
                 // newLayout is overwritten on each pass, so only the last created layout is kept

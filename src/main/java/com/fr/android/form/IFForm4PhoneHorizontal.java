@@ -62,7 +62,7 @@ public class IFForm4PhoneHorizontal extends IFForm implements IFWidgetLinkHandle
     private void initLayout(final Context context, JSONObject json) {
         JSONArray items = json.optJSONArray("items");
         if (items == null) {
-            showErrorMessage(1);
+            showErrorMessage(ERROR_DATA_EMPTY);
             return;
         }
 
@@ -72,7 +72,7 @@ public class IFForm4PhoneHorizontal extends IFForm implements IFWidgetLinkHandle
         for (int i = 0; i < items.length(); i++) {
             jsonWidget = items.optJSONObject(i).optJSONObject("el");
             if (jsonWidget == null) {
-                showErrorMessage(2);
+                showErrorMessage(ERROR_OLD_VERSION);
                 return;
             }
             newLayout = IFWidgetFactory.createHorizontalLayout(context, jsCx, scope, jsonWidget, sessionID, entryinfoid);
