@@ -655,11 +655,11 @@ public class CoreTreeEditor extends CoreBaseEditor implements AdapterView.OnItem
                 if (node.getText().contains(input) || node.getValue().contains(input)) {
                     // Moving a branch under searchRootNode changes its parent, so exitSearch only
                     // switches the adapter root back.
-                    IFParaTreeNode rootTntoAdd = findAbsoluteRoot(node);
-                    rootTntoAdd.setExpanded(true);
-                    if (!searchRootNode.getChildren().contains(rootTntoAdd)) {
-                        rootTntoAdd.setParent(searchRootNode);
-                        searchRootNode.add(rootTntoAdd);
+                    IFParaTreeNode rootToAdd = findAbsoluteRoot(node);
+                    rootToAdd.setExpanded(true);
+                    if (!searchRootNode.getChildren().contains(rootToAdd)) {
+                        rootToAdd.setParent(searchRootNode);
+                        searchRootNode.add(rootToAdd);
                     }
                 }
             }
