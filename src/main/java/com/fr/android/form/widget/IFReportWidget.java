@@ -225,7 +225,7 @@ public class IFReportWidget extends IFWidget implements Callback<JSONObject> {
         } catch (Exception e) {
             IFLogger.error("error in IFReportWidget When Cast");
         }
-        setOperater();
+        setOperator();
         return reportUI;
     }
 
@@ -352,7 +352,7 @@ public class IFReportWidget extends IFWidget implements Callback<JSONObject> {
         stopCountTime();
     }
 
-    private void setOperater() {
+    private void setOperator() {
         Operator o = new Operator() {
             @Override
             public void doFilter() {
