@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in report server (stubs/server): the operations of report pages (issue 4) —
+ * Part of the stand-in report server (stubs/server): the operations of report pages —
  * opening a report entry or a report a hyperlink names, its view pages, its fill-in sheets, the
  * shown text of a fill-in value, and verifying and submitting filled-in values — answered from the
  * report files in reports/ of the data folder.
