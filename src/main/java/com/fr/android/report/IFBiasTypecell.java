@@ -443,7 +443,7 @@ public class IFBiasTypecell extends IFCellContent {
             // Bounds and null checks here let missing lines or offsets fall back to 0 rather than
             // throw.
             if (endLineList != null && i < endLineList.size()) {
-                PointF pointF = (PointF) endLineList.get(i);
+                PointF pointF = endLineList.get(i);
                 if (pointF != null) {
                     textPath.lineTo(pointF.x, pointF.y);
                 }

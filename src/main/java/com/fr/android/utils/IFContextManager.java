@@ -183,8 +183,8 @@ public class IFContextManager {
      */
     public static float coefficient() {
         DisplayMetrics metrics = deviceContext.getResources().getDisplayMetrics();
-        int width = (int) metrics.widthPixels;
-        int height = (int) metrics.heightPixels;
+        int width = metrics.widthPixels;
+        int height = metrics.heightPixels;
         double rate = (double) (height - 80) / width;
         if (rate < NUM_1_55) {
             return NUM_0_82;
@@ -201,8 +201,8 @@ public class IFContextManager {
      */
     public static float uncoefficient() {
         DisplayMetrics metrics = deviceContext.getResources().getDisplayMetrics();
-        int width = (int) metrics.widthPixels;
-        int height = (int) metrics.heightPixels;
+        int width = metrics.widthPixels;
+        int height = metrics.heightPixels;
         float rate = (float) (height - 80) / width;
         if (rate < NUM_1_55) {
             return NUM_0_41;
