@@ -96,7 +96,7 @@ public class IFSubmitCheckboxCell extends IFSubmitTypeCell {
         // The rect is shifted right past the icon plus 10px so that drawString places the text
         // after the icon. The shift is undone at the end of this method and must stay paired with
         // it.
-        rect.set(rect.left + iconWidth + 10, rect.top, rect.right, rect.bottom);
+        rect.set(rect.left + iconWidth + GAP, rect.top, rect.right, rect.bottom);
 
         if (IFStringUtils.isEmpty(text)) {
             paint.setColor(Color.LTGRAY);
@@ -109,7 +109,7 @@ public class IFSubmitCheckboxCell extends IFSubmitTypeCell {
             drawString(canvas, paint);
         }
 
-        rect.set(rect.left - iconWidth - 10, rect.top, rect.right, rect.bottom);
+        rect.set(rect.left - iconWidth - GAP, rect.top, rect.right, rect.bottom);
     }
 	
 	@Override
