@@ -623,10 +623,8 @@ public abstract class IFBarPlotGlyph extends IFCategoryPlotGlyph {
         do {
             seriesNum++;
             seriesNum %= this.getSeriesSize();
-        }while(seriesNum != startNum && (IFChartPaintStateType.notCalculateLayout(getSeries(seriesNum).getPaintState()) ||
-        		getSeries(seriesNum).getDataPoint(categoryNum).getShape() == null));
-        if (IFChartPaintStateType.notCalculateLayout(getSeries(seriesNum).getPaintState()) ||
-                getSeries(seriesNum).getDataPoint(categoryNum).getShape() == null) {
+        }while(seriesNum != startNum && !hasShownShape(seriesNum, categoryNum));
+        if (!hasShownShape(seriesNum, categoryNum)) {
             return;
         }
         seriesIndex = seriesNum;

@@ -310,12 +310,8 @@ public abstract class IFDonutPlotGlyph extends IFPlotGlyph {
         do{
             listIndex++;
             listIndex = listIndex%this.getSeriesSize();
-        }while(listIndex != index && (
-                IFChartPaintStateType.notCalculateLayout(this.getSeries(listIndex).getPaintState()) ||
-                        this.getSeries(listIndex).getDataPoint(categoryIndex).getShape() == null
-                ));
-        if (IFChartPaintStateType.notCalculateLayout(this.getSeries(listIndex).getPaintState()) ||
-                this.getSeries(listIndex).getDataPoint(categoryIndex).getShape() == null) {
+        }while(listIndex != index && !hasShownShape(listIndex, categoryIndex));
+        if (!hasShownShape(listIndex, categoryIndex)) {
             return;
         }
         this.dealDataTip(listIndex, categoryIndex, owner);

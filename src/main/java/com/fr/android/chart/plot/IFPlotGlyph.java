@@ -867,6 +867,14 @@ public abstract class IFPlotGlyph extends IFRectangleGlyph implements IFAnimatio
     }
 
     /**
+     * Whether the series takes part in layout and has a shape at the category.
+     */
+    protected boolean hasShownShape(int seriesIndex, int categoryIndex) {
+        return !IFChartPaintStateType.notCalculateLayout(getSeries(seriesIndex).getPaintState())
+                && getSeries(seriesIndex).getDataPoint(categoryIndex).getShape() != null;
+    }
+
+    /**
      * Moves the tip to the next visible series, wrapping within the number of visible series. If
      * that series has no shape at the current category, the tip moves to its first category that
      * has a shape. Nothing happens when no series is visible.
