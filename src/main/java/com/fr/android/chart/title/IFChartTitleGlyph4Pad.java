@@ -40,13 +40,14 @@ public class IFChartTitleGlyph4Pad extends IFChartTitleGlyph {
             IFChartDimension dim = IFGlyphUtils.calculateTextDimensionWithNoRotation(al[relineIndex], textAttr);
             // Offsets each explicit line by the total height of all rows drawn for the lines
             // before it, including rows produced by wrapping.
-            dealTitleText(canvas, paint, al[relineIndex], gapY, gapBounds);
-            String wrapped = IFGlyphUtils.changeAllReline2Normal(dealStringAutoWrap(al[relineIndex], textAttr, gapBounds.getWidth()));
-            gapY += dim.getHeight() * wrapped.split("\n").length;
+            gapY += dim.getHeight() * dealTitleText(canvas, paint, al[relineIndex], gapY, gapBounds);
         }
     }
 
-    private void dealTitleText(Canvas canvas, Paint paint, String text, double gapY, IFChartRect gapBounds) {
+    /**
+     * Draws one explicit line, wrapped to the bounds' width, and returns the number of rows drawn.
+     */
+    private int dealTitleText(Canvas canvas, Paint paint, String text, double gapY, IFChartRect gapBounds) {
         String titleText = dealStringAutoWrap(text, textAttr, gapBounds.getWidth());
         String relineNormalResult = IFGlyphUtils.changeAllReline2Normal(titleText);
         String[] al = relineNormalResult.split("\n");
@@ -64,6 +65,7 @@ public class IFChartTitleGlyph4Pad extends IFChartTitleGlyph {
                 IFGlyphUtils.drawStrings(canvas, paint, "…", textAttr, bound);
             }
         }
+        return al.length;
     }
 
     /**
