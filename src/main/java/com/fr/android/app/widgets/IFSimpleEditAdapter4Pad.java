@@ -99,20 +99,13 @@ public class IFSimpleEditAdapter4Pad extends BaseAdapter {
             holder.detail = listItem.getDetail();
             detail = holder.detail;
             convertView.setTag(holder);
-            // Detail is hidden for row 0 or a placeholder. A recycled view shows it again when
-            // later bound to a normal row.
-            if (position == 0 || data.get(position).size() == 0) {
-                holder.detail.setVisibility(View.GONE);
-            }
         } else {
             holder = (ViewHolder) convertView.getTag();
             holder.delete.setVisibility(View.GONE);
-            if (position == 0 || data.get(position).size() == 0) {
-                holder.detail.setVisibility(View.GONE);
-            } else {
-                holder.detail.setVisibility(View.VISIBLE);
-            }
         }
+        // Detail is hidden for row 0 or a placeholder. A recycled view shows it again when
+        // later bound to a normal row.
+        holder.detail.setVisibility(position == 0 || data.get(position).size() == 0 ? View.GONE : View.VISIBLE);
         // Placeholders are never highlighted, even at selectIndex.
         if (selectIndex == position && data.get(position).size() != 0) {
             convertView.setBackgroundDrawable(IFResourceUtil.getDrawableById(context, "sever_select_background"));
