@@ -27,8 +27,10 @@ public class IFMeterInterval {
 		// binary value, for example 0.1 becomes 0.1000000000000000055…. A missing key gives NaN,
 		// which leaves the value null so the result getters fall back to their defaults. intervalPartName
 		// stays null on this path.
-		beginValue = Double.isNaN(jo.optDouble("beginValue")) ? null : new BigDecimal(jo.optDouble("beginValue"));
-		endValue = Double.isNaN(jo.optDouble("endValue")) ? null : new BigDecimal(jo.optDouble("endValue"));
+		double begin = jo.optDouble("beginValue");
+		double end = jo.optDouble("endValue");
+		beginValue = Double.isNaN(begin) ? null : new BigDecimal(begin);
+		endValue = Double.isNaN(end) ? null : new BigDecimal(end);
 		backgroundColor = IFHelper.rgb2Color(jo.optString("backgroundColor"));
 	}
 
