@@ -191,10 +191,11 @@ public class IFLinkageHelper {
 	public static void dealRelateAction4Phone(String widgetName,
 			ArrayList<String> targetWidgets) {
 		IFLinkageHelper helper = formLayout.getLinkageHelper();
-		if (helper.depMap.containsKey(widgetName.toLowerCase())) {
-			helper.depMap.remove(widgetName.toLowerCase());
+		String key = widgetName.toLowerCase();
+		if (helper.depMap.containsKey(key)) {
+			helper.depMap.remove(key);
 		}
-		helper.depMap.put(widgetName.toLowerCase(), targetWidgets);
+		helper.depMap.put(key, targetWidgets);
 		
 		for(int i = 0; i < helper.widgetNameList.size(); i ++) {
 			if(IFUIHelper.equalsNoCap(helper.widgetNameList.get(i), widgetName)) {
