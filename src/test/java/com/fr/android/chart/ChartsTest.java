@@ -71,7 +71,7 @@ public class ChartsTest {
 
     @Test
     public void aLogAxisWithoutABaseCountsInTens() throws Exception {
-        JSONObject options = ChartTestSupport.sample("bar2d");
+        JSONObject options = sample("bar2d");
         JSONObject axis = options.getJSONObject("plotGlyph").getJSONObject("yAxisGlyph");
         axis.put("isLog", true);
         axis.remove("baseLog");
