@@ -489,7 +489,8 @@ public final class Screens {
 
     /**
      * Taps the view: the item of the list or grid holding it, or its first parent (itself
-     * first) that listens to clicks or is a check box or switch. False when there is neither.
+     * first) that is clickable and listens to clicks, as on a device, or is a check box or
+     * switch. False when there is neither.
      */
     public static boolean tap(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
@@ -504,7 +505,7 @@ public final class Screens {
                 v.performClick();
                 return true;
             }
-            if (v.hasOnClickListeners()) {
+            if (v.hasOnClickListeners() && v.isClickable()) {
                 return v.performClick();
             }
         }
