@@ -331,10 +331,11 @@ public class IFConfigActivity extends Activity {
      */
     protected final Handler offlineChangeHandler = new Handler() {
         // Called with the login result. A what of 0 means success and is broadcast. Any other
-        // value flips the offline flag back, restoring the previous state, and shows the error for
-        // that code.
+        // value shows the error for that code and, after a switch (whose text gotoOffline
+        // disabled), flips the offline flag back; the login after clearing the cache leaves it.
         @Override
         public void handleMessage(Message msg) {
+            boolean switching = offLineTextView != null && !offLineTextView.isEnabled();
             if (offLineTextView != null) {
                 offLineTextView.setEnabled(true);
             }
@@ -342,7 +343,9 @@ public class IFConfigActivity extends Activity {
                 sendOfflineChangeBroadcast();
             } else {
                 //紧急回退
-                changeOffLineButtonStatus(offLineSwitcher);
+                if (switching) {
+                    changeOffLineButtonStatus(offLineSwitcher);
+                }
                 IFUIMessager.info(IFConfigActivity.this, IFLoginInfo.getLoginErrorInfo(msg.what));
             }
         }
