@@ -42,9 +42,6 @@ public class IFDeviceAdapter extends BaseAdapter {
 
     public IFDeviceAdapter(Context context, int layoutId, int textViewId, int macid) {
         this.data = new ArrayList<Map<String, Object>>();
-        // The fetch is asynchronous, so the list starts empty and fills later. The callback reads
-        // context, which is only assigned at the end of this constructor.
-        this.getData();
         this.layoutId = layoutId;
         this.textViewId = textViewId;
         macId = macid;
@@ -52,6 +49,9 @@ public class IFDeviceAdapter extends BaseAdapter {
         // finish the screen.
         mInflater = ((Activity) context).getLayoutInflater();
         this.context = context;
+        // The fetch is asynchronous, so the list starts empty and fills later. It and its
+        // callback read context, so it starts once context is assigned.
+        this.getData();
     }
 
 
