@@ -212,6 +212,30 @@ public class OfflineJobsTest {
         assertEquals("未下载/更新", hint(config));
     }
 
+    /**
+     * The login that follows clearing the cache fails: the offline switch, untouched, stays off.
+     */
+    @Test
+    public void clearingTheCacheWithTheServerStoppedLeavesTheOfflineSwitch() throws Exception {
+        IFConfigActivity config = open(IFConfigActivity.class, new Intent());
+        server.stop();
+        click(config, "清除缓存数据");
+        click(config, "确认");
+        waitFor(() -> dialogTexts().contains("连接失败"));
+        assertFalse(IFAppConfig.isCurrentOffLineInConfig());
+    }
+
+    /**
+     * The device page, opened again in a new process before any login, asks the selected server
+     * for its devices.
+     */
+    @Test
+    public void devicesOpenedInANewProcessAskTheSelectedServer() throws Exception {
+        Screens.reset();
+        open(IFDeviceActivity.class, new Intent());
+        assertEquals(1, Screens.requestsStarted());
+    }
+
     @Test
     public void bindingSwitchesADeviceOnTheServer() throws Exception {
         IFDeviceActivity devices = open(IFDeviceActivity.class, new Intent());
