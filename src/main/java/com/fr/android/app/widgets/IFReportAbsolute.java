@@ -18,12 +18,12 @@ public class IFReportAbsolute extends AbsoluteLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The set size is used only when both width and height are non-zero. The super call runs
-        // afterwards and measures again.
+        // The set size is used only when both width and height are non-zero. It replaces the
+        // size that the super call measured.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (measureWith != 0 && measureHeight != 0) {
             setMeasuredDimension(measureWith, measureHeight);
         }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public void setDimension(int width, int height) {
