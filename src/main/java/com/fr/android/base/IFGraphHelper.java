@@ -155,10 +155,10 @@ public class IFGraphHelper {
 		if (text == null || text.length() == 0) {
 			return;
 		}
-		// Rotation is about the canvas origin, not about (x, y), and the scale argument is not
-		// used. Save and restore keep the rotation from reaching later drawing.
+		// Rotation is about (x, y), and the scale argument is not used. Save and restore keep the
+		// rotation from reaching later drawing.
 		canvas.save();
-		canvas.rotate(rotation);
+		canvas.rotate(rotation, (float) x, (float) y);
 		drawNormalString(canvas, paint, text, x, y);
         canvas.restore();
 		
@@ -362,6 +362,10 @@ public class IFGraphHelper {
 	 */
 	private static void drawLayoutTile(Canvas canvas,Paint paint, int wt, int hg, Bitmap image, int imagew,
 			int imageh,int moveWidth,int moveHeight,int backgroundcolor) {
+		// A tile of zero width or height would never step on.
+		if (imagew <= 0 || imageh <= 0) {
+			return;
+		}
 		// tmpx and tmpy hold the previous tile start, used to see when a step crosses into the
 		// next wt by hg cell.
 		int tmpx=-moveWidth;
@@ -481,8 +485,8 @@ public class IFGraphHelper {
         		// 按较小的缩放比例保持图片比例，并移动绘制位置
         		if (xScale > yScale) {
         			Wi = (int) (wt * yScale / xScale);
-        			// j is the loop variable, and setting it here changes the loop's next step.
-        			j = (wt - Wi) / 2;
+        			// j and k move by the band, so the next step keeps the image's place in its cell.
+        			j = (wt - Wi) / 2 + j;
         		} else {
         			Heg = (int) (hg * xScale / yScale);
         			k = (hg - Heg) / 2 + k;
@@ -558,13 +562,12 @@ public class IFGraphHelper {
                                   paint);
 				if (isNotSupportARGB) {// 不支持Alpha时用背景色填充图片外的区域
 					paint.setColor(backgroundcolor);
-					// The filler rectangles use the image size as fixed coordinates, not the tile
-					// position.
+					// The filler rectangles start where the tile's image ends.
 					if (wt > imagew) {
-						new IFChartRect(imagew,j,wt-imagew,hg).paint(canvas, paint);
+						new IFChartRect(i + imagew,j,wt-imagew,hg).paint(canvas, paint);
 					}
 					if (hg > imageh) {
-						new IFChartRect(i,imageh,wt,hg-imageh).paint(canvas, paint);
+						new IFChartRect(i,j + imageh,wt,hg-imageh).paint(canvas, paint);
 					}
 					paint.reset();
 				}
