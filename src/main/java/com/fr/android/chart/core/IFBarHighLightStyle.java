@@ -84,6 +84,7 @@ public class IFBarHighLightStyle extends IFHighLightChart {
             // This draws on top of the body, so it must come after paintRect.paint.
             canvas.drawPath(getHighLightShape(paintRect), paint);
             //画边框
+            paint.setShader(null);
             paint.setStrokeWidth(1.0f);
             paint.setColor(Color.WHITE);
             paintRect.draw(canvas, paint);

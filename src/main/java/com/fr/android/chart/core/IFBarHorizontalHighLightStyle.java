@@ -36,12 +36,12 @@ public class IFBarHorizontalHighLightStyle extends IFBarHighLightStyle {
 
         } else {
             if(!axisReversed){
-                // x is set to -SHADOW_WIDTH as an absolute value, not as an offset from the
-                // current x. The shared rect field is changed in place.
-                rect.setRect(-SHADOW_WIDTH, rect.getY(), rect.getWidth(), rect.getHeight());
+                // The glow uses a copy of rect moved SHADOW_WIDTH to the left; the shared rect is
+                // left as is.
+                IFChartRect glowRect = new IFChartRect(x - SHADOW_WIDTH, y, width, height);
                 paint.setShadowLayer(2.0f * SHADOW_WIDTH, 0, 0, IFChartUtils.brighter(baseColor));
                 paint.setAlpha(191);
-                rect.paint(canvas, paint);
+                glowRect.paint(canvas, paint);
             }
             IFChartRect paintRect;
             // Example rect (0, 10, 100, 30): reversed gives (6, 16, 94, 24); otherwise (0, 16, 94,
@@ -76,6 +76,7 @@ public class IFBarHorizontalHighLightStyle extends IFBarHighLightStyle {
             // The highlight is drawn after the body so it lies on top.
             canvas.drawPath(getHighLightShape(paintRect), paint);
             //画边框
+            paint.setShader(null);
             paint.setStrokeWidth(1.0f);
             paint.setColor(Color.WHITE);
             paintRect.draw(canvas, paint);

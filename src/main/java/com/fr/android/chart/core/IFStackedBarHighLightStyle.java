@@ -136,6 +136,7 @@ public class IFStackedBarHighLightStyle extends IFHighLightChart{
 			}
 			paint.setShader(line);
 			canvas.drawPath(this.getHighLightShape(), paint);
+			paint.setShader(null);
 			paint.setColor(Color.WHITE);
 			paint.setStrokeWidth(1);
 			paint.setStyle(Paint.Style.STROKE);

@@ -88,6 +88,7 @@ public class IFBarHighLightStyle extends IFHighLightChart {
         canvas.drawPath(path, paint);
 
         // 1px stroke around the inset rect, drawn last so it sits over the fill and triangle.
+        paint.setShader(null);
         paint.setStrokeWidth(1f);
         paint.setColor(Color.WHITE);
         paintRect.draw(canvas, paint);

@@ -38,13 +38,13 @@ public class IFBarHorizontalHighLightStyle extends IFBarHighLightStyle {
             canvas.restore();
             return;
         }
-        // Not reversed only: a glow pass with rect moved to x = -6, keeping y, width and height;
-        // rect itself is changed.
+        // Not reversed only: a glow pass on a copy of rect moved 6px to the left, keeping y,
+        // width and height; rect itself is left as is.
         if (!axisReversed) {
-            rect.setRect(-SHADOW_WIDTH, rect.getY(), rect.getWidth(), rect.getHeight());
+            IFChartRect glowRect = new IFChartRect(x - SHADOW_WIDTH, y, w, h);
             paint.setShadowLayer(12f, 0f, 0f, IFChartUtils.brighter(baseColor));
             paint.setAlpha((int)(0.75 * 255));
-            rect.paint(canvas, paint);
+            glowRect.paint(canvas, paint);
         }
 
 
@@ -83,6 +83,7 @@ public class IFBarHorizontalHighLightStyle extends IFBarHighLightStyle {
         Path path = getHighLightShape(paintRect);
         canvas.drawPath(path, paint);
 
+        paint.setShader(null);
         paint.setStrokeWidth(1f);
         paint.setColor(Color.WHITE);
         paintRect.draw(canvas, paint);
