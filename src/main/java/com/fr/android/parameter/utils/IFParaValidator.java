@@ -119,6 +119,12 @@ public class IFParaValidator {
         long startDate = IFUIHelper.getTimeInMs(format, options.optString("startDate"));
         long endDate = IFUIHelper.getTimeInMs(format, options.optString("endDate"));
 
+        // If the configured format gave 0, parsing is retried with an empty format; a second 0
+        // fails without adding a reason to errorMsg.
+        if (valueInLong == 0) {
+            valueInLong = IFUIHelper.getTimeInMs("", value);
+            if (valueInLong == 0) return false;
+        }
         // A bound of 0 or less is treated as unset, so an empty startDate or endDate adds no
         // limit.
         if (startDate > 0 && valueInLong < startDate) {
@@ -128,12 +134,6 @@ public class IFParaValidator {
         if (endDate > 0 && valueInLong > endDate) {
             this.errorMsg += "(输入日期或时间大于最晚限制)";
             return false;
-        }
-        // If the configured format gave 0, parsing is retried with an empty format; a second 0
-        // fails without adding a reason to errorMsg.
-        if (valueInLong == 0) {
-            valueInLong = IFUIHelper.getTimeInMs("", value);
-            if (valueInLong == 0) return false;
         }
 
         return true;
