@@ -4,13 +4,16 @@ import static com.fr.android.Screens.click;
 import static com.fr.android.Screens.find;
 import static com.fr.android.Screens.idle;
 import static com.fr.android.Screens.texts;
+import static com.fr.android.Screens.type;
 import static com.fr.android.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -25,7 +28,9 @@ import com.fr.android.parameter.ui.IFParameterUI;
 import com.fr.android.parameter.ui.IFParameterUI4Pad;
 import com.fr.android.parameter.ui.fragment.IFEditorFragment;
 import com.fr.android.parameter.ui.uitools.IFParaLabel4Pad;
+import com.fr.android.parameter.ui.uitools.IFParaSearchBar;
 import com.fr.android.parameter.ui.uitools.IFParaTitle;
+import com.fr.android.parameter.utils.IFParaValidator;
 import com.fr.android.report.IFCell;
 import com.fr.android.report.IFReportActivity;
 import com.fr.android.report.IFReportUI;
@@ -45,6 +50,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,6 +162,46 @@ public class IFParameterPanelTest {
         IFParameterList pair = new IFParameterList(activity, null, null, options, server.url());
         pair.getResult(IFParameterList.RESERVED_REQUEST_NUM, "5", "5");
         assertEquals("5", pair.updateParameters().getString("TO"));
+    }
+
+    /**
+     * A date that only the common formats read is still held to the widget's bounds.
+     */
+    @Test
+    public void aDateInAnotherFormatIsHeldToItsBounds() throws Exception {
+        JSONObject options = new JSONObject("{\"type\": \"datetime\", \"format\": \"yyyy/MM/dd\", \"startDate\": \"2024/01/01\"}");
+        IFParaValidator validator = new IFParaValidator(activity);
+        assertTrue(validator.isValid("2024-03-05", options));
+        assertFalse(validator.isValid("2023-12-05", options));
+    }
+
+    /**
+     * A custom option deleted while a search shows: the search's other options stay.
+     */
+    @Test
+    public void aCustomOptionDeletedDuringASearchLeavesTheSearchsOptions() throws Exception {
+        openRow(0);
+        waitFor(() -> options().contains("浙江"));
+        search("江西");
+        click(fragment().getEditor(), "江西");
+
+        openRow(0);
+        waitFor(() -> options().contains("浙江"));
+        search("江");
+        waitFor(() -> options().equals(java.util.Arrays.asList("江西", "浙江", "江苏")));
+        ListView options = optionList();
+        options.getOnItemLongClickListener().onItemLongClick(options, null, 0, 0);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertEquals(java.util.Arrays.asList("浙江", "江苏"), options());
+    }
+
+    /**
+     * Types into the option editor's search bar, as the user does, and lets its delay pass.
+     */
+    private void search(String text) {
+        click(fragment().getEditor(), "搜索或添加自定义值");
+        type(fragment().getEditor(), "搜索", text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(IFParaSearchBar.SEARCH_DELAY));
     }
 
     private IFParameterUI panel() {

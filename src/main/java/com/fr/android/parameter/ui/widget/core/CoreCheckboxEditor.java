@@ -528,9 +528,9 @@ public class CoreCheckboxEditor extends CoreBaseEditor {
 
     @Override
     public void removeCustomItem() {
-        realData--;
         items.removeUnit(tmpUnit);
-        showItems = items;
+        // Shows the list again through the search that is showing, if any.
+        reArrangeAdapter();
 
         refreshList();
     }

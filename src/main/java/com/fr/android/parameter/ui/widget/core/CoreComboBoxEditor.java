@@ -446,10 +446,9 @@ public class CoreComboBoxEditor extends CoreBaseEditor {
 
 	@Override
 	public void removeCustomItem() {
-		realData--;
 		items.removeUnit(tmpUnit);
-		showItems = items;
-		refreshList();
+		// Shows the list again through the search that is showing, if any.
+		reArrangeAdapter();
 	}
 
 	public void refreshList() {
