@@ -109,7 +109,8 @@ public class IFReportUI4Pad extends IFReportUI {
 						pageHeight = getHeight();
 						pageWidth = getWidth();
 						// A height of zero means layout has not happened yet; keep polling. The
-						// timer is cancelled only after the first non-zero height.
+						// timer is cancelled after the first non-zero height, or when the page
+						// leaves its window.
 						if (pageHeight != 0) {
 							refreshLayoutParams();
 							timer.cancel();
@@ -125,8 +126,16 @@ public class IFReportUI4Pad extends IFReportUI {
 					handler.sendMessage(message);
 				}
 			};
-			// 不断polling即可
+			// 不断polling即可, until the page leaves its window
 			timer.schedule(task, 10, 100);
+			addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
+				public void onViewAttachedToWindow(View view) {
+				}
+
+				public void onViewDetachedFromWindow(View view) {
+					timer.cancel();
+				}
+			});
 		} else {
 			this.mainBasePage.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
