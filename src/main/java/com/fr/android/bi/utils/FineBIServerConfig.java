@@ -180,7 +180,6 @@ public class FineBIServerConfig implements Serializable {
 				SharedPreferences sp = context.getSharedPreferences("finebi", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("fr_username", this.username);
-				editor.putString("fr_password", this.password);
 				editor.putString("fr_serverName", this.serverName);
 				editor.putString("fr_serverUrl", this.serverUrl);
 				
