@@ -126,8 +126,9 @@ public class IFReportUI4Pad extends IFReportUI {
 					handler.sendMessage(message);
 				}
 			};
-			// 不断polling即可, until the page leaves its window
+			// 不断polling即可
 			timer.schedule(task, 10, 100);
+			// A page that leaves its window before any height came ends the poll.
 			addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
 				public void onViewAttachedToWindow(View view) {
 				}

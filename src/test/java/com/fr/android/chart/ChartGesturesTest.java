@@ -3,6 +3,7 @@ package com.fr.android.chart;
 import static com.fr.android.chart.ChartTestSupport.bounds;
 import static com.fr.android.chart.ChartTestSupport.chart;
 import static com.fr.android.chart.ChartTestSupport.draw;
+import static com.fr.android.chart.ChartTestSupport.near;
 import static com.fr.android.chart.ChartTestSupport.plot;
 import static com.fr.android.chart.ChartTestSupport.point;
 import static com.fr.android.chart.ChartTestSupport.sample;
@@ -117,6 +118,21 @@ public class ChartGesturesTest {
         int left = drawing.pixel(bar.getX() + bar.getWidth() * 0.15, bar.getY() + bar.getHeight() * 0.8);
         int right = drawing.pixel(bar.getX() + bar.getWidth() * 0.85, bar.getY() + bar.getHeight() * 0.8);
         assertTrue(Color.red(left) > Color.red(right) && Color.green(left) > Color.green(right));
+    }
+
+    /**
+     * Highlighted bars: a gradient body inset by 6 px from the left and top, with a white border.
+     */
+    @Test
+    public void highlightedBarsHaveAWhiteBorder() throws Exception {
+        JSONObject options = sample("bar2d");
+        options.getJSONObject("plotGlyph").put("plotStyle", 2);
+        IFChartGlyph glyph = chart(activity, options);
+        Drawing drawing = draw(glyph);
+        IFChartRect bar = bounds(glyph, 0, 0);
+        // The pixel column that the body's left border, at x + 6, mostly covers.
+        int border = drawing.pixel(Math.floor(bar.getX() + 6), bar.getY() + bar.getHeight() * 0.85);
+        assertTrue(Integer.toHexString(border), near(border, Color.WHITE, 20));
     }
 
     @Test

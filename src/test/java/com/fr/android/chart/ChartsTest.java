@@ -69,21 +69,6 @@ public class ChartsTest {
         assertEquals(valueAxis.getPoint2D(150).getY(), bounds(glyph, 0, 2).getY(), 1);
     }
 
-    /**
-     * Highlighted bars: a gradient body inset by 6 px from the left and top, with a white border.
-     */
-    @Test
-    public void highlightedBarsHaveAWhiteBorder() throws Exception {
-        JSONObject options = sample("bar2d");
-        options.getJSONObject("plotGlyph").put("plotStyle", 2);
-        IFChartGlyph glyph = chart(activity, options);
-        Drawing drawing = draw(glyph);
-        IFChartRect bar = bounds(glyph, 0, 0);
-        // The pixel column that the body's left border, at x + 6, mostly covers.
-        int border = drawing.pixel(Math.floor(bar.getX() + 6), bar.getY() + bar.getHeight() * 0.85);
-        assertTrue(Integer.toHexString(border), near(border, Color.WHITE, 20));
-    }
-
     @Test
     public void aLogAxisWithoutABaseCountsInTens() throws Exception {
         JSONObject options = sample("bar2d");
